@@ -1,0 +1,18 @@
+package com.galmeto.meshow.room;
+
+import android.widget.PopupWindow;
+
+final class ChatRoomDismissListener implements PopupWindow.OnDismissListener {
+	private RoomMessageHandler owner;
+
+	ChatRoomDismissListener(RoomMessageHandler owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Closing the popup always resets the gift-sending state.
+	 */
+	public final void onDismiss() {
+		owner.chatRoom.setGiftSending(false);
+	}
+}

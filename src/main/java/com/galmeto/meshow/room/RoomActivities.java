@@ -1,0 +1,62 @@
+package com.galmeto.meshow.room;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.galmeto.meshow.R;
+import com.galmeto.meshow.UserSettings;
+import com.galmeto.meshow.util.Message2;
+import com.galmeto.meshow.util.MessageListener;
+
+public class RoomActivities extends Activity implements MessageListener {
+	static final String TAG = RoomActivities.class.getSimpleName();
+	private WebView webView;
+	private String url;
+	private int roomId;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.kk_room_activities);
+		webView = (WebView)findViewById(R.id.webview);
+		findViewById(R.id.left_bt).setOnClickListener(new HideKeyboardFinishListener(this));
+		Intent intent = getIntent();
+		roomId = intent.getIntExtra("roomid", -1);
+		url = intent.getStringExtra("url");
+		url += ("?userId=" + UserSettings.getInstance().getActorId() + "&" + "nickname=" + UserSettings
+				.getInstance().getNickName() + "&" + "token=" + UserSettings.getInstance().getToken() + "&" + "referrerId=" + roomId);
+		webView.addJavascriptInterface(new AndroidInterface(), "android");
+        // 启用支持javascript
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+		webView.loadUrl(url);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	public final void onMessageReceived(Message2 msg) {
+
+	}
+
+	class AndroidInterface {
+
+		@JavascriptInterface
+		public void onTicketPurchased(int ticketNum) {
+			UserSettings.getInstance().setTicketCount(Math.max(ticketNum,0));
+			RoomActivities.this.setResult(Activity.RESULT_OK);
+		}
+
+		@JavascriptInterface
+		public void complete(){
+			RoomActivities.this.finish();
+		}
+	}
+}

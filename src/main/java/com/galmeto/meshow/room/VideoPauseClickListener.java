@@ -1,0 +1,22 @@
+package com.galmeto.meshow.room;
+
+import android.view.View;
+
+final class VideoPauseClickListener implements View.OnClickListener {
+
+	private ChatRoom room;
+	
+	VideoPauseClickListener(ChatRoom chatRoom) {
+		this.room = chatRoom;
+	}
+	
+	/**
+	 * Only marks the video to be disabled when paused. Nothing opens here.
+	 */
+	@Override
+	public void onClick(View v) {
+        VideoLayout videoLayout = room.getVideoLayout();
+        videoLayout.setVideoDisableWhenPaused(true);
+	}
+
+}

@@ -1,0 +1,73 @@
+package com.galmeto.meshow.room.gift;
+
+/**
+ * Identity is giftId alone: equals ignores name, count and timestamp. Lookups such as
+ * findCategoryIdByGift depend on that.
+ */
+public class Gift implements Comparable{
+
+	int giftId;
+
+	private long timestamp;
+	private String name;
+	private int count;
+	String remark;
+
+	public final String getRemark() { return remark; }
+	public final void setRemark(String remark) { this.remark = remark;}
+
+	public final void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+	public final String getName() {
+		return name;
+	}
+
+	public final void setName(String name) {
+		this.name = name;
+	}
+	public final int getGiftId() {
+		return giftId;
+	}
+
+	public final void setGiftId(int giftId) {
+		this.giftId = giftId;
+	}
+	
+	public final long getTimestamp(){
+		return this.timestamp;
+	}
+
+	public final int getCount() {
+		return count;
+	}
+
+	public final void setCount(int count) {
+		this.count = count;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if(o==null || !(o instanceof Gift)) return false;
+		
+		Gift thatGift = (Gift) o;
+		return thatGift.giftId == giftId;
+		}
+
+	@Override
+	public String toString() {
+		return "Gift[id=" + giftId + ",name=" + name + "]";
+	}
+
+	@Override
+	public int compareTo(Object arg0) {
+		// Orders by timestamp, oldest first. The argument must be a Gift, or the cast throws.
+		Gift gift = (Gift)arg0;
+		if(gift.timestamp>this.timestamp)
+			return -1;
+		else{
+			return 1;
+		}
+	}
+}

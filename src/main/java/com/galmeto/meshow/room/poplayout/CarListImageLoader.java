@@ -1,0 +1,69 @@
+package com.galmeto.meshow.room.poplayout;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.os.AsyncTask;
+import android.widget.ImageView;
+
+import com.galmeto.meshow.AppConfig;
+import com.galmeto.meshow.util.MeshowUtils;
+
+import java.io.File;
+
+/**
+ * 加载车车图标并淡入显示
+ */
+ final class CarListImageLoader extends AsyncTask{
+	
+	private ImageView imageView;
+	private CarPagerAdapter adapter;
+	CarListImageLoader(CarPagerAdapter outInstance,ImageView icon){
+		this.adapter = outInstance;
+		this.imageView = icon;
+	}
+	
+	@Override
+	protected final Object doInBackground(Object... params) {
+		// params[0] must be the icon URL string.
+		return loadBitmap((String[])params);
+	}
+	
+	private static Bitmap loadBitmap(String... thumbnailUrls){
+		
+		String path = AppConfig.cachePath+thumbnailUrls[0].hashCode();
+		File f = new File(path);
+		// res starts at 0, so an already cached file counts as success and is decoded.
+		int res = 0;
+		if (!f.exists()) {
+			res = MeshowUtils.downloadFile(thumbnailUrls[0], path);
+		}
+		Bitmap bmp = null;
+		// A failed download leaves bmp null.
+		if (res == 0) {
+			try {
+				bmp = BitmapFactory.decodeFile(path);
+			} catch (Exception e) {
+				// Decode exceptions are logged and the result stays null.
+				e.printStackTrace();
+			}
+		}
+		return bmp;
+	}
+	
+	@Override
+	protected final void onPostExecute(Object result) {
+		Bitmap bmp = (Bitmap) result;
+		// Fades from a ColorDrawable to the loaded bitmap over 200 ms.
+		TransitionDrawable drawable = new TransitionDrawable(
+				new Drawable[] {
+						new ColorDrawable(android.R.color.transparent),
+						new BitmapDrawable(adapter.owner.context.getResources(), bmp) });
+		imageView.setImageDrawable(drawable);
+		drawable.startTransition(200);
+	}
+
+}
