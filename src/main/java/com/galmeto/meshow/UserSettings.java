@@ -1033,8 +1033,7 @@ public class UserSettings {
 	 * @param vipLevel 
 	 */
 	public void setVipLevel(int vipLevel) {
-		// Writes the vip score, while getVipLevel reads the vip level field.
-		profile.setVipScore(vipLevel);
+		profile.setVipLevel(vipLevel);
 	}
 
 	/**
@@ -1357,4 +1356,236 @@ public class UserSettings {
 		return fillMoneyList;
 	}
 
+
+	// ---- members the screens and parsers read and write ----
+
+	private final java.util.HashSet<Integer> followIds = new java.util.HashSet<Integer>();
+	private boolean followStateChanged;
+	private long showMoney;
+	private int ticketCount;
+
+	/** No login token is held: the user browses as a visitor. */
+	public boolean isVisitor() {
+		return TextUtils.isEmpty(token);
+	}
+
+	/** The login type stored by the last login; 1 after logout, for a visitor account. */
+	public int getAccountType() {
+		return loginType;
+	}
+
+	/** 0 while the account has neither its own password nor a bound phone, else 1. */
+	public int getAccountState() {
+		boolean hasPassword = preferences.getBoolean("has_password", true);
+		return hasPassword || !TextUtils.isEmpty(phoneNum) ? 1 : 0;
+	}
+
+	public void setHasPassword(boolean hasPassword) {
+		preferences.edit().putBoolean("has_password", hasPassword).commit();
+	}
+
+	public void setUsesDefaultPassword(boolean usesDefault) {
+		preferences.edit().putBoolean("default_password", usesDefault).commit();
+	}
+
+	public boolean usesDefaultPassword() {
+		return preferences.getBoolean("default_password", false);
+	}
+
+	/** The release channel: the number held by the asset kktv/apksource.dat, 0 when none. */
+	public int getChannel() {
+		if (deviceInfo != null) {
+			try {
+				return Integer.parseInt(deviceInfo.trim());
+			} catch (NumberFormatException e) {
+				// not a plain number
+			}
+		}
+		return 0;
+	}
+
+	/** The third-party account id of an open-platform login (see setUid), null when none. */
+	public String getOpenToken() {
+		return uid;
+	}
+
+	public void setPlatformAccount(String account, int platform) {
+		setUid(account, platform);
+	}
+
+	/** Built login credentials for a later stored login. */
+	public void setCredentials(String credentials) {
+		setUp(credentials);
+	}
+
+	public void setUserInfo(UserProfile userProfile) {
+		if (userProfile != null) {
+			saveProfile(userProfile);
+		}
+	}
+
+	public void setUserProfile(UserProfile userProfile) {
+		setUserInfo(userProfile);
+	}
+
+	public void onLogout() {
+		logout();
+		followIds.clear();
+		preferences.edit().putInt("vip_type", 0).putInt("first_pay_state", 0).commit();
+	}
+
+	public void setDeviceInfoSent(boolean sent) {
+		setSendPhoneInfo(sent);
+	}
+
+	public void setPhone(String phone) {
+		setPhoneNum(phone);
+	}
+
+	public String getPhoneNumber() {
+		return getPhoneNum();
+	}
+
+	/** 1 once a phone number is bound to the account, else 0. */
+	public int getPhoneVerifyState() {
+		return TextUtils.isEmpty(phoneNum) ? 0 : 1;
+	}
+
+	public long getMoney() {
+		return profile.getBalance();
+	}
+
+	public void setMoney(long money) {
+		profile.setBalance(money);
+	}
+
+	public long getShowMoney() {
+		return showMoney;
+	}
+
+	public void setShowMoney(long showMoney) {
+		this.showMoney = showMoney;
+	}
+
+	public int getVipType() {
+		return preferences.getInt("vip_type", 0);
+	}
+
+	public void setVipType(int vipType) {
+		preferences.edit().putInt("vip_type", vipType).commit();
+	}
+
+	/** 0: never paid (the first-payment offer applies), 1: offer shown, 2: has paid. */
+	public int getFirstPayState() {
+		return preferences.getInt("first_pay_state", 0);
+	}
+
+	public void setFirstPayState(int state) {
+		preferences.edit().putInt("first_pay_state", state).commit();
+	}
+
+	public int getTicketCount() {
+		return ticketCount;
+	}
+
+	public void setTicketCount(int count) {
+		ticketCount = count;
+	}
+
+	public long getLastRoomId() {
+		return preferences.getLong("last_room_id", 0);
+	}
+
+	public void setLastRoomId(long roomId) {
+		preferences.edit().putLong("last_room_id", roomId).commit();
+	}
+
+	public void setRewardCounts(String[] counts) {
+		setRewardListCount(counts);
+	}
+
+	public void setRewardDescriptions(String[] descriptions) {
+		setRewardListDes(descriptions);
+	}
+
+	public int getUserLuckyIdOrZero() {
+		int id = getUserLuckyId();
+		return id > 0 ? id : 0;
+	}
+
+	public void setPhotoList(ArrayList<PhotoInfo> photos) {
+		setActorList(photos);
+	}
+
+	public void removePhoto(PhotoInfo photo) {
+		ArrayList<PhotoInfo> photos = getActorList();
+		if (photos != null && photo != null) {
+			photos.remove(photo);
+		}
+	}
+
+	// follows of this account
+
+	public synchronized void addFollowId(int userId) {
+		if (followIds.add(userId)) {
+			profile.setFollowCount(profile.getFollowCount() + 1);
+		}
+	}
+
+	public synchronized void removeFollowId(int userId) {
+		if (followIds.remove(userId) && profile.getFollowCount() > 0) {
+			profile.setFollowCount(profile.getFollowCount() - 1);
+		}
+	}
+
+	public synchronized boolean isFollowed(int userId) {
+		return followIds.contains(userId);
+	}
+
+	public int getFollowCount() {
+		return profile.getFollowCount();
+	}
+
+	public void setFollowCount(int count) {
+		profile.setFollowCount(count);
+	}
+
+	public boolean isFollowStateChanged() {
+		return followStateChanged;
+	}
+
+	public void setFollowStateChanged(boolean changed) {
+		followStateChanged = changed;
+	}
+
+	// one-time hints of the room screen
+
+	public boolean shouldShowGiftGuide() {
+		return isChatRoomGiftFirst();
+	}
+
+	public boolean shouldShowGuide2g() {
+		return preferences.getBoolean("guide_2g", true);
+	}
+
+	public void setShowGuide2g(boolean show) {
+		preferences.edit().putBoolean("guide_2g", show).commit();
+	}
+
+	public boolean shouldShowGuide3g() {
+		return preferences.getBoolean("guide_3g", true);
+	}
+
+	public void setShowGuide3g(boolean show) {
+		preferences.edit().putBoolean("guide_3g", show).commit();
+	}
+
+	/** True only the first time it is asked: the own-room guide is shown once. */
+	public boolean shouldShowOnboard() {
+		boolean show = preferences.getBoolean("onboard", true);
+		if (show) {
+			preferences.edit().putBoolean("onboard", false).commit();
+		}
+		return show;
+	}
 }

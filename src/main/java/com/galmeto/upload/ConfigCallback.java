@@ -31,6 +31,8 @@ public final class ConfigCallback extends j {
 				String thumbKey = UploadConfig.optString(response, "thumbUrl");				
 				UploadTask task = new UploadTask(config.userId, config.category, config.pictureType, config.token);
 				task.upload(config.listener, policy, signature, bucket, config.filePath, urlKey, thumbKey, urlPrefix);
+			} else {
+				config.listener.onFailure(null, response);
 			}	
 		} catch (JSONException e) {
 			e.printStackTrace();

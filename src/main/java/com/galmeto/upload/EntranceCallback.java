@@ -66,6 +66,7 @@ final class EntranceCallback extends g {
 	@Override
 	public void a(Throwable error, String message) {
 		if(message==null){
+			task.listener.onFailure(error, null);
 			return;
 		}
 		try {

@@ -37,7 +37,7 @@ import com.galmeto.meshow.room.chat.txt2html.EmoticonHtmlConverter;
 import com.galmeto.meshow.room.chat.txt2html.HtmlParserFactory;
 import com.galmeto.meshow.room.chat.txt2html.HtmlSchema;
 import com.galmeto.meshow.room.chat.txt2html.TxtToHtmlParser;
-import com.galmeto.meshow.room.videoplayer.PlayerEngine;
+import com.galmeto.engine.play.PlayerEngine;
 import com.galmeto.meshow.shop.Shop;
 import com.galmeto.meshow.util.MeshowUtils;
 
@@ -2005,6 +2005,77 @@ public class ApiHelper {
 		return "http://api2.service.example:8080/app/entrance?parameter=" + o.toString();
 	}
 
+	public static String getResetPasswordUrl(String phoneNum, String password) {
+		JSONObject o = new JSONObject();
+		try {
+			o.put("FuncTag", 10001005);
+			o.put("platform", 2);
+			o.put("phoneNum", phoneNum);
+			o.put("up", MeshowUtils.buildEncodedCredentials(phoneNum, password));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return "http://api2.service.example:8080/app/entrance?parameter=" + o.toString();
+	}
+
+	public static String getRegisterUrl(String userName, String password, long roomId) {
+		JSONObject o = new JSONObject();
+		try {
+			o.put("FuncTag", 10001002);
+			o.put("platform", 2);
+			o.put("channel", UserSettings.getInstance().getChannel());
+			o.put("deviceUId", MeshowUtils.getDeviceId());
+			o.put("up", MeshowUtils.buildEncodedCredentials(userName, password));
+			if (roomId > 0) {
+				o.put("referrerId", roomId);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return "http://api2.service.example:8080/app/entrance?parameter=" + o.toString();
+	}
+
+	public static String getQuickRegisterUrl(String sendTime) {
+		JSONObject o = new JSONObject();
+		try {
+			o.put("FuncTag", 40000009);
+			o.put("platform", 2);
+			o.put("channel", UserSettings.getInstance().getChannel());
+			o.put("deviceUId", MeshowUtils.getDeviceId());
+			o.put("sendTime", sendTime);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return "http://api2.service.example:8080/app/entrance?parameter=" + o.toString();
+	}
+
+	public static String getRecommendListUrl() {
+		JSONObject o = new JSONObject();
+		try {
+			o.put("FuncTag", 10002001);
+			o.put("platform", 2);
+			if (UserSettings.getInstance().getActorId() > 0) {
+				o.put("userId", UserSettings.getInstance().getActorId());
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return "http://api2.service.example:8080/app/entrance?parameter=" + o.toString();
+	}
+
+	public static String getFillPreferentialUrl() {
+		JSONObject o = new JSONObject();
+		try {
+			o.put("FuncTag", 10005035);
+			o.put("platform", 2);
+			o.put("userId", UserSettings.getInstance().getActorId());
+			o.put("token", UserSettings.getInstance().getToken());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return "http://api8.service.example:8080/api8/entrance?parameter=" + o.toString();
+	}
+
 	public static int parseResponse(InputStream in, BaseParser parser) {
 		int rc = -1;
 
@@ -2172,15 +2243,15 @@ public class ApiHelper {
 				}
 
 				if (o.has("medalTitle")) {
-					item.setMedalTitle(o.getString("medalTitle"));
+					item.setLabel(o.getString("medalTitle"));
 				}
 
 				if (o.has("medalType")) {
-					item.setMedalType(o.getInt("medalType"));
+					item.setSelected(o.getInt("medalType"));
 				}
 
 				if (o.has("familyId")) {
-					item.setFamilyId(o.getInt("familyId"));
+					item.setPriority(o.getInt("familyId"));
 				}
 
 				if (o.has("leftTime")) {
@@ -2526,6 +2597,96 @@ public class ApiHelper {
 			e.printStackTrace();
 		}
 		return o.toString();
+	}
+
+	/** Public chat line to everybody (chatType 0, no target). */
+	public static String buildChatMessage(String text) {
+		return getChatMsg(0, 0, text);
+	}
+
+	public static String buildChatMessage(int chatType, int userId, String text) {
+		return getChatMsg(chatType, userId, text);
+	}
+
+	/** Members from startIndex to endIndex (10010206). */
+	public static String buildMemberListRequest(int startIndex, int endIndex) {
+		return getMsgRangeMsg(startIndex, endIndex);
+	}
+
+	/** Bid for parking place position (1-based) at price with car ucId (10010227). */
+	public static String buildGrabParkMessage(int position, int price, int ucId) {
+		return getPriceMsg(position, price, ucId);
+	}
+
+	public static String getParkCarUrl(int position, int price, int ucId) {
+		return getPriceMsg(position, price, ucId);
+	}
+
+	/** Grab seat seatIndex with count (10010213). */
+	public static String getGrabSeatUrl(int seatIndex, int count) {
+		return getSeatMsg(seatIndex, count);
+	}
+
+	public static String getGiftSendUrl(int giftId, int userId, int count, boolean fromStoreHouse) {
+		return getGiftSendMsg(giftId, userId, count, fromStoreHouse);
+	}
+
+	/** Kick userId out of the room (10010223). */
+	public static String buildKickRequest(int userId) {
+		return getUserMsg(userId);
+	}
+
+	public static String buildKickMessage(int userId) {
+		return getUserMsg(userId);
+	}
+
+	public static String getUserCardUrl(int userId) {
+		return getUserMsg(userId);
+	}
+
+	/** Shut userId up (10010224). */
+	public static String buildShutUpRequest(int userId) {
+		return getUserDetailMsg(userId);
+	}
+
+	public static String buildActionMessage(int userId) {
+		return getUserDetailMsg(userId);
+	}
+
+	public static String getUserProfileUrl(int userId) {
+		return getUserDetailMsg(userId);
+	}
+
+	/** The room's rank list (10010264). */
+	public static String buildRoomRankRequest() {
+		return getTopListMsg(0, 0);
+	}
+
+	public static String getRankUrl() {
+		return getTopListMsg(0, 0);
+	}
+
+	/** Sent once the room info arrives (10010263); non-positive values are left out. */
+	public static String buildRegisterRequest(long id, int count) {
+		return getTopListCountMsg(id, count);
+	}
+
+	/** Gift adverts for the gift list version (10010207). */
+	public static String buildGiftAdvsRequest(int giftVersion) {
+		return getGiftVersionMsg(giftVersion);
+	}
+
+	public static String buildSongListRequest() {
+		return getSongListMsg();
+	}
+
+	public static String buildAdventureListRequest() {
+		return getModListMsg();
+	}
+
+	/** The lucky-star module (10010270, modType 211). */
+	public static String buildLuckyStarRequest() {
+		return getModMsg();
 	}
 
 	public static List parseCouponList(String json) {

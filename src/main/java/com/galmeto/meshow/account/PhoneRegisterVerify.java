@@ -17,15 +17,15 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.lib.util.ErrorCodes;
+import com.a.a.api.ApiHelper;
 import com.galmeto.meshow.R;
-import com.galmeto.meshow.data.RankDataCache;
-import com.galmeto.meshow.data.RequestFactory;
-import com.galmeto.meshow.task.RequestTask;
+import com.galmeto.meshow.http.TaskBuffer;
+import com.galmeto.meshow.http.HttpTaskManager;
+import com.galmeto.meshow.data.HttpTask;
 import com.galmeto.meshow.util.AppUtils;
-import com.galmeto.meshow.util.EventMessage;
+import com.galmeto.meshow.util.EventBus;
+import com.galmeto.meshow.util.Message2;
 import com.galmeto.meshow.util.MessageListener;
-import com.galmeto.meshow.util.SessionManager;
 import com.galmeto.meshow.widget.LoadingDialog;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class PhoneRegisterVerify extends Activity implements MessageListener {
     Timer countdownTimer;
     private static final String logTag = PhoneRegisterVerify.class.getSimpleName();
 
-    RankDataCache registerRequest = new RankDataCache();
+    TaskBuffer registerRequest = new TaskBuffer();
 
     Handler messageHandler = new VerifyHandler(this);
     private TimerTask countdownTask;
@@ -60,9 +60,9 @@ public class PhoneRegisterVerify extends Activity implements MessageListener {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.kk_register_phone_number_verify);
 
-        // While this session is open, results arrive in onMessage. The token must be ended in
+        // While registered, results arrive in onMsg. The token must be unregistered in
         // onDestroy.
-        sessionToken = SessionManager.getInstance().startSession(this);
+        sessionToken = EventBus.getInstance().register(this);
 
         TextView title = (TextView) findViewById(R.id.kk_title_text);
         title.setText(R.string.kk_register_verify_code_title);
@@ -101,8 +101,11 @@ public class PhoneRegisterVerify extends Activity implements MessageListener {
      * 开始倒计时
      */
     private void startCountdown(int countdownSeconds) {
-        this.countdownSeconds = 60;
-        this.countdownTimer = null;
+        this.countdownSeconds = countdownSeconds;
+        // A resend starts a new timer; the old one is stopped so only one ticks.
+        if (this.countdownTimer != null) {
+            this.countdownTimer.cancel();
+        }
         countdownTask = null;
         // A daemon timer, so its thread does not keep the process alive.
         countdownTimer = new Timer(true);
@@ -123,7 +126,7 @@ public class PhoneRegisterVerify extends Activity implements MessageListener {
     protected void onDestroy() {
         super.onDestroy();
         if (sessionToken != null) {
-            SessionManager.getInstance().endSession(sessionToken);
+            EventBus.getInstance().unregister(sessionToken);
             sessionToken = null;
         }
         if (countdownTimer != null) {
@@ -143,7 +146,7 @@ public class PhoneRegisterVerify extends Activity implements MessageListener {
             limitDialog = null;
         }
         //request data clear
-        registerRequest.clear();
+        registerRequest.flush();
     }
 
     /**
@@ -180,10 +183,10 @@ public class PhoneRegisterVerify extends Activity implements MessageListener {
     /*
      * (non-Javadoc)
      *
-     * @see com.galmeto.meshow.util.MessageListener#onMessage(com.galmeto.meshow.util.EventMessage)
+     * @see com.galmeto.meshow.util.MessageListener#onMsg(com.galmeto.meshow.util.Message2)
      */
     @Override
-    public final void onMessage(EventMessage msg) {
+    public final void onMsg(Message2 msg) {
         switch (msg.type) {
             case 10001022:
                 dismissLoading();
@@ -235,7 +238,8 @@ public class PhoneRegisterVerify extends Activity implements MessageListener {
 
                     intent.putExtra("canInvite", msg.canInvite);
                     intent.putExtra("RegisterSuccess.udpd", msg.udpd);
-                    intent.putExtra("phoneNum", msg.phoneNum);
+                    // The reply does not carry the number; it is the one this screen verified.
+                    intent.putExtra("phoneNum", phoneNumber);
                     final String backClass = getIntent().getStringExtra("backClass");
                     // A room id takes priority. backClass and roomId are passed on only when
                     // roomId is present, and Fragment is forwarded only when it is not.
@@ -250,7 +254,7 @@ public class PhoneRegisterVerify extends Activity implements MessageListener {
                     setResult(RESULT_OK);
                     finish();
                 } else {
-                    AppUtils.showToast(this, ErrorCodes.getErrorMessage(msg.rc));
+                    AppUtils.showToast(this, ApiHelper.getErrorMessageRes(msg.rc));
                 }
                 break;
             }
@@ -261,12 +265,12 @@ public class PhoneRegisterVerify extends Activity implements MessageListener {
      * Shows the loading dialog and submits the phone number with the entered code.
      */
     void commitRegister() {
-        // The dialog is not cancelable by touching outside. onMessage dismisses it when the result
+        // The dialog is not cancelable by touching outside. onMsg dismisses it when the result
         // arrives.
         loadingDialog = AppUtils.showLoading(this, null, getString(R.string.kk_phone_registering), false, true);
-        RequestTask task = RequestFactory.getInstance().createPhoneRegisterTask(phoneNumber, codeInput.getText().toString());
+        HttpTask task = HttpTaskManager.getInstance().newPhoneRegisterTask(phoneNumber, codeInput.getText().toString());
         if (task != null) {
-            registerRequest.addTask(task);
+            registerRequest.enqueue(task);
         }
     }
 
@@ -275,9 +279,9 @@ public class PhoneRegisterVerify extends Activity implements MessageListener {
      */
     void requestVerifyCode() {
         loadingDialog = AppUtils.showLoading(this, null, getString(R.string.kk_phone_registering), false, true);
-        RequestTask task = RequestFactory.getInstance().createVerifyCodeTask(phoneNumber, 8);
+        HttpTask task = HttpTaskManager.getInstance().newAuthCodeTask(phoneNumber, 8);
         if (task != null) {
-            registerRequest.addTask(task);
+            registerRequest.enqueue(task);
         }
     }
 }

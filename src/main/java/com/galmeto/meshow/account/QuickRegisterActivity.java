@@ -7,9 +7,9 @@ import android.os.Handler;
 
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.util.AppUtils;
-import com.galmeto.meshow.util.EventMessage;
+import com.galmeto.meshow.util.EventBus;
+import com.galmeto.meshow.util.Message2;
 import com.galmeto.meshow.util.MessageListener;
-import com.galmeto.meshow.util.SessionManager;
 import com.galmeto.meshow.widget.LoadingDialog;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class QuickRegisterActivity extends Activity implements MessageListener {
         setContentView(R.layout.kk_room_launcher);
 
         //Notification session management
-        sessionToken = SessionManager.getInstance().startSession(this);
+        sessionToken = EventBus.getInstance().register(this);
         // The chatroom extra defaults to -1 when the intent does not carry it.
         messageDialog = new MessageDialog(this, "meshow.chatroom.all", getIntent().getLongExtra("meshow.chatroom.all", -1));
         messageDialog.setup(false, getString(R.string.kk_quick_register_info), getString(R.string.kk_cancel), getString(R.string.kk_quick_register_send_msg));
@@ -51,7 +51,7 @@ public class QuickRegisterActivity extends Activity implements MessageListener {
             messageDialog = null;
         }
         if (sessionToken != null) {
-            SessionManager.getInstance().endSession(sessionToken);
+            EventBus.getInstance().unregister(sessionToken);
             sessionToken = null;
         }
     }
@@ -74,10 +74,10 @@ public class QuickRegisterActivity extends Activity implements MessageListener {
     /*
      * (non-Javadoc)
      *
-     * @see com.galmeto.meshow.util.MessageListener#onMessage(com.galmeto.meshow.util.EventMessage)
+     * @see com.galmeto.meshow.util.MessageListener#onMsg(com.galmeto.meshow.util.Message2)
      */
     @Override
-    public final void onMessage(EventMessage msg) {
+    public final void onMsg(Message2 msg) {
         switch (msg.type) {
             case 10094:  // 请求发送短信
                 loadingDialog = AppUtils.showLoading(this, null, getString(R.string.kk_quick_register_sending_msg), false, false);
@@ -97,8 +97,8 @@ public class QuickRegisterActivity extends Activity implements MessageListener {
                     sendTime = msg.udpd;
                     messageHandler.sendEmptyMessageDelayed(1, 3000);
                 } else {
-                    // This local dialog shadows the field, so the field stays null.
-                    MessageDialog messageDialog = new MessageDialog(QuickRegisterActivity.this);
+                    // Kept in the field so onDestroy can dismiss it.
+                    messageDialog = new MessageDialog(QuickRegisterActivity.this);
                     messageDialog.setup(true, getString(R.string.kk_quick_register_failed_info), getString(R.string.kk_quick_register_later), getString(R.string.kk_register_common));
                     messageDialog.show();
                 }
@@ -132,7 +132,7 @@ public class QuickRegisterActivity extends Activity implements MessageListener {
                         case 1280103:
                             dismissLoading();
                             errorsString = getString(R.string.kk_quick_register_bind_by_other);
-                            MessageDialog messageDialog = new MessageDialog(this);
+                            messageDialog = new MessageDialog(this);
                             messageDialog.setup(true, errorsString, getString(R.string.kk_quick_register_later), getString(R.string.kk_register_common));
                             messageDialog.show();
                             return;
@@ -169,7 +169,7 @@ public class QuickRegisterActivity extends Activity implements MessageListener {
                     // Only reached after the retries are used up, and it shows the default failure
                     // text.
                     dismissLoading();
-                    MessageDialog messageDialog = new MessageDialog(this);
+                    messageDialog = new MessageDialog(this);
                     messageDialog.setup(true, errorsString, getString(R.string.kk_quick_register_later), getString(R.string.kk_register_common));
                     messageDialog.show();
                 }

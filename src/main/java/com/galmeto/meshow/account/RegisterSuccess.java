@@ -20,18 +20,19 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.net.http.ErrorCodes;
+import com.a.a.api.ApiHelper;
 import com.galmeto.meshow.AccountManager;
 import com.galmeto.meshow.AppConfig;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.model.VipInfo;
-import com.galmeto.meshow.room.RequestManager;
-import com.galmeto.meshow.room.download.DownloadManager;
-import com.galmeto.meshow.room.download.DownloadTask;
+import com.galmeto.meshow.http.HttpTaskManager;
+import com.galmeto.meshow.transfer.DownloadManager;
+import com.galmeto.meshow.transfer.DownloadTask;
 import com.galmeto.meshow.util.AppUtils;
-import com.galmeto.meshow.util.EventMessage;
+import com.galmeto.meshow.util.EventBus;
+import com.galmeto.meshow.util.MeshowUtils;
+import com.galmeto.meshow.util.Message2;
 import com.galmeto.meshow.util.MessageListener;
-import com.galmeto.meshow.util.SessionManager;
 import com.galmeto.meshow.widget.LoadingDialog;
 
 import java.io.File;
@@ -43,7 +44,7 @@ import org.json.JSONObject;
 
 /**
  * Screen shown after registration where the user confirms a nick name, sex and avatar before going
- * back to the caller; server replies arrive through onMessage.
+ * back to the caller; server replies arrive through onMsg.
  */
 public class RegisterSuccess extends Activity implements MessageListener
 {
@@ -80,7 +81,7 @@ public class RegisterSuccess extends Activity implements MessageListener
 
         // The returned id is needed in onDestroy to unregister, so replies stop reaching a
         // destroyed activity.
-        sessionId = SessionManager.getInstance().addListener( this );
+        sessionId = EventBus.getInstance().register( this );
         recommendRooms = new ArrayList();
         // The extra list is copied and then cleared; when it is missing or empty the room area is
         // hidden but still takes up its space.
@@ -155,13 +156,13 @@ public class RegisterSuccess extends Activity implements MessageListener
                     String password = jsonObject.getString("password");
                     password = AppUtils.decodePassword(phoneNum, password);
                     AccountManager.getInstance().setPassword(password);
-                    AccountStore.getInstance(this).saveAccount(phoneNum,password,-4,2);
+                    // The store keeps the encoded credentials a login sends, as UserLogin saves them.
+                    AccountStore.getInstance(this).saveAccount(phoneNum,MeshowUtils.buildEncodedCredentials(phoneNum, password),-4,2);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        returnToCaller();
     }
 
     /**
@@ -206,18 +207,18 @@ public class RegisterSuccess extends Activity implements MessageListener
     private void submitNickName()
     {
         // check the avatar and nick name.
-        if( !TextUtils.isEmpty( defaultNickName ) && defaultNickName.equals( nickNameEdit.getText().toString() ) && sex != 0
+        if( !TextUtils.isEmpty( defaultNickName ) && defaultNickName.equals( nickNameEdit.getText().toString() ) && sex == AccountManager.getInstance().getSex()
             && TextUtils.isEmpty( avatarAdapter.getSelectedAvatar() ) ){
             // finish and return back to caller.
             returnToCaller();
             return;
         }
 
-        // Dismissed in onMessage when the modify reply (10001008) or the award reply arrives.
+        // Dismissed in onMsg when the modify reply (10001008) or the award reply arrives.
         loadingWidget = AppUtils.showLoadingDialog( RegisterSuccess.this, null,
             getString( R.string.kk_quick_register_update_userinfo ), false, false );
 
-        RequestManager.getInstance().modifyUserInfo( avatarAdapter.getSelectedAvatar(), sex,
+        HttpTaskManager.getInstance().newModifyUserInfoTask( avatarAdapter.getSelectedAvatar(), sex,
             nickNameEdit.getText().toString() );
     }
 
@@ -236,7 +237,7 @@ public class RegisterSuccess extends Activity implements MessageListener
             // Brings an existing instance of the caller forward instead of stacking a new one.
             intent.setFlags( Intent.FLAG_ACTIVITY_REORDER_TO_FRONT );
             // -1 is passed on when the caller gave no room id.
-            intent.putExtra( "roomId", getIntent().getLongExtra( "roomId", -1 ) );
+            intent.putExtra( "roomId", (int) getIntent().getLongExtra( "roomId", -1 ) );
             intent.putExtra("register_get_task_list", 2);
             startActivity( intent );
         }
@@ -317,9 +318,9 @@ public class RegisterSuccess extends Activity implements MessageListener
     protected void onDestroy()
     {
         super.onDestroy();
-        // Stops session messages before the fields below are nulled, since onMessage uses
+        // Stops session messages before the fields below are nulled, since onMsg uses
         // avatarAdapter.
-        SessionManager.getInstance().removeListener( sessionId );
+        EventBus.getInstance().unregister( sessionId );
         sessionId = null;
 
         loadingDialog = null;
@@ -344,7 +345,7 @@ public class RegisterSuccess extends Activity implements MessageListener
     }
 
     @Override
-    public void onMessage( EventMessage message )
+    public void onMsg( Message2 message )
     {
         switch( message.type )
         {
@@ -368,7 +369,7 @@ public class RegisterSuccess extends Activity implements MessageListener
                     returnToCaller();
                     break;
                 }
-                AppUtils.showToast( RegisterSuccess.this, ErrorCodes.getMessageId( message.rc ) );
+                AppUtils.showToast( RegisterSuccess.this, ApiHelper.getErrorMessageRes( message.rc ) );
                 break;
             // register award returned
             case 40000007:
@@ -400,7 +401,7 @@ public class RegisterSuccess extends Activity implements MessageListener
                         awardDialog.show();
                     }
                 }else{
-                    AppUtils.showToast( RegisterSuccess.this, getString( ErrorCodes.getMessageId( message.rc ) ) );
+                    AppUtils.showToast( RegisterSuccess.this, getString( ApiHelper.getErrorMessageRes( message.rc ) ) );
                     // This error code also returns to the caller after the toast; other errors
                     // keep the user here.
                     if( message.rc == 40070102 ){
@@ -439,7 +440,7 @@ public class RegisterSuccess extends Activity implements MessageListener
             view.setImageResource( R.drawable.kk_default_avatar_big_women );
             return;
         }
-        boolean downloading = DownloadManager.getInstance().isDownloading( url );
+        boolean downloading = DownloadManager.getInstance().hasTask( url );
         if( url.startsWith( "http://" ) && !downloading ){
             // The cache file is named by the URL hash, which may be negative, e.g. a name starting
             // with "-".
@@ -448,7 +449,7 @@ public class RegisterSuccess extends Activity implements MessageListener
                 // Starts the download and shows the placeholder; this call does not update the
                 // view when it ends.
                 DownloadTask task = new DownloadTask( url, file.getAbsolutePath() );
-                DownloadManager.getInstance().addTask( task );
+                DownloadManager.getInstance().startDownload( task );
                 view.setImageResource( R.drawable.kk_default_avatar_big_women );
                 return;
             }

@@ -21,36 +21,39 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
-import com.common.net.error.ErrorCodes;
+import com.a.a.api.ApiHelper;
 import com.galmeto.meshow.AccountManager;
 import com.galmeto.meshow.AppConfig;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.model.LevelInfo;
-import com.galmeto.meshow.model.RankResult;
-import com.galmeto.meshow.request.LoginRequestFactory;
-import com.galmeto.meshow.request.RankDataCache;
+import com.galmeto.meshow.data.HttpTask;
+import com.galmeto.meshow.http.HttpTaskManager;
+import com.galmeto.meshow.http.TaskBuffer;
 import com.galmeto.meshow.util.AppUtils;
 import com.galmeto.meshow.util.Analytics;
-import com.galmeto.meshow.util.EventMessage;
+import com.galmeto.meshow.util.EventBus;
 import com.galmeto.meshow.util.LevelUpDialog;
+import com.galmeto.meshow.util.MeshowUtils;
+import com.galmeto.meshow.util.Message2;
 import com.galmeto.meshow.util.MessageListener;
-import com.galmeto.meshow.util.SessionManager;
 import com.galmeto.meshow.util.widget.KeyboardLayout;
 import com.galmeto.meshow.util.widget.KeyboardSizeListener;
 import com.galmeto.meshow.widget.CustomDialogBuilder;
 import com.galmeto.meshow.widget.LoadingDialog;
-import com.galmeto.statistics.MainActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 /**
- * Login screen. While registered with SessionManager it receives login events in handleMessage. On
+ * Login screen. While registered with EventBus it receives login events in onMsg. On
  * success it either goes back to the room given by the "roomId" extra or, when there is none,
  * finishes, optionally reopening MainActivity first.
  */
 public class UserLogin extends Activity implements OnClickListener, LoginCallback, MessageListener {
+
+    /** The host app's main screen, outside this project; started by name. */
+    static final String MAIN_ACTIVITY = "com.galmeto.statistics.MainActivity";
 
     long roomId;
     String fragmentName;
@@ -64,7 +67,7 @@ public class UserLogin extends Activity implements OnClickListener, LoginCallbac
     boolean dropdownShown = false;
     boolean hasSavedAccount = false;
     boolean autoFillEnabled = true;
-    private RankDataCache loginHelper = new RankDataCache();
+    private TaskBuffer loginHelper = new TaskBuffer();
     private LoadingDialog loadingDialog;
     private int retryCount;
     private String sessionKey;
@@ -79,9 +82,9 @@ public class UserLogin extends Activity implements OnClickListener, LoginCallbac
 
     private Handler handler = new LoginHandler(this);
 
-    private TextWatcher pwdWatcher = new AccountTextWatcher(this);
+    private TextWatcher pwdWatcher = new PasswordTextWatcher(this);
 
-    private TextWatcher accountWatcher = new PasswordTextWatcher(this);
+    private TextWatcher accountWatcher = new AccountTextWatcher(this);
 
     boolean focusFlag = true;
 
@@ -98,8 +101,8 @@ public class UserLogin extends Activity implements OnClickListener, LoginCallbac
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kk_user_login_new);
         // The key is kept so onDestroy can unregister this screen. Until then, events keep
-        // arriving in handleMessage.
-        sessionKey = SessionManager.getInstance().register(this);
+        // arriving in onMsg.
+        sessionKey = EventBus.getInstance().register(this);
 
         loginBtnLayout = (LinearLayout) findViewById(R.id.login_btn_layout);
 
@@ -191,9 +194,9 @@ public class UserLogin extends Activity implements OnClickListener, LoginCallbac
         AppUtils.hideSoftInput(this);
 
 
-        // -1 means no room was given. handleMessage uses that value to choose between the room
-        // return and the plain finish.
-        roomId = getIntent().getLongExtra("roomId", -1);
+        // -1 means no room was given. onMsg uses that value to choose between the room
+        // return and the plain finish. Callers put the room id as an int.
+        roomId = getIntent().getIntExtra("roomId", -1);
         fragmentName = getIntent().getStringExtra("Fragment");
 
         //如果当前低密度，则需要调整位置
@@ -320,18 +323,19 @@ public class UserLogin extends Activity implements OnClickListener, LoginCallbac
         if (hasSavedAccount) {
             String nameText = accountEdit.getText().toString();
             String pwdText = pwdEdit.getText().toString();
-            RankResult data = LoginRequestFactory.getInstance().createLoginTask(nameText, pwdText, loginType);
+            HttpTask data = HttpTaskManager.getInstance().newLoginTask(MeshowUtils.buildEncodedCredentials(nameText, pwdText));
             if (data != null) {
-                loginHelper.add(data);
+                loginHelper.enqueue(data);
             }
 
             return;
         }
 
         if (savedPassword != null && !savedPassword.equalsIgnoreCase("")) {
-            RankResult data = LoginRequestFactory.getInstance().createSavedLoginTask(savedPassword);
+            // The saved secret is the encoded credentials stored by an earlier login.
+            HttpTask data = HttpTaskManager.getInstance().newLoginTask(savedPassword);
             if (data != null) {
-                loginHelper.add(data);
+                loginHelper.enqueue(data);
             }
 
             return;
@@ -339,9 +343,9 @@ public class UserLogin extends Activity implements OnClickListener, LoginCallbac
 
         String nameText = accountEdit.getText().toString();
         String pwdText = pwdEdit.getText().toString();
-        RankResult data = LoginRequestFactory.getInstance().createLoginTask(nameText, pwdText, loginType);
+        HttpTask data = HttpTaskManager.getInstance().newLoginTask(MeshowUtils.buildEncodedCredentials(nameText, pwdText));
         if (data != null) {
-            loginHelper.add(data);
+            loginHelper.enqueue(data);
         }
     }
 
@@ -349,24 +353,26 @@ public class UserLogin extends Activity implements OnClickListener, LoginCallbac
      * Handles three event types: 10001013 carries the login result in code, 10090 reopens the
      * loading dialog, and 10001006 only closes it.
      */
-    public final void handleMessage(EventMessage msg) {
+    public final void onMsg(Message2 msg) {
         if (10001013 == msg.type) {
             int code = msg.code;
             if (0 == code) {
                 AccountManager.getInstance().onLoginSuccess();
-                String accountInUse = AccountManager.getInstance().getCurrentAccount();
+                // The event carries the credentials the login sent (content) and the login type
+                // (arg). The typed name is stored first in the list with them, so the next start
+                // prefills it and can log in with the saved secret.
+                String accountInUse = accountEdit.getText().toString();
                 String account = msg.content;
-                int id = msg.param;
-                // Both saveAccount calls run, in this order, only when the event's account and the
-                // current account are non-null and differ ignoring case.
+                int id = msg.arg;
                 if (accountInUse != null && account != null && !accountInUse.equalsIgnoreCase(account)) {
-                    accountStore.saveAccount(account, accountInUse, id, 2);
-                    accountStore.saveAccount(null, accountInUse, 0, 3);
+                    accountStore.saveAccount(accountInUse, account, id, AccountStore.SAVE_WITH_PASSWORD);
                 }
 
                 dismissLoadingDialog();
 
-                LevelInfo info = (LevelInfo) msg.data;
+                // The login result may carry another object (loginEx posts a LoginInfo); only a
+                // LevelInfo leads to the level dialog.
+                LevelInfo info = msg.data instanceof LevelInfo ? (LevelInfo) msg.data : null;
                 // info may be null. The level dialog appears only when both level and exp are
                 // above zero, and its listener then decides where to go.
                 boolean bAwardLevel = info != null && info.level > 0 && info.exp > 0;
@@ -379,7 +385,8 @@ public class UserLogin extends Activity implements OnClickListener, LoginCallbac
                         // Without a "Fragment" extra the screen just finishes. With one,
                         // MainActivity is reopened with CLEAR_TOP and given that name.
                         if (!TextUtils.isEmpty(fragmentName)){
-                            Intent intent = new Intent(this, MainActivity.class);
+                            Intent intent = new Intent();
+                            intent.setClassName(this, MAIN_ACTIVITY);
                             intent.putExtra("Fragment",fragmentName);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
@@ -397,7 +404,7 @@ public class UserLogin extends Activity implements OnClickListener, LoginCallbac
                         Intent intent = new Intent();
                         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         intent.setAction(getIntent().getStringExtra("backClass"));
-                        intent.putExtra("roomId",roomId);
+                        intent.putExtra("roomId", (int) roomId);
                         startActivity(intent);
                         finish();
                     }
@@ -416,7 +423,7 @@ public class UserLogin extends Activity implements OnClickListener, LoginCallbac
                 } else {
                     dismissLoadingDialog();
                     // Any other non-zero code is mapped to a message and offers retry or cancel.
-                    int stringId = ErrorCodes.getErrorStringId(code);
+                    int stringId = ApiHelper.getErrorMessageRes(code);
                     CustomDialogBuilder cb = new CustomDialogBuilder(this);
                     cb.setTitle(R.string.app_name);
                     cb.message = getString(stringId);
@@ -491,7 +498,7 @@ public class UserLogin extends Activity implements OnClickListener, LoginCallbac
         super.onDestroy();
         // Unregistering comes before the fields are nulled, so no later event can reach the
         // cleared edit fields.
-        SessionManager.getInstance().unregister(sessionKey);
+        EventBus.getInstance().unregister(sessionKey);
         sessionKey = null;
         accountEdit = null;
         pwdEdit = null;
@@ -506,7 +513,7 @@ public class UserLogin extends Activity implements OnClickListener, LoginCallbac
         // The stored password is not kept once the screen is gone.
         savedPassword = "";
         autoFillEnabled = true;
-        loginHelper.clear();
+        loginHelper.flush();
     }
 
     public final void joinRoom(long roomId) {

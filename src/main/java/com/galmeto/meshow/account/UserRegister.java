@@ -21,18 +21,18 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.base.resource.util.ResourceMap;
+import com.a.a.api.ApiHelper;
 import com.galmeto.meshow.AppConfig;
 import com.galmeto.meshow.AccountManager;
 import com.galmeto.meshow.R;
-import com.galmeto.meshow.request.RankResult;
-import com.galmeto.meshow.room.RankDataCache;
-import com.galmeto.meshow.room.RequestFactory;
+import com.galmeto.meshow.data.HttpTask;
+import com.galmeto.meshow.http.TaskBuffer;
+import com.galmeto.meshow.http.HttpTaskManager;
 import com.galmeto.meshow.util.AppUtils;
 import com.galmeto.meshow.util.Analytics;
-import com.galmeto.meshow.util.EventMessage;
+import com.galmeto.meshow.util.EventBus;
+import com.galmeto.meshow.util.Message2;
 import com.galmeto.meshow.util.MessageListener;
-import com.galmeto.meshow.util.SessionManager;
 import com.galmeto.meshow.widget.LoadingDialog;
 
 import java.io.IOException;
@@ -65,14 +65,14 @@ public class UserRegister extends Activity implements MessageListener {
     private boolean paused;
     Dialog limitDialog;
     private long roomId;
-    private RankDataCache requestHandler = new RankDataCache();
+    private TaskBuffer requestHandler = new TaskBuffer();
     private View.OnClickListener agreementClickListener = new AgreementClickListener(this);
     private Pattern sensitiveWordPattern;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.kk_user_register);
-		handlerKey = SessionManager.getInstance().addListener(this);
+		handlerKey = EventBus.getInstance().register(this);
 		userManager = AccountStore.getInstance(this);
 		
 		// 初始化标题栏
@@ -128,8 +128,8 @@ public class UserRegister extends Activity implements MessageListener {
 		
 		buildSensitivePattern();
 		
-		// Defaults to 0 when no room was passed.
-		roomId = getIntent().getLongExtra("roomId", 0);
+		// Defaults to 0 when no room was passed. Callers put the room id as an int.
+		roomId = getIntent().getIntExtra("roomId", 0);
 		
         AppUtils.setupActivity(this);
         
@@ -170,7 +170,7 @@ public class UserRegister extends Activity implements MessageListener {
 		super.onDestroy();
 		// Unregisters before teardown so no more messages reach this activity. Pending requests
 		// are cancelled as well.
-		SessionManager.getInstance().removeListener(handlerKey);
+		EventBus.getInstance().unregister(handlerKey);
 		handlerKey = null;
 		passwordEdit = null;
 		confirmEdit = null;
@@ -178,7 +178,7 @@ public class UserRegister extends Activity implements MessageListener {
 			limitDialog.dismiss();
 			limitDialog = null;
 		}
-		requestHandler.cancelAll();
+		requestHandler.flush();
 	}
 	
 	@Override
@@ -266,17 +266,17 @@ public class UserRegister extends Activity implements MessageListener {
 		loadingDialog = AppUtils.showProgressDialog(this, null, getString(R.string.registering),
 				false, false);
 		
-		RankResult request = RequestFactory.getInstance().register(userName, password, roomId);
+		HttpTask request = HttpTaskManager.getInstance().newRegisterTask(userName, password, roomId);
 		if(request != null)
-			requestHandler.addTask(request);
+			requestHandler.enqueue(request);
 
 	}
 	
 	public void nextClick(View v){
 		loadingDialog = AppUtils.showProgressDialog(this, null, getString(R.string.kk_phone_registering), false, true);
-		RankResult result = RequestFactory.getInstance().requestPhoneRegister(phoneInput.getText().toString(), 8);
+		HttpTask result = HttpTaskManager.getInstance().newAuthCodeTask(phoneInput.getText().toString(), 8);
 		if(result != null)
-			requestHandler.addTask(result);
+			requestHandler.enqueue(result);
 	}
 	
 	 /**
@@ -308,7 +308,7 @@ public class UserRegister extends Activity implements MessageListener {
 
 	
 	
-	public final void onMsg(EventMessage msg) {
+	public final void onMsg(Message2 msg) {
 		switch (msg.type) {
 		// Account registration reply. rc 0 is success, and any other rc is mapped to a server
 		// error string.
@@ -356,8 +356,8 @@ public class UserRegister extends Activity implements MessageListener {
 				dismissLoading();
 				AppUtils.showToast(
 						this,
-						getString(ResourceMap
-								.getErrorCodeFromServer(msg.rc)));
+						getString(ApiHelper
+								.getErrorMessageRes(msg.rc)));
 			}
 			break;
 		// Phone registration reply. On success the verify screen opens and its result comes back

@@ -54,6 +54,10 @@ public class LivePlayState implements PlayCallback, Externalizable {
 	private String subtitle;
 	private int progress;
 	private long lastUpdateTime;
+	private int vipType;
+	private int vipLevel;
+	private int videoId;
+	private int giftPrice;
 	
 	private List playlist = new ArrayList();				// 播放列表
 	
@@ -455,6 +459,27 @@ public class LivePlayState implements PlayCallback, Externalizable {
 		out.writeLong(lastUpdateTime);
 	}
 	
+	/** The dynamic's user id, kept in roomId. */
+	public final int getUserId() {
+		return roomId;
+	}
+
+	public final void setVipType(int vipType) {
+		this.vipType = vipType;
+	}
+
+	public final void setVipLevel(int vipLevel) {
+		this.vipLevel = vipLevel;
+	}
+
+	public final void setVideoId(int videoId) {
+		this.videoId = videoId;
+	}
+
+	public final void setGiftPrice(int giftPrice) {
+		this.giftPrice = giftPrice;
+	}
+
 	public final void setRetryCount(int retryCount) {
 		this.retryCount = retryCount;
 	}

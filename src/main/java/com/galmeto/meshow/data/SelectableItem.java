@@ -8,6 +8,8 @@ public final class SelectableItem implements Serializable {
 	private String label;
 	private int selected;
 	private int priority;
+	private long medalId;
+	private long leftTime;
 	
 	public final String getLabel() {
 		return label;
@@ -19,6 +21,14 @@ public final class SelectableItem implements Serializable {
 	
 	public final void setSelected(int selected) {
 		this.selected = selected;
+	}
+	
+	public final void setMedalId(long medalId) {
+		this.medalId = medalId;
+	}
+	
+	public final void setLeftTime(long leftTime) {
+		this.leftTime = leftTime;
 	}
 	
 	public final int getPriority() {

@@ -95,6 +95,21 @@ public final class UserProfile implements Serializable {
 	private long coins;
 	private long exp;			//经验值
 	private int seatIndex;		// 麦序
+	private int permission;
+	private String userUrl;
+	private int memberLevel;
+	private int vipLevel;
+	private int richScore;
+	private int score;			// 直播视频质量
+	private long lastLoginTime;
+	private String pushMessage = "";
+	private int activityId;
+	private String signature;
+	private String extraInfo;
+	private String posterUrl;	// 房间海报
+	private int infoType;
+	private String infoValue;
+	private String roomId;
 	
 	public final int getRank() {
 		return rank;
@@ -375,12 +390,12 @@ public final class UserProfile implements Serializable {
 	}
 
 	/**
-	 * Looks for the id's decimal text in message. For example, with message "12,34" and id 34 the
-	 * text is found at index 3.
+	 * Looks for the id as a whole entry of message. For example, with message "12,34" id 34 is
+	 * found and id 4 is not.
 	 */
 	public final boolean hasUserId(int id) {
 		if (message != null) {
-			int idx = message.toString().indexOf(id+"");
+			int idx = ("," + message + ",").indexOf("," + id + ",");
 			if ( idx != -1) {
 				return true;
 			}
@@ -408,7 +423,8 @@ public final class UserProfile implements Serializable {
 			return;
 		}
 		String strId = "" + id;
-		int idx = message.indexOf(strId);
+		// Searched as a whole entry, so removing 4 from "12,34" leaves it unchanged.
+		int idx = ("," + message + ",").indexOf("," + strId + ",");
 		if ( idx != -1) {
 			// At the start, the id and the comma after it go: "5,7" without 5 becomes "7". For a
 			// lone "5" the end index passes the length, StringBuilder clamps it, and the result is
@@ -545,6 +561,21 @@ public final class UserProfile implements Serializable {
 			message  = new StringBuilder();
 		}
 		this.type = other.type;
+		this.permission = other.permission;
+		this.userUrl = other.userUrl;
+		this.memberLevel = other.memberLevel;
+		this.vipLevel = other.vipLevel;
+		this.richScore = other.richScore;
+		this.score = other.score;
+		this.lastLoginTime = other.lastLoginTime;
+		this.pushMessage = other.pushMessage;
+		this.activityId = other.activityId;
+		this.signature = other.signature;
+		this.extraInfo = other.extraInfo;
+		this.posterUrl = other.posterUrl;
+		this.infoType = other.infoType;
+		this.infoValue = other.infoValue;
+		this.roomId = other.roomId;
 		
 		blockedUsers = new ArrayList();
 		if (other.blockedUsers != null) {
@@ -555,6 +586,191 @@ public final class UserProfile implements Serializable {
 		if (other.history != null) {
 			history.addAll(other.history);
 		}
+	}
+
+	/** The city id is kept in level, as the parser and the name-card editor store it. */
+	public final int getCityId() {
+		return level;
+	}
+
+	public final void setCityId(int cityId) {
+		this.level = cityId;
+	}
+
+	public final int getGender() {
+		return sex;
+	}
+
+	/** The avatar url to send with a profile update. */
+	public final String getPhoto() {
+		return avatarUrl;
+	}
+
+	public final String getNickname() {
+		return nickName;
+	}
+
+	/** The lucky id is kept in rank, as the parser and the name card store it. */
+	public final int getLuckyId() {
+		return rank;
+	}
+
+	public final void setLuckyId(int luckyId) {
+		this.rank = luckyId;
+	}
+
+	/** The lucky id type is kept in followCount, as the parser and the name card store it. */
+	public final int getLuckyIdType() {
+		return followCount;
+	}
+
+	public final void setLuckyIdType(int luckyIdType) {
+		this.followCount = luckyIdType;
+	}
+
+	public final int getRichLevel() {
+		return richeLv;
+	}
+
+	public final void setRichLevel(int richLevel) {
+		this.richeLv = richLevel;
+	}
+
+	/** The actor tag is kept in type, as the parser stores it. */
+	public final int getActorTag() {
+		return type;
+	}
+
+	public final void setActorTag(int actorTag) {
+		this.type = actorTag;
+	}
+
+	/** Whether the id is in the followed-id list. */
+	public final boolean isActorTag(int id) {
+		return hasUserId(id);
+	}
+
+	/** The photos are kept in blockedUsers, as the parser stores them. */
+	public final ArrayList getPhotoList() {
+		if (blockedUsers == null) {
+			blockedUsers = new ArrayList();
+		}
+		return blockedUsers;
+	}
+
+	public final void setPhotoList(ArrayList photos) {
+		if (photos == blockedUsers) {
+			return;
+		}
+		getPhotoList().clear();
+		if (photos != null) {
+			blockedUsers.addAll(photos);
+		}
+	}
+
+	public final void addPhoto(PhotoInfo photo) {
+		getPhotoList().add(photo);
+	}
+
+	public final int getPermission() {
+		return permission;
+	}
+
+	public final void setPermission(int permission) {
+		this.permission = permission;
+	}
+
+	public final String getUserUrl() {
+		return userUrl;
+	}
+
+	public final void setUserUrl(String userUrl) {
+		this.userUrl = userUrl;
+	}
+
+	public final int getMemberLevel() {
+		return memberLevel;
+	}
+
+	public final void setMemberLevel(int memberLevel) {
+		this.memberLevel = memberLevel;
+	}
+
+	public final int getVipLevel() {
+		return vipLevel;
+	}
+
+	public final void setVipLevel(int vipLevel) {
+		this.vipLevel = vipLevel;
+	}
+
+	public final void setRichScore(int richScore) {
+		this.richScore = richScore;
+	}
+
+	public final void setScore(int score) {
+		this.score = score;
+	}
+
+	public final long getLastLoginTime() {
+		return lastLoginTime;
+	}
+
+	public final void setLastLoginTime(long lastLoginTime) {
+		this.lastLoginTime = lastLoginTime;
+	}
+
+	/** Never null: a null message is kept as "". */
+	public final String getPushMessage() {
+		return pushMessage;
+	}
+
+	public final void setPushMessage(String pushMessage) {
+		this.pushMessage = pushMessage == null ? "" : pushMessage;
+	}
+
+	public final int getActivityId() {
+		return activityId;
+	}
+
+	public final void setActivityId(int activityId) {
+		this.activityId = activityId;
+	}
+
+	public final String getSignature() {
+		return signature;
+	}
+
+	public final void setSignature(String signature) {
+		this.signature = signature;
+	}
+
+	public final String getExtraInfo() {
+		return extraInfo;
+	}
+
+	public final void setExtraInfo(String extraInfo) {
+		this.extraInfo = extraInfo;
+	}
+
+	public final String getPosterUrl() {
+		return posterUrl;
+	}
+
+	public final void setPosterUrl(String posterUrl) {
+		this.posterUrl = posterUrl;
+	}
+
+	public final void setInfoType(int infoType) {
+		this.infoType = infoType;
+	}
+
+	public final void setInfoValue(String infoValue) {
+		this.infoValue = infoValue;
+	}
+
+	public final void setRoomId(String roomId) {
+		this.roomId = roomId;
 	}
 
 	@Override

@@ -230,7 +230,7 @@ public class DynamicAdapter extends BaseAdapter {
 					// after the data arrives.
 					HttpTask task = HttpTaskManager
 							.getInstance()
-							.newDynamicListTask(MeshowUtils.getVersionCode(context),
+							.newSendGiftTask(MeshowUtils.getVersionCode(context),
 									session.getUserId(), (pageIdx + 1), 20,
 									false);
 					if (task != null) {

@@ -52,7 +52,7 @@ import java.util.List;
 
 /**
  * Detail screen for one dynamic post. It registers on the EventBus, receives request results in
- * onRequestResult, and passes most UI updates to uiHandler as messages with what codes 2, 3, 4 and
+ * onMsg, and passes most UI updates to uiHandler as messages with what codes 2, 3, 4 and
  * 5.
  */
 public class MessageDetailedImage extends Activity implements MessageListener {
@@ -328,7 +328,7 @@ public class MessageDetailedImage extends Activity implements MessageListener {
 
         //初始化头部的信息
         initTopItem();
-        // Runs last, because results come back through onRequestResult, which uses commentAdapter,
+        // Runs last, because results come back through onMsg, which uses commentAdapter,
         // toastView and the inputs.
         loadComments();
     }
@@ -355,7 +355,7 @@ public class MessageDetailedImage extends Activity implements MessageListener {
      * 初始化打赏的数据
      */
     private void initRewardData() {
-        rewardLabels = UserSettings.getInstance().getRewardListNum();
+        rewardLabels = UserSettings.getInstance().getRewardListCount();
         String[] tempTexts = UserSettings.getInstance().getRewardListDes();
         defaultTexts = new String[]{""};
         // One row with one entry per label. tempTexts must be at least as long as rewardLabels.
@@ -623,9 +623,9 @@ public class MessageDetailedImage extends Activity implements MessageListener {
         for (int i = 0; i < rewardList.size(); ++i) {
             topItemHolder.guestLayouts[i].setVisibility(View.VISIBLE);
             headLoader.loadImage(
-                    ((RewardUser) rewardList.get(i)).portraitUrl,
+                    ((RewardUser) rewardList.get(i)).avatarUrl,
                     topItemHolder.guestImages[i]);
-            int count = ((RewardUser) rewardList.get(i)).amount;
+            int count = ((RewardUser) rewardList.get(i)).rewardCount;
             topItemHolder.guestNums[i].setText("x"
                     + MeshowUtils.formatCount(count));
         }
@@ -734,7 +734,7 @@ public class MessageDetailedImage extends Activity implements MessageListener {
     }
 
     @Override
-    public final void onRequestResult(Message2 msg) {
+    public final void onMsg(Message2 msg) {
         // rc 0 means the request succeeded. Each successful result that changes the screen goes to
         // uiHandler with its own what code.
         switch (msg.type) {
@@ -865,22 +865,47 @@ public class MessageDetailedImage extends Activity implements MessageListener {
      */
     void showOperationPopup() {
         MeshowUtils.hideKeyboard(this, commitInput);
-        // Created once from a separately inflated layout, then reused for later taps.
+        // Created once, anchored on the screen's own layout, then reused for later taps.
         if (morePopup == null) {
-            morePopup = new PopupManager(LayoutInflater.from(this)
-                    .inflate(R.layout.kk_dynamic_message_detailed_image, null));
+            morePopup = new PopupManager(findViewById(R.id.dynamic_detail));
         }
         // A new operation popup is built only when one is not already showing.
-        if (!morePopup.isShowing() || !(morePopup.content instanceof OperationPopup)) {
-            OperationPopup operationPopup = new OperationPopup(this,
+        if (!morePopup.isShowing() || !(morePopup.content instanceof OperationMenuView)) {
+            OperationMenuView operationPopup = new OperationMenuView(this,
                     userDynamic.getUserId() == UserSettings.getInstance().getActorId()
                             ? R.string.kk_photo_operation_delete : R.string.kk_room_mem_list_report);
-            operationPopup.listener = new OperationClickListener(this);
+            operationPopup.clickListener = new OperationClickListener(this);
             morePopup.attach(operationPopup);
             // 80 is Gravity.BOTTOM.
-            morePopup.setGravity(80);
-            morePopup.show();
+            morePopup.showAtBottom(80);
         }
+    }
+
+    /**
+     * Closes the keyboard and the emoticon panel and shows the plain input again.
+     */
+    final void closeInput() {
+        MeshowUtils.hideKeyboard(this, commentInput);
+        MeshowUtils.hideKeyboard(this, commitInput);
+        if (emoView != null && emoView.isShown()) {
+            emoView.hide();
+        }
+        if (commentInput.getVisibility() == View.VISIBLE && commentInput.getText().length() == 0) {
+            commentInput.setVisibility(View.GONE);
+            commitInput.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Returns the same result as the back key and closes the screen.
+     */
+    final void finishWithResult() {
+        Intent data = new Intent();
+        data.putExtra("positionDetailed", position);
+        data.putExtra("rewards", rewardCount);
+        data.putExtra("comment", commentCount);
+        setResult(RESULT_OK, data);
+        finish();
     }
 
     /**

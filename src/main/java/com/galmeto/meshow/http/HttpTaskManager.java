@@ -12,21 +12,22 @@ import com.galmeto.meshow.data.PropItem;
 import com.galmeto.meshow.data.LoginInfo;
 import com.galmeto.meshow.data.HttpTask;
 import com.galmeto.meshow.data.UserProfile;
-import com.galmeto.meshow.http.parser.AlipayParser;
+import com.galmeto.meshow.parser.SignParser;
 import com.galmeto.meshow.parser.BaseParser;
 import com.galmeto.meshow.parser.CommentParser;
 import com.galmeto.meshow.http.parser.DynamicDetailParser;
-import com.galmeto.meshow.http.parser.GiftListParser;
+import com.galmeto.meshow.parser.GiftParser;
 import com.galmeto.meshow.parser.LuckIdParser;
-import com.galmeto.meshow.http.parser.PayecoParser;
-import com.galmeto.meshow.http.parser.PreferentialParser;
-import com.galmeto.meshow.http.parser.PropListParser;
+import com.galmeto.meshow.parser.MerchantParser;
+import com.galmeto.meshow.parser.ContentRatioParser;
+import com.galmeto.meshow.parser.PropsParser;
 import com.galmeto.meshow.http.parser.RegisterParser;
 import com.galmeto.meshow.http.parser.RoomListParser;
 import com.galmeto.meshow.parser.TopUserParser;
 import com.galmeto.meshow.parser.RawJsonParser;
 import com.galmeto.meshow.parser.FamilyMemberParser;
 import com.galmeto.meshow.parser.UserProfileParser;
+import com.galmeto.meshow.parser.UserInfoParser;
 import com.galmeto.meshow.parser.VipPriceParser;
 import com.galmeto.meshow.parser.ShowMoneyParser;
 import com.galmeto.meshow.parser.LoginParser;
@@ -34,7 +35,7 @@ import com.galmeto.meshow.parser.PhotoParser;
 import com.galmeto.meshow.parser.MoneyParser;
 import com.galmeto.meshow.parser.LoginParser2;
 import com.galmeto.meshow.parser.RewardListParser;
-import com.galmeto.meshow.parser.StarListResult;
+import com.galmeto.meshow.parser.TagCodeParser;
 import com.galmeto.meshow.parser.ShopCarsResult;
 import com.galmeto.meshow.parser.CarsResult;
 import com.galmeto.meshow.parser.CouponResult;
@@ -135,13 +136,13 @@ public final class HttpTaskManager {
 
     /**
      * Each factory returns the queued task, or null when enqueueTask refused it as a duplicate or
-     * the add failed. Here the int param is always 4, whatever type is passed.
+     * the add failed. The int param carries the SMS type the caller passes.
      */
     public final HttpTask newAuthCodeTask(String phone, int type) {
         HttpTask task;
         task = new HttpTask(10001022);
         task.setParam(phone);
-        task.setParam(4);
+        task.setParam(type);
         if (enqueueTask(task)) {
             return task;
         }
@@ -205,6 +206,14 @@ public final class HttpTaskManager {
     }
 
     /**
+     * Logs in with the given account and the stored password, as newLoginTask does with the
+     * stored account.
+     */
+    public final HttpTask login(String account) {
+        return newLoginTask(MeshowUtils.buildEncodedCredentials(account, UserSettings.getInstance().getPassword()));
+    }
+
+    /**
      * No int param is set here; loginEx decides encoding by comparing it with 0.
      */
     public final HttpTask newLoginTaskWithType(int firstParam, String secondParam) {
@@ -235,6 +244,28 @@ public final class HttpTaskManager {
             return task;
         }
         return null;
+    }
+
+    public final HttpTask newManageRoomTask(int userId, int page) {
+        HttpTask task = new HttpTask(10003012);
+        task.setParam(userId);
+        task.setSecondParam(page);
+        return enqueueTask(task) ? task : null;
+    }
+
+    public final HttpTask newRankListTask(int rankType, int slotType) {
+        HttpTask task = new HttpTask(10002004);
+        task.setParam(rankType);
+        task.setSecondParam(slotType);
+        return enqueueTask(task) ? task : null;
+    }
+
+    public final HttpTask newGiftRankTask(int listType, int rankType, String userType) {
+        HttpTask task = new HttpTask(listType == 0 ? 10002009 : 10002010);
+        task.setParam(listType);
+        task.setSecondParam(rankType);
+        task.setSecondParam(userType);
+        return enqueueTask(task) ? task : null;
     }
 
     public final HttpTask newRoomTask(int userId, int type) {
@@ -363,8 +394,7 @@ public final class HttpTaskManager {
         task = new HttpTask(10006007);
         task.setSecondParam(lessId);
         task.setParam(superId);
-        // The string param is always the text "20", whatever number is passed.
-        task.setParam(new StringBuilder("20").toString());
+        task.setParam(String.valueOf(number));
         if (enqueueTask(task)) {
             return task;
         }
@@ -644,7 +674,7 @@ public final class HttpTaskManager {
             int payType, int roomSource, int socketID) {
         HttpTask task;
         task = new HttpTask(10005017);
-        String url = ApiHelper.getRechargeUrl(ownerID, userID, amount, paySource, payType, roomSource, socketID);
+        String url = ApiHelper.getPayUrl(ownerID, userID, amount, paySource, payType, roomSource, socketID);
         task.setSecondParam(roomSource);
         task.setParam(url);
         task.setParam(ownerID);
@@ -750,6 +780,74 @@ public final class HttpTaskManager {
         task = new HttpTask(10005013);
         task.setParam(ownerID);
         task.setSecondParam(userID);
+        if (enqueueTask(task)) {
+            return task;
+        }
+        return null;
+    }
+
+    /**
+     * Type 10003017 (addRoomFlagEx, sent with the room id); the user id rides in the second int
+     * param.
+     */
+    public final HttpTask setRoomAdmin(int userId, int roomId) {
+        HttpTask task;
+        task = new HttpTask(10003017);
+        task.setParam(roomId);
+        task.setSecondParam(userId);
+        if (enqueueTask(task)) {
+            return task;
+        }
+        return null;
+    }
+
+    /**
+     * Account registration; the reply comes as type 10001002 with the new user id as text.
+     */
+    public final HttpTask newRegisterTask(String userName, String password, long roomId) {
+        HttpTask task;
+        task = new HttpTask(10001002);
+        task.setParam(userName);
+        task.setSecondParam(password);
+        task.setParam(roomId);
+        if (enqueueTask(task)) {
+            return task;
+        }
+        return null;
+    }
+
+    /**
+     * Polls whether the quick-register SMS sent at sendTime has arrived (type 40000009).
+     */
+    public final HttpTask newQuickRegisterTask(String sendTime) {
+        HttpTask task;
+        task = new HttpTask(40000009);
+        task.setParam(sendTime);
+        if (enqueueTask(task)) {
+            return task;
+        }
+        return null;
+    }
+
+    /** Phone registration with the SMS code, handled by verifyRegisterCodeEx. */
+    public final HttpTask newPhoneRegisterTask(String phone, String code) {
+        HttpTask task;
+        task = new HttpTask(40000011);
+        task.setParam(phone);
+        task.setSecondParam(code);
+        if (enqueueTask(task)) {
+            return task;
+        }
+        return null;
+    }
+
+    /** Profile change after registering, handled by updateInfoEx (type 10001008). */
+    public final HttpTask newModifyUserInfoTask(String avatar, int sex, String nickname) {
+        HttpTask task;
+        task = new HttpTask(10001008);
+        task.setParam(avatar);
+        task.setParam(sex);
+        task.setSecondParam(nickname);
         if (enqueueTask(task)) {
             return task;
         }
@@ -943,7 +1041,7 @@ public final class HttpTaskManager {
         }
         LoginParser parser = new LoginParser();
         LoginInfo loginInfo = new LoginInfo();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         if (rc == 0) {
             // Set before createLoginTask below. That call consumes the flag and so skips queueing
             // task 10006102 for this login.
@@ -953,10 +1051,10 @@ public final class HttpTaskManager {
             // Must run before setUserInfo below replaces the stored user. When a different user
             // logs in, the sent flag is cleared so device info is sent again; sendDevicesInfoEx
             // sets it back only on success.
-            if (parser.profileParser.userInfo.getUserId() != UserSettings.getInstance().getUserId()) {
+            if (parser.profile.profile.getUserId() != UserSettings.getInstance().getUserId()) {
                 UserSettings.getInstance().setDeviceInfoSent(false);
             }
-            UserSettings.getInstance().setUserInfo(parser.profileParser.userInfo);
+            UserSettings.getInstance().setUserInfo(parser.profile.profile);
             UserSettings.getInstance().setToken(parser.token);
             UserSettings.getInstance().setLoginType(loginType);
             // Types -4, -3 and -2 store credentials for a later newLoginTask(null). With encode
@@ -987,7 +1085,58 @@ public final class HttpTaskManager {
         if (parser.showNotice) {
             EventBus.getInstance().post(new Message2(2011, 0, 0, null, null, null));
         }
-        parser.release();
+        parser.clear();
+        closeResponse(response);
+    }
+
+    /**
+     * Posts the new user id as text, the nickname as extra, canInvite as the int and the
+     * recommended rooms as the object; the token and user are stored on success.
+     */
+    final void registerEx(HttpTask task) {
+        if (task.getState() != HttpTask.STATE_RUNNING) {
+            return;
+        }
+        String url = ApiHelper.getRegisterUrl(task.getStringParam(), task.getSecondStringParam(),
+                task.getLongParam());
+        HttpResponse2 response = executeGetDefault(url, task.getType());
+        if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
+            return;
+        }
+        UserInfoParser parser = new UserInfoParser();
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
+        if (rc == 0) {
+            UserSettings.getInstance().setUserInfo(parser.profile);
+            UserSettings.getInstance().setToken(parser.token);
+            ArrayList list = parser.roomList != null ? new ArrayList(parser.roomList) : null;
+            EventBus.getInstance().post(new Message2(task.getType(), rc, parser.canInvite,
+                    String.valueOf(parser.profile.getUserId()), parser.profile.getNickName(), list));
+        } else {
+            EventBus.getInstance().post(new Message2(task.getType(), rc, 0, null, null, null));
+        }
+        closeResponse(response);
+    }
+
+    /**
+     * Posts udpd as text, canInvite as the int and the recommended rooms as the object.
+     */
+    final void quickRegisterEx(HttpTask task) {
+        if (task.getState() != HttpTask.STATE_RUNNING) {
+            return;
+        }
+        String url = ApiHelper.getQuickRegisterUrl(task.getStringParam());
+        HttpResponse2 response = executeGetDefault(url, task.getType());
+        if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
+            return;
+        }
+        UserInfoParser parser = new UserInfoParser();
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
+        if (rc == 0) {
+            UserSettings.getInstance().setUserInfo(parser.profile);
+            UserSettings.getInstance().setToken(parser.token);
+        }
+        ArrayList list = parser.roomList != null ? new ArrayList(parser.roomList) : null;
+        EventBus.getInstance().post(new Message2(task.getType(), rc, parser.canInvite, parser.udpd, null, list));
         closeResponse(response);
     }
 
@@ -999,13 +1148,13 @@ public final class HttpTaskManager {
         // A null request or open id gives a null URL, which executeGet reports as an I/O failure
         // with code 92.
         String url = request != null && request.getOpenId() != null
-                ? ApiHelper.getOpenPlatformRegisterUrl(request) : null;
+                ? ApiHelper.getThirdPartyLoginUrl(request) : null;
         HttpResponse2 response = executeGetDefault(url, task.getType());
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
         RegisterParser parser = new RegisterParser();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         // On success the platform account is stored from the request's open id and platform, and
         // the list is copied so the posted list is separate from the parser's.
         if (rc == 0) {
@@ -1031,13 +1180,13 @@ public final class HttpTaskManager {
         String roomId = task.getStringParam();
         int infoType = task.getIntParam();
         String value = task.getSecondStringParam();
-        String url = ApiHelper.getUpdateInfoUrl(roomId, infoType, value);
+        String url = ApiHelper.getModifyNicknameUrl(roomId, infoType, value);
         HttpResponse2 response = executeGetDefault(url, 10001008);
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
-        BaseParser parser = new BaseParser();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        TagCodeParser parser = new TagCodeParser();
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         parser.release();
         UserProfile profile = new UserProfile();
         // On failure the posted profile is empty, and the message always uses type 10001008 rather
@@ -1055,13 +1204,13 @@ public final class HttpTaskManager {
         if (task.getState() != HttpTask.STATE_RUNNING) {
             return;
         }
-        String url = ApiHelper.getFansUrl(task.getType(), task.getIntParam(), task.getSecondIntParam());
+        String url = ApiHelper.getUserListUrl(task.getType(), task.getIntParam(), task.getSecondIntParam());
         HttpResponse2 response = executeGetWithTimeout(url, task.getType(), task.getStringParam());
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
         RoomListParser parser = new RoomListParser();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         ArrayList list = new ArrayList();
         list.addAll(parser.rooms);
         // The total is read before parser.release().
@@ -1080,7 +1229,7 @@ public final class HttpTaskManager {
         int first = Integer.parseInt(task.getStringParam());
         int firstInt = task.getIntParam();
         int page = Integer.parseInt(task.getSecondStringParam());
-        String url = ApiHelper.getUserDynamicUrl(firstInt, secondInt, first, page);
+        String url = ApiHelper.getRecordListUrl(firstInt, secondInt, first, page);
         HttpResponse2 response = executeGetDefault(url, task.getType());
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
@@ -1089,16 +1238,16 @@ public final class HttpTaskManager {
         // rc fixed at 0.
         if (page == 0) {
             UserDynamicResult parser = new UserDynamicResult();
-            int rc = ApiHelper.parse(response.inputStream, parser);
+            int rc = ApiHelper.parseResponse(response.inputStream, parser);
             EventBus.getInstance().post(new Message2(task.getType(), rc, parser.total, String.valueOf(page), null,
                     new ArrayList(parser.dynamics)));
             parser.release();
         } else {
             RawJsonParser parser = new RawJsonParser();
-            ApiHelper.parse(response.inputStream, parser);
+            ApiHelper.parseResponse(response.inputStream, parser);
             EventBus.getInstance().post(new Message2(task.getType(), 0, 0, String.valueOf(page), null,
-                    parser.result));
-            parser.result = null;
+                    parser.json2));
+            parser.json2 = null;
         }
         closeResponse(response);
     }
@@ -1107,14 +1256,14 @@ public final class HttpTaskManager {
         if (task.getState() != HttpTask.STATE_RUNNING) {
             return;
         }
-        String url = ApiHelper.getUserDynamicByIdUrl(task.getIntParam(), task.getSecondIntParam(),
+        String url = ApiHelper.getNewsCommentUrl(task.getIntParam(), task.getSecondIntParam(),
                 task.getStringParam());
         HttpResponse2 response = executeGetDefault(url, task.getType());
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
         DynamicDetailParser parser = new DynamicDetailParser();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         EventBus.getInstance().post(new Message2(task.getType(), rc, 0, null, null, parser.dynamic));
         parser.dynamic = null;
         closeResponse(response);
@@ -1126,7 +1275,7 @@ public final class HttpTaskManager {
         }
         int firstInt = task.getIntParam();
         int secondInt = task.getSecondIntParam();
-        String url = ApiHelper.getUserDiscoveryUrl(firstInt, secondInt, task.getExtraParam());
+        String url = ApiHelper.getNewsListUrl(firstInt, secondInt, task.getExtraParam());
         HttpResponse2 response = executeGetDefault(url, task.getType());
         // Unlike the other handlers, a failed request posts a message here with code 91 whatever
         // the actual error was, in addition to the one executeGet may post. This happens before
@@ -1140,7 +1289,7 @@ public final class HttpTaskManager {
             return;
         }
         UserDynamicResult parser = new UserDynamicResult();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         EventBus.getInstance().post(new Message2(task.getType(), rc, parser.total,
                 new StringBuilder().append(firstInt).toString(), String.valueOf(secondInt),
                 new ArrayList(parser.dynamics)));
@@ -1153,13 +1302,13 @@ public final class HttpTaskManager {
             return;
         }
         int dynamicId = task.getSecondIntParam();
-        String url = ApiHelper.getDeleteDynamicUrl(dynamicId);
+        String url = ApiHelper.getNewsLikeUrl(dynamicId);
         HttpResponse2 response = executeGetDefault(url, task.getType());
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
-        BaseParser parser = new BaseParser();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        TagCodeParser parser = new TagCodeParser();
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         EventBus.getInstance().post(new Message2(task.getType(), rc, dynamicId, null, null, null));
         parser.release();
         closeResponse(response);
@@ -1171,13 +1320,13 @@ public final class HttpTaskManager {
         }
         int secondInt = task.getSecondIntParam();
         int firstInt = task.getIntParam();
-        String url = ApiHelper.getCommentListUrl(secondInt, firstInt, task.getStringParam());
+        String url = ApiHelper.getNewsDetailUrl(secondInt, firstInt, task.getStringParam());
         HttpResponse2 response = executeGetDefault(url, task.getType());
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
         CommentListResult parser = new CommentListResult();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         EventBus.getInstance().post(new Message2(task.getType(), rc, parser.total, String.valueOf(secondInt),
                 String.valueOf(firstInt), new ArrayList(parser.comments)));
         parser.release();
@@ -1195,16 +1344,16 @@ public final class HttpTaskManager {
         int[] values = (int[]) task.getObjectParam();
         int dynamicId = values[0];
         int voteYes = values[1];
-        String url = ApiHelper.getDynamicRewardUrl(firstInt, dynamicId, secondInt,
+        String url = ApiHelper.getNewsRewardUrl(firstInt, dynamicId, secondInt,
                 UserSettings.getInstance().getToken(), voteYes);
         HttpResponse2 response = executeGetDefault(url, task.getType());
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
         CommentParser parser = new CommentParser();
-        int rc = ApiHelper.parse(response.inputStream, parser);
-        EventBus.getInstance().post(new Message2(task.getType(), rc, parser.count, String.valueOf(secondInt),
-                String.valueOf(parser.amount), values));
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
+        EventBus.getInstance().post(new Message2(task.getType(), rc, parser.rewardCount, String.valueOf(secondInt),
+                String.valueOf(parser.commentCount), values));
         closeResponse(response);
     }
 
@@ -1212,17 +1361,17 @@ public final class HttpTaskManager {
         if (task.getState() != HttpTask.STATE_RUNNING) {
             return;
         }
-        String url = ApiHelper.getRewardsTop20Url(task.getSecondIntParam());
+        String url = ApiHelper.getNewsDeleteUrl(task.getSecondIntParam());
         HttpResponse2 response = executeGetDefault(url, task.getType());
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
         TopUserParser parser = new TopUserParser();
-        int rc = ApiHelper.parse(response.inputStream, parser);
-        EventBus.getInstance().post(new Message2(task.getType(), rc, parser.total, null, null,
-                new ArrayList(parser.list)));
-        parser.list.clear();
-        parser.list = null;
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
+        EventBus.getInstance().post(new Message2(task.getType(), rc, parser.topUserCount, null, null,
+                new ArrayList(parser.topUsers)));
+        parser.topUsers.clear();
+        parser.topUsers = null;
         closeResponse(response);
     }
 
@@ -1230,14 +1379,14 @@ public final class HttpTaskManager {
         if (task.getState() != HttpTask.STATE_RUNNING) {
             return;
         }
-        String url = ApiHelper.getRewardsListUrl();
+        String url = ApiHelper.getNewsCategoryUrl();
         HttpResponse2 response = executeGetDefault(url, task.getType());
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
         RewardListParser parser = new RewardListParser();
-        int rc = ApiHelper.parse(response.inputStream, parser);
-        EventBus.getInstance().post(new Message2(task.getType(), rc, parser.total, null, null,
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
+        EventBus.getInstance().post(new Message2(task.getType(), rc, parser.rewardCost, null, null,
                 new ArrayList(parser.rewards)));
         parser.rewards.clear();
         parser.rewards = null;
@@ -1254,13 +1403,13 @@ public final class HttpTaskManager {
         String[] values = (String[]) task.getObjectParam();
         // values[3] must be decimal text for a long; the parser starts from that last id.
         long lastId = Long.valueOf(values[3]);
-        String url = ApiHelper.getDynamicNewsUrl(firstInt, secondInt, longValue, values);
+        String url = ApiHelper.getPublishUrl(firstInt, secondInt, longValue, values);
         HttpResponse2 response = executeGetDefault(url, task.getType());
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
         NewsResult parser = new NewsResult(lastId);
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         Message2 message = new Message2(task.getType(), rc, parser.count, String.valueOf(parser.lastId), null,
                 null);
         // The room message center receives the message before the event bus does.
@@ -1274,14 +1423,14 @@ public final class HttpTaskManager {
             return;
         }
         // The object param must be an Integer here.
-        String url = ApiHelper.getDynamicCommentUrl(task.getIntParam(), ((Integer) task.getObjectParam()).intValue(),
+        String url = ApiHelper.getNewsPostUrl(task.getIntParam(), ((Integer) task.getObjectParam()).intValue(),
                 task.getSecondIntParam(), task.getStringParam(), task.getSecondStringParam());
         HttpResponse2 response = executeGetDefault(url, task.getType());
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
         CommentListResult parser = new CommentListResult();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         EventBus.getInstance().post(new Message2(task.getType(), rc, parser.total, null, null, null));
         parser.release();
         closeResponse(response);
@@ -1291,13 +1440,13 @@ public final class HttpTaskManager {
         if (task.getState() != HttpTask.STATE_RUNNING) {
             return;
         }
-        String url = ApiHelper.getDeleteRoomMessageUrl(roomId, messageId, messageType);
+        String url = ApiHelper.getMessageDeleteUrl(roomId, messageId, messageType);
         HttpResponse2 response = executeGetDefault(url, task.getType());
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
-        BaseParser parser = new BaseParser();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        TagCodeParser parser = new TagCodeParser();
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         EventBus.getInstance().post(new Message2(task.getType(), rc, roomId, null, null, null));
         parser.release();
         closeResponse(response);
@@ -1307,16 +1456,16 @@ public final class HttpTaskManager {
         if (task.getState() != HttpTask.STATE_RUNNING) {
             return;
         }
-        String url = ApiHelper.getViewNameCardUrl(task.getIntParam());
+        String url = ApiHelper.getUserInfoUrl(task.getIntParam());
         HttpResponse2 response = executeGetDefault(url, task.getType());
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
         UserProfileParser parser = new UserProfileParser();
-        int rc = ApiHelper.parse(response.inputStream, parser);
-        UserProfile profile = new UserProfile(parser.userInfo);
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
+        UserProfile profile = new UserProfile(parser.profile);
         EventBus.getInstance().post(new Message2(task.getType(), rc, 0, null, null, profile));
-        parser.release();
+        parser.clear();
         closeResponse(response);
     }
 
@@ -1326,13 +1475,13 @@ public final class HttpTaskManager {
         }
         int firstInt = task.getIntParam();
         int secondInt = task.getSecondIntParam();
-        String url = ApiHelper.getChangeLuckIdUrl(firstInt, secondInt);
+        String url = ApiHelper.getLuckyUrl(firstInt, secondInt);
         HttpResponse2 response = executeGetDefault(url, task.getType());
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
-        BaseParser parser = new BaseParser();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        TagCodeParser parser = new TagCodeParser();
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         EventBus.getInstance().post(new Message2(task.getType(), rc, firstInt, String.valueOf(secondInt), null,
                 null));
         parser.release();
@@ -1344,13 +1493,13 @@ public final class HttpTaskManager {
             return;
         }
         int carId = task.getIntParam();
-        String url = ApiHelper.getChangeCarInUrl(carId);
+        String url = ApiHelper.getUcUrl(carId);
         HttpResponse2 response = executeGetDefault(url, task.getType());
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
-        BaseParser parser = new BaseParser();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        TagCodeParser parser = new TagCodeParser();
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         EventBus.getInstance().post(new Message2(task.getType(), rc, carId, null, null, null));
         parser.release();
         closeResponse(response);
@@ -1360,7 +1509,7 @@ public final class HttpTaskManager {
         if (task.getState() != HttpTask.STATE_RUNNING) {
             return;
         }
-        String url = ApiHelper.getOnlineUrl(task.getIntParam());
+        String url = ApiHelper.getUserAccountUrl();
         HttpResponse2 response = executeGetDefault(url, task.getType());
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
@@ -1399,13 +1548,13 @@ public final class HttpTaskManager {
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
-        GiftListParser parser = new GiftListParser();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        GiftParser parser = new GiftParser();
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         ArrayList list = new ArrayList();
-        list.addAll(parser.gifts);
+        list.addAll(parser.giftList);
         EventBus.getInstance().post(new Message2(task.getType(), rc, listType,
                 new StringBuilder().append(task.getSecondIntParam()).toString(), null, list));
-        parser.release();
+        parser.clear();
         closeResponse(response);
     }
 
@@ -1440,7 +1589,7 @@ public final class HttpTaskManager {
             return;
         }
         RoomListParser parser = new RoomListParser();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         ArrayList list = new ArrayList();
         list.addAll(parser.rooms);
         EventBus.getInstance().post(new Message2(task.getType(), rc, slotType,
@@ -1469,7 +1618,7 @@ public final class HttpTaskManager {
             return;
         }
         RoomListParser parser = new RoomListParser();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         ArrayList list = new ArrayList();
         list.addAll(parser.rooms);
         EventBus.getInstance().post(new Message2(task.getType(), rc, task.getIntParam(),
@@ -1482,13 +1631,13 @@ public final class HttpTaskManager {
         if (task.getState() != HttpTask.STATE_RUNNING) {
             return;
         }
-        String url = ApiHelper.getSearchRoomUrl(task.getStringParam());
+        String url = ApiHelper.getSearchUrl(task.getStringParam());
         HttpResponse2 response = executeGetDefault(url, task.getType());
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
         RoomListParser parser = new RoomListParser();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         ArrayList list = new ArrayList(parser.rooms);
         EventBus.getInstance().post(new Message2(task.getType(), rc, parser.total, null, null, list));
         parser.release();
@@ -1499,16 +1648,16 @@ public final class HttpTaskManager {
         if (task.getState() != HttpTask.STATE_RUNNING) {
             return;
         }
-        String url = ApiHelper.getVipPricesUrl();
+        String url = ApiHelper.getAnchorListUrl();
         HttpResponse2 response = executeGetDefault(url, task.getType());
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
         VipPriceParser parser = new VipPriceParser();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         EventBus.getInstance().post(new Message2(task.getType(), rc, -1, null, null,
-                new ArrayList(parser.prices)));
-        parser.release();
+                new ArrayList(parser.vipList)));
+        parser.clear();
         closeResponse(response);
     }
 
@@ -1516,17 +1665,17 @@ public final class HttpTaskManager {
         if (task.getState() != HttpTask.STATE_RUNNING) {
             return;
         }
-        String url = ApiHelper.getUserFamilyUrl();
+        String url = ApiHelper.getFamilyUrl(task.getIntParam());
         HttpResponse2 response = executeGetDefault(url, task.getType());
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
         FamilyMemberParser parser = new FamilyMemberParser();
-        int rc = ApiHelper.parse(response.inputStream, parser);
-        String count = new StringBuilder().append(parser.count).toString();
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
+        String count = new StringBuilder().append(parser.memberGrade).toString();
         EventBus.getInstance().post(new Message2(task.getType(), rc, parser.familyId, parser.familyName, count,
-                Integer.valueOf(parser.state)));
-        parser.release();
+                Integer.valueOf(parser.memberState)));
+        parser.clear();
         closeResponse(response);
     }
 
@@ -1534,13 +1683,13 @@ public final class HttpTaskManager {
         if (task.getState() != HttpTask.STATE_RUNNING) {
             return;
         }
-        String url = ApiHelper.getShopCarsUrl(task.getIntParam());
+        String url = ApiHelper.getPropListUrl(task.getIntParam());
         HttpResponse2 response = executeGetDefault(url, task.getType());
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
         ShopCarsResult parser = new ShopCarsResult();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         EventBus.getInstance().post(new Message2(task.getType(), rc, parser.total, null, null,
                 new ArrayList(parser.cars)));
         parser.release();
@@ -1551,15 +1700,15 @@ public final class HttpTaskManager {
         if (task.getState() != HttpTask.STATE_RUNNING) {
             return;
         }
-        String url = ApiHelper.getMyPropsUrl(task.getIntParam());
+        String url = ApiHelper.getUserStatusUrl(task.getIntParam());
         HttpResponse2 response = executeGetDefault(url, task.getType());
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
-        PropListParser parser = new PropListParser();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        PropsParser parser = new PropsParser();
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         EventBus.getInstance().post(new Message2(task.getType(), rc, -1, null, null,
-                new ArrayList(parser.props)));
+                new ArrayList(parser.propList)));
         parser.release();
         closeResponse(response);
     }
@@ -1568,13 +1717,13 @@ public final class HttpTaskManager {
         if (task.getState() != HttpTask.STATE_RUNNING) {
             return;
         }
-        String url = ApiHelper.getViewLuckIdUrl(task.getIntParam());
+        String url = ApiHelper.getUserRankUrl(task.getIntParam());
         HttpResponse2 response = executeGetDefault(url, task.getType());
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
         LuckIdParser parser = new LuckIdParser();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         EventBus.getInstance().post(new Message2(task.getType(), rc, -1, null, null,
                 new ArrayList(parser.getLuckIds())));
         parser.release();
@@ -1591,7 +1740,7 @@ public final class HttpTaskManager {
             return;
         }
         RoomListParser parser = new RoomListParser();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         List list = new ArrayList();
         list.addAll(parser.rooms);
         int total = parser.total;
@@ -1604,17 +1753,17 @@ public final class HttpTaskManager {
         if (task.getState() != HttpTask.STATE_RUNNING) {
             return;
         }
-        String url = ApiHelper.getStarListUrl(task.getIntParam());
+        String url = ApiHelper.getUserCoinUrl(task.getIntParam());
         HttpResponse2 response = executeGetDefault(url, task.getType());
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
-        StarListResult parser = new StarListResult();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        GiftParser parser = new GiftParser();
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         ArrayList list = new ArrayList();
-        list.addAll(parser.stars);
+        list.addAll(parser.giftList);
         EventBus.getInstance().post(new Message2(task.getType(), rc, 0, null, null, list));
-        parser.release();
+        parser.clear();
         closeResponse(response);
     }
 
@@ -1627,11 +1776,11 @@ public final class HttpTaskManager {
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
-        PreferentialParser parser = new PreferentialParser();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        ContentRatioParser parser = new ContentRatioParser();
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         String source = new StringBuilder().append(task.getIntParam()).toString();
-        EventBus.getInstance().post(new Message2(task.getType(), rc, parser.status, source, null, parser.result));
-        parser.release();
+        EventBus.getInstance().post(new Message2(task.getType(), rc, parser.ratio, source, null, parser.content));
+        parser.clear();
         closeResponse(response);
     }
 
@@ -1639,16 +1788,16 @@ public final class HttpTaskManager {
         if (task.getState() != HttpTask.STATE_RUNNING) {
             return;
         }
-        String url = ApiHelper.getPhotoUrl(task.getIntParam(), task.getSecondIntParam());
+        String url = ApiHelper.getFansUrl(task.getIntParam(), task.getSecondIntParam());
         HttpResponse2 response = executeGetDefault(url, task.getType());
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
         PhotoParser parser = new PhotoParser();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         EventBus.getInstance().post(new Message2(task.getType(), rc, task.getIntParam(), null, null,
-                new ArrayList(parser.photos)));
-        parser.photos.clear();
+                new ArrayList(parser.photoUrls)));
+        parser.photoUrls.clear();
         closeResponse(response);
     }
 
@@ -1656,13 +1805,13 @@ public final class HttpTaskManager {
         if (task.getState() != HttpTask.STATE_RUNNING) {
             return;
         }
-        String url = ApiHelper.getCarsUrl(task.getIntParam());
+        String url = ApiHelper.getLiveEndUrl(task.getIntParam());
         HttpResponse2 response = executeGetDefault(url, task.getType());
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
         CarsResult parser = new CarsResult();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         EventBus.getInstance().post(new Message2(task.getType(), rc, task.getSecondIntParam(), null, null,
                 new ArrayList(parser.cars)));
         parser.release();
@@ -1679,8 +1828,8 @@ public final class HttpTaskManager {
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
-        BaseParser parser = new BaseParser();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        TagCodeParser parser = new TagCodeParser();
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         // No message is posted; success only sets the flag that loginEx clears when the user
         // changes.
         if (rc == 0) {
@@ -1707,7 +1856,7 @@ public final class HttpTaskManager {
             return;
         }
         RoomListParser parser = new RoomListParser();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         ArrayList list = new ArrayList();
         list.addAll(parser.rooms);
         String rankType = new StringBuilder().append(firstInt).toString();
@@ -1720,13 +1869,13 @@ public final class HttpTaskManager {
         if (task.getState() != HttpTask.STATE_RUNNING) {
             return;
         }
-        String url = ApiHelper.getApplyJoinFamilyUrl(task.getSecondIntParam());
+        String url = ApiHelper.getFamilyMemberUrl(task.getSecondIntParam());
         HttpResponse2 response = executeGetDefault(url, task.getType());
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
-        BaseParser parser = new BaseParser();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        TagCodeParser parser = new TagCodeParser();
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         EventBus.getInstance().post(new Message2(task.getType(), rc, 0, null, null, null));
         parser.release();
         closeResponse(response);
@@ -1736,13 +1885,13 @@ public final class HttpTaskManager {
         if (task.getState() != HttpTask.STATE_RUNNING) {
             return;
         }
-        String url = ApiHelper.getApplyQuitFamilyUrl(task.getSecondIntParam());
+        String url = ApiHelper.getFamilyApplyUrl(task.getSecondIntParam());
         HttpResponse2 response = executeGetDefault(url, task.getType());
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
-        BaseParser parser = new BaseParser();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        TagCodeParser parser = new TagCodeParser();
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         EventBus.getInstance().post(new Message2(task.getType(), rc, 0, null, null, null));
         parser.release();
         closeResponse(response);
@@ -1753,16 +1902,16 @@ public final class HttpTaskManager {
             return;
         }
         // The object param must be a Long here.
-        String url = ApiHelper.getBuyFamilyMedalUrl(task.getSecondIntParam(), task.getIntParam(),
+        String url = ApiHelper.getFamilyMedalUrl(task.getSecondIntParam(), task.getIntParam(),
                 ((Long) task.getObjectParam()).longValue());
         HttpResponse2 response = executeGetDefault(url, task.getType());
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
         ShowMoneyParser parser = new ShowMoneyParser();
-        int rc = ApiHelper.parse(response.inputStream, parser);
-        EventBus.getInstance().post(new Message2(task.getType(), rc, 0, null, null, Long.valueOf(parser.money)));
-        parser.release();
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
+        EventBus.getInstance().post(new Message2(task.getType(), rc, 0, null, null, Long.valueOf(parser.showMoney)));
+        parser.clear();
         closeResponse(response);
     }
 
@@ -1771,13 +1920,13 @@ public final class HttpTaskManager {
             return;
         }
         String phone = task.getStringParam();
-        String url = ApiHelper.getSendSmsUrl(phone, task.getIntParam());
+        String url = ApiHelper.getSmsCodeUrl(phone, task.getIntParam());
         HttpResponse2 response = executeGetDefault(url, task.getType());
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
-        BaseParser parser = new BaseParser();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        TagCodeParser parser = new TagCodeParser();
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         parser.release();
         EventBus.getInstance().post(new Message2(task.getType(), rc, 0, phone, null, null));
         closeResponse(response);
@@ -1787,15 +1936,15 @@ public final class HttpTaskManager {
         if (task.getState() != HttpTask.STATE_RUNNING) {
             return;
         }
-        String url = ApiHelper.getVerifyCodeUrl(task.getStringParam(), task.getSecondStringParam());
+        String url = ApiHelper.getPhoneVerifyUrl(task.getStringParam(), task.getSecondStringParam());
         HttpResponse2 response = executeGetDefault(url, task.getType());
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
         LoginParser2 parser = new LoginParser2();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         if (rc == 0) {
-            UserSettings.getInstance().setUserInfo(parser.profileParser.userInfo);
+            UserSettings.getInstance().setUserInfo(parser.session.profile);
             // A successful verify records login type -3.
             UserSettings.getInstance().setLoginType(-3);
             // loginPending is not set on this path, so createLoginTask below queues task 10006102
@@ -1817,13 +1966,13 @@ public final class HttpTaskManager {
             return;
         }
         String phone = task.getStringParam();
-        String url = ApiHelper.getBindPhoneUrl(phone, task.getSecondStringParam());
+        String url = ApiHelper.getPhoneBindUrl(phone, task.getSecondStringParam());
         HttpResponse2 response = executeGetDefault(url, task.getType());
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
-        BaseParser parser = new BaseParser();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        TagCodeParser parser = new TagCodeParser();
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         parser.release();
         EventBus.getInstance().post(new Message2(task.getType(), rc, task.getSecondIntParam(), phone, null, null));
         closeResponse(response);
@@ -1834,13 +1983,13 @@ public final class HttpTaskManager {
             return;
         }
         String phone = task.getStringParam();
-        String url = ApiHelper.getVerifyRegisterCodeUrl(phone, task.getSecondStringParam());
+        String url = ApiHelper.getPhoneUpdateUrl(phone, task.getSecondStringParam());
         HttpResponse2 response = executeGetDefault(url, task.getType());
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
         RegisterParser parser = new RegisterParser();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         if (rc == 0) {
             UserSettings.getInstance().setUserInfo(parser.userInfo);
             ArrayList list = new ArrayList(parser.list);
@@ -1860,13 +2009,13 @@ public final class HttpTaskManager {
         if (task.getState() != HttpTask.STATE_RUNNING) {
             return;
         }
-        String url = ApiHelper.getUserCouponUrl(task.getIntParam());
+        String url = ApiHelper.getBagUrl(task.getIntParam());
         HttpResponse2 response = executeGetDefault(url, task.getType());
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
         CouponResult parser = new CouponResult();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         EventBus.getInstance().post(new Message2(task.getType(), rc, 0, parser.coupon, null, null));
         parser.release();
         closeResponse(response);
@@ -2002,15 +2151,15 @@ public final class HttpTaskManager {
         if (task.getState() != HttpTask.STATE_RUNNING) {
             return;
         }
-        String url = ApiHelper.getPayecoInfoUrl(task.getIntParam(), task.getSecondIntParam(), 13,
-                Integer.parseInt(task.getStringParam()));
+        String url = ApiHelper.getPayCouponUrl(Integer.parseInt(task.getStringParam()), task.getIntParam(), 13,
+                task.getSecondIntParam());
         HttpResponse2 response = executeGetDefault(url, task.getType());
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
-        PayecoParser parser = new PayecoParser();
-        int rc = ApiHelper.parse(response.inputStream, parser);
-        EventBus.getInstance().post(new Message2(task.getType(), rc, parser.status, null, null, parser.payInfo));
+        MerchantParser parser = new MerchantParser();
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
+        EventBus.getInstance().post(new Message2(task.getType(), rc, parser.maxAmount, null, null, parser.merchant));
         closeResponse(response);
     }
 
@@ -2026,8 +2175,8 @@ public final class HttpTaskManager {
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
-        BaseParser parser = new BaseParser();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        TagCodeParser parser = new TagCodeParser();
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         EventBus.getInstance().post(new Message2(task.getType(), rc, -1, first, null, null));
         parser.release();
         closeResponse(response);
@@ -2037,13 +2186,13 @@ public final class HttpTaskManager {
         if (task.getState() != HttpTask.STATE_RUNNING) {
             return;
         }
-        String url = ApiHelper.getQqUnbindUrl();
+        String url = ApiHelper.getApplyUrlForBind();
         HttpResponse2 response = executeGetDefault(url, task.getType());
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
-        BaseParser parser = new BaseParser();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        TagCodeParser parser = new TagCodeParser();
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         EventBus.getInstance().post(new Message2(task.getType(), rc, -1, null, null, null));
         parser.release();
         closeResponse(response);
@@ -2053,13 +2202,13 @@ public final class HttpTaskManager {
         if (task.getState() != HttpTask.STATE_RUNNING) {
             return;
         }
-        String url = ApiHelper.getWeiboUnbindUrl();
+        String url = ApiHelper.getLiveStartUrlForBind();
         HttpResponse2 response = executeGetDefault(url, task.getType());
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
-        BaseParser parser = new BaseParser();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        TagCodeParser parser = new TagCodeParser();
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         EventBus.getInstance().post(new Message2(task.getType(), rc, -1, null, null, null));
         parser.release();
         closeResponse(response);
@@ -2069,18 +2218,18 @@ public final class HttpTaskManager {
         if (task.getState() != HttpTask.STATE_RUNNING) {
             return;
         }
-        HttpResponse2 response = executeGetDefault(ApiHelper.getAccountRequestUrl(), task.getType());
+        HttpResponse2 response = executeGetDefault(ApiHelper.getMedalListUrl(), task.getType());
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
-        BaseParser parser = new BaseParser();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        TagCodeParser parser = new TagCodeParser();
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         EventBus.getInstance().post(new Message2(task.getType(), rc, -1, null, null, null));
         parser.release();
         closeResponse(response);
     }
 
-    private void logoutEx(HttpTask task) {
+    final void logoutEx(HttpTask task) {
         if (task.getState() != HttpTask.STATE_RUNNING) {
             return;
         }
@@ -2089,8 +2238,8 @@ public final class HttpTaskManager {
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
-        BaseParser parser = new BaseParser();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        TagCodeParser parser = new TagCodeParser();
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         parser.release();
         EventBus.getInstance().post(new Message2(task.getType(), rc, 0, null, null, null));
         // Local logout happens only on success, after listeners have the result.
@@ -2104,13 +2253,13 @@ public final class HttpTaskManager {
         if (task.getState() != HttpTask.STATE_RUNNING) {
             return;
         }
-        String url = ApiHelper.getFollowFriendUrl(task.getSecondIntParam());
+        String url = ApiHelper.getFollowUrl(task.getSecondIntParam());
         HttpResponse2 response = executeGetDefault(url, task.getType());
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
-        BaseParser parser = new BaseParser();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        TagCodeParser parser = new TagCodeParser();
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         EventBus.getInstance().post(new Message2(task.getType(), rc, -1, null, null, null));
         parser.release();
         closeResponse(response);
@@ -2120,13 +2269,13 @@ public final class HttpTaskManager {
         if (task.getState() != HttpTask.STATE_RUNNING) {
             return;
         }
-        String url = ApiHelper.getCancelFollowUrl(task.getSecondIntParam());
+        String url = ApiHelper.getUnfollowUrl(task.getSecondIntParam());
         HttpResponse2 response = executeGetDefault(url, task.getType());
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
-        BaseParser parser = new BaseParser();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        TagCodeParser parser = new TagCodeParser();
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         EventBus.getInstance().post(new Message2(task.getType(), rc, -1, null, null, null));
         parser.release();
         closeResponse(response);
@@ -2141,9 +2290,9 @@ public final class HttpTaskManager {
         String url;
         // An empty or null reason selects the URL without a reason.
         if (!TextUtils.isEmpty(reason)) {
-            url = ApiHelper.getReportWithReasonUrl(ownerId, task.getSecondIntParam(), reason);
+            url = ApiHelper.getReportUrl(ownerId, task.getSecondIntParam(), reason);
         } else {
-            url = ApiHelper.getReportUrl(ownerId, task.getSecondIntParam());
+            url = ApiHelper.getRoomReportUrl(ownerId, task.getSecondIntParam());
         }
         // Report requests get a 30000 ms connect and 60000 ms read timeout instead of the 20000 ms
         // default.
@@ -2151,8 +2300,8 @@ public final class HttpTaskManager {
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
-        BaseParser parser = new BaseParser();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        TagCodeParser parser = new TagCodeParser();
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         parser.release();
         EventBus.getInstance().post(new Message2(task.getType(), rc, -1, null, null, null));
         closeResponse(response);
@@ -2162,13 +2311,13 @@ public final class HttpTaskManager {
         if (task.getState() != HttpTask.STATE_RUNNING) {
             return;
         }
-        String url = ApiHelper.getAddRoomFlagUrl(task.getIntParam());
+        String url = ApiHelper.getRoomOnlineUrl(task.getIntParam());
         HttpResponse2 response = executeGetDefault(url, task.getType());
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
-        BaseParser parser = new BaseParser();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        TagCodeParser parser = new TagCodeParser();
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         parser.release();
         EventBus.getInstance().post(new Message2(task.getType(), rc, 0, null, null, null));
         closeResponse(response);
@@ -2178,13 +2327,13 @@ public final class HttpTaskManager {
         if (task.getState() != HttpTask.STATE_RUNNING) {
             return;
         }
-        String url = ApiHelper.getDeleteRoomFlagUrl(task.getIntParam());
+        String url = ApiHelper.getRoomKickUrl(task.getIntParam());
         HttpResponse2 response = executeGetDefault(url, task.getType());
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
-        BaseParser parser = new BaseParser();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        TagCodeParser parser = new TagCodeParser();
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         parser.release();
         EventBus.getInstance().post(new Message2(task.getType(), rc, 0, null, null, null));
         closeResponse(response);
@@ -2195,13 +2344,13 @@ public final class HttpTaskManager {
             return;
         }
         PhotoInfo photo = (PhotoInfo) task.getObjectParam();
-        String url = ApiHelper.getDeletePhotoUrl(photo.getPhotoId(), photo.getUserId());
+        String url = ApiHelper.getPhotoUrl(photo.getPhotoId(), photo.getUrl());
         HttpResponse2 response = executeGetDefault(url, task.getType());
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
-        BaseParser parser = new BaseParser();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        TagCodeParser parser = new TagCodeParser();
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         EventBus.getInstance().post(new Message2(task.getType(), rc, -1, null, null, photo));
         // The message goes out first; the photo leaves local settings only on success.
         if (rc == 0) {
@@ -2216,13 +2365,13 @@ public final class HttpTaskManager {
             return;
         }
         UserProfile profile = (UserProfile) task.getObjectParam();
-        String url = ApiHelper.getUpdateProfileUrl(profile);
+        String url = ApiHelper.getModifyProfileUrl(profile);
         HttpResponse2 response = executeGetDefault(url, task.getType());
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
-        BaseParser parser = new BaseParser();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        TagCodeParser parser = new TagCodeParser();
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         EventBus.getInstance().post(new Message2(task.getType(), rc, -1, null, null, profile));
         parser.release();
         closeResponse(response);
@@ -2239,13 +2388,13 @@ public final class HttpTaskManager {
         if (task.getStringParam() != null) {
             option = Integer.parseInt(task.getStringParam());
         }
-        String url = ApiHelper.getBuyVipUrl(vipType, secondInt, option);
+        String url = ApiHelper.getPropUrl(vipType, secondInt, option);
         HttpResponse2 response = executeGetDefault(url, task.getType());
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
-        BaseParser parser = new BaseParser();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        TagCodeParser parser = new TagCodeParser();
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         if (rc == 0) {
             if (task.getSecondStringParam() != null) {
                 int price = Integer.parseInt(task.getSecondStringParam());
@@ -2268,13 +2417,13 @@ public final class HttpTaskManager {
             return;
         }
         int carId = task.getIntParam();
-        String url = ApiHelper.getBuyCarUrl(carId);
+        String url = ApiHelper.getCarBuyUrl(carId);
         HttpResponse2 response = executeGetDefault(url, task.getType());
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
-        BaseParser parser = new BaseParser();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        TagCodeParser parser = new TagCodeParser();
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         parser.release();
         EventBus.getInstance().post(new Message2(task.getType(), rc, carId, null, null, null));
         closeResponse(response);
@@ -2289,15 +2438,15 @@ public final class HttpTaskManager {
             return;
         }
         ShowMoneyParser parser = new ShowMoneyParser();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         if (rc == 0) {
             // A zero or negative amount from the server leaves the stored money as it is.
-            if (parser.money > 0L) {
-                UserSettings.getInstance().setMoney(parser.money);
+            if (parser.showMoney > 0L) {
+                UserSettings.getInstance().setMoney(parser.showMoney);
             }
         }
-        parser.release();
-        EventBus.getInstance().post(new Message2(task.getType(), rc, parser.status, null, null, null));
+        parser.clear();
+        EventBus.getInstance().post(new Message2(task.getType(), rc, parser.maxAmount, null, null, null));
         closeResponse(response);
     }
 
@@ -2305,14 +2454,14 @@ public final class HttpTaskManager {
         if (task.getState() != HttpTask.STATE_RUNNING) {
             return;
         }
-        String url = ApiHelper.getQueryUnionPayUrl(task.getStringParam());
+        String url = ApiHelper.getOrderUrl(task.getStringParam());
         // Uses the same 30000 ms and 60000 ms timeouts as reportEx.
         HttpResponse2 response = executeGet(url, task.getType(), null, 30000, 60000);
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
         MoneyParser parser = new MoneyParser();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         parser.release();
         EventBus.getInstance().post(new Message2(task.getType(), rc, -1, parser.money, null, null));
         closeResponse(response);
@@ -2322,16 +2471,17 @@ public final class HttpTaskManager {
         if (task.getState() != HttpTask.STATE_RUNNING) {
             return;
         }
-        String url = ApiHelper.getAlipayInfoUrl(task.getIntParam(), task.getSecondIntParam(),
-                Integer.parseInt(task.getStringParam()));
+        String url = ApiHelper.getPayUrl(Integer.parseInt(task.getStringParam()), task.getIntParam(),
+                task.getSecondIntParam());
         HttpResponse2 response = executeGetDefault(url, task.getType());
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
-        AlipayParser parser = new AlipayParser();
-        int rc = ApiHelper.parse(response.inputStream, parser);
-        parser.release();
-        EventBus.getInstance().post(new Message2(task.getType(), rc, parser.status, parser.orderInfo, null, null));
+        SignParser parser = new SignParser();
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
+        String orderInfo = parser.signData;
+        parser.clear();
+        EventBus.getInstance().post(new Message2(task.getType(), rc, parser.maxAmount, orderInfo, null, null));
         closeResponse(response);
     }
 
@@ -2339,13 +2489,13 @@ public final class HttpTaskManager {
         if (task.getState() != HttpTask.STATE_RUNNING) {
             return;
         }
-        String url = ApiHelper.getRefreshMoneyUrl();
+        String url = ApiHelper.getRoomInfoUrl();
         HttpResponse2 response = executeGetDefault(url, task.getType());
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
         MoneyParser parser = new MoneyParser();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         parser.release();
         // The int param is only echoed back; the URL does not use it.
         EventBus.getInstance().post(new Message2(task.getType(), rc, task.getIntParam(), parser.money, null, null));
@@ -2361,8 +2511,8 @@ public final class HttpTaskManager {
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
-        BaseParser parser = new BaseParser();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        TagCodeParser parser = new TagCodeParser();
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         EventBus.getInstance().post(new Message2(task.getType(), rc, -1, null, null, null));
         parser.release();
         closeResponse(response);
@@ -2373,13 +2523,13 @@ public final class HttpTaskManager {
             return;
         }
         String password = task.getStringParam();
-        String url = ApiHelper.getSetPasswordUrl(password);
+        String url = ApiHelper.getUpUpdateUrl(password);
         HttpResponse2 response = executeGetDefault(url, task.getType());
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
-        BaseParser parser = new BaseParser();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        TagCodeParser parser = new TagCodeParser();
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         EventBus.getInstance().post(new Message2(task.getType(), rc, -1, password, null, null));
         parser.release();
         closeResponse(response);
@@ -2389,13 +2539,13 @@ public final class HttpTaskManager {
         if (task.getState() != HttpTask.STATE_RUNNING) {
             return;
         }
-        String url = ApiHelper.getResetLoginNameUrl(task.getStringParam());
+        String url = ApiHelper.getNicknameUrl(task.getStringParam());
         HttpResponse2 response = executeGetDefault(url, task.getType());
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
         }
-        BaseParser parser = new BaseParser();
-        int rc = ApiHelper.parse(response.inputStream, parser);
+        TagCodeParser parser = new TagCodeParser();
+        int rc = ApiHelper.parseResponse(response.inputStream, parser);
         // All three params are posted back so listeners can match the result to the request.
         EventBus.getInstance().post(new Message2(task.getType(), rc, -1, task.getStringParam(),
                 task.getSecondStringParam(), task.getObjectParam()));

@@ -38,6 +38,16 @@ public class TaskBuffer {
 		}
 	}
 	
+	/** Same as enqueue. */
+	public final void add(HttpTask task) {
+		enqueue(task);
+	}
+
+	/** Same as flush: cancels the buffered tasks not yet handled and empties the buffer. */
+	public final void clear() {
+		flush();
+	}
+
 	/**
 	 * 启动线程处理缓存任务
 	 */

@@ -51,249 +51,249 @@ final class TaskWorker extends Thread{
 			// type, so the state change comes only after the request call returns.
 			switch (taskType) {
 			case 4001:
-				manager.requestTask4001(task);
+				manager.handleTaskByLogined(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10001002:
-				manager.requestTask10001002(task);
+				manager.registerEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10001006:
-				manager.requestTask10001006(task);
+				manager.openPlatformRegisterEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10001008:
-				manager.requestTask10001008(task);
+				manager.updateInfoEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10001011:
-				manager.requestTask10001011(task);
+				manager.handleTaskByLogined(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
-			// 10001013 and 21212121 both go to requestEnterRoom; editing one case does not change
+			// 10001013 and 21212121 both go to loginEx; editing one case does not change
 			// the other.
 			case 10001013:
-				manager.requestEnterRoom(task);
+				manager.loginEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10001018:
-				manager.requestTask10001018(task);
+				manager.bindPhoneEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10001022:
-				manager.requestTask10001022(task);
+				manager.sendSMSEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10002001:
-				manager.requestTask10002001(task);
+				manager.getMyFansEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10002002:
-				manager.requestTask10002002(task);
+				manager.getMyFansEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10002004:
-				manager.requestTask10002004(task);
+				manager.getRankListEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10002006:
-				manager.requestTask10002006(task);
+				manager.getMyFansEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10002008:
-				manager.requestTask10002008(task);
+				manager.searchRoomEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			// 10002009 and 10002010 are separate cases with identical bodies, both calling
-			// requestGiftResoult.
+			// getGiftListEx.
 			case 10002009:
-				manager.requestGiftResoult(task);
+				manager.getGiftListEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10002010:
-				manager.requestGiftResoult(task);
+				manager.getGiftListEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10002017:
-				manager.requestTask10002017(task);
+				manager.getMyFansEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10002022:
-				manager.requestTask10002022(task);
+				manager.getMyFansEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10002024:
-				manager.requestTask10002024(task);
+				manager.getMyFansEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10002025:
-				manager.requestTask10002025(task);
+				manager.getMyFansEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10002026:
-				manager.requestTask10002026(task);
+				manager.getMyFansEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10002027:
-				manager.requestTask10002027(task);
+				manager.getMyFansEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10002028:
-				manager.requestTask10002028(task);
+				manager.getMyFansEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10002029:
-				manager.requestTask10002029(task);
+				manager.getMyFansEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10002030:
-				manager.requestTask10002030(task);
+				manager.getMyFansEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10002031:
-				manager.requestTask10002031(task);
+				manager.getMyFansEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10002032:
-				manager.requestTask10002032(task);
+				manager.getMyFansEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10002033:
-				manager.requestTask10002033(task);
+				manager.getMyFansEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10002034:
-				manager.requestTask10002034(task);
+				manager.getMyFansEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10002035:
-				manager.requestTask10002035(task);
+				manager.getMyFansEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10002036:
-				manager.requestTask10002036(task);
+				manager.getMyFansEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10002037:
-				manager.requestTask10002037(task);
+				manager.getMyFansEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			// 10003003 and 10003004 fall through to the same handler, so both are sent through
-			// requestTask10003003.
+			// getMyFansEx.
 			case 10003003:
 			case 10003004:
-				manager.requestTask10003003(task);
+				manager.getMyFansEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10003012:
-				manager.requestTask10003012(task);
+				manager.getMyFansEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10003013:
-				manager.requestTask10003013(task);
+				manager.getUserRankListEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10003015:
-				manager.requestTask10003015(task);
+				manager.getOnlineEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10004003:
-				manager.requestTask10004003(task);
+				manager.getPhotoEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10005001:
-				manager.requestTask10005001(task);
+				manager.viewNameCardEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10005011:
-				manager.requestTask10005011(task);
+				manager.getShopCarsEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10005013:
-				manager.requestTask10005013(task);
+				manager.getCarsEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10005014:
-				manager.requestTask10005014(task);
+				manager.getVipPricesEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10005019:
-				manager.requestTask10005019(task);
+				manager.getMyPropsEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10005020:
-				manager.requestTask10005020(task);
+				manager.handleTaskByLogined(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10005021:
-				manager.requestTask10005021(task);
+				manager.handleTaskByLogined(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10005022:
-				manager.requestTask10005022(task);
+				manager.handleTaskByLogined(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10005025:
-				manager.requestTask10005025(task);
+				manager.getStarListEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10005026:
-				manager.requestTask10005026(task);
+				manager.handleTaskByLogined(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10005033:
-				manager.requestTask10005033(task);
+				manager.changeCarInEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10005035:
-				manager.requestTask10005035(task);
+				manager.handleTaskByLogined(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
@@ -302,81 +302,81 @@ final class TaskWorker extends Thread{
 			// taskQueue.size() check below.
 			case 10005042:
 				// 此任务处理后不从任务队列中移除
-				manager.requestShareRoom(task);
+				manager.getUserFamilyEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				break;
 			case 10005046:
-				manager.requestTask10005046(task);
+				manager.changeLuckIdEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10005051:
-				manager.requestTask10005051(task);
+				manager.userCouponEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10005052:
-				manager.requestTask10005052(task);
+				manager.viewLuckIdEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10006002:
-				manager.requestTask10006002(task);
+				manager.userDynamicNewsEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10006003:
-				manager.requestTask10006003(task);
+				manager.deleteDynamicEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10006004:
-				manager.requestTask10006004(task);
+				manager.getUserDynamicEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10006005:
-				manager.requestTask10006005(task);
+				manager.userDynamicCommentEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10006007:
-				manager.requestTask10006007(task);
+				manager.getCommentListEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10006012:
-				manager.requestTask10006012(task);
+				manager.getUserDynamicByIdEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10006013:
-				manager.requestTask10006013(task);
+				manager.userDynamicRewardEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10006014:
-				manager.requestTask10006014(task);
+				manager.getUserDiscoveryEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10006015:
-				manager.requestTask10006015(task);
+				manager.userDynamicRewardsTop20Ex(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10006016:
-				manager.requestTask10006016(task);
+				manager.getRewardsListEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10006101:
-				manager.requestTask10006101(task);
+				manager.handleTaskByLogined(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10006102:
-				manager.requestTask10006102(task);
+				manager.handleTaskByLogined(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
@@ -385,105 +385,110 @@ final class TaskWorker extends Thread{
 				// NumberFormatException when the numeric argument is null or not a whole number.
 				// Nothing in run catches it, so the thread ends with the task left at
 				// STATE_RUNNING and this worker still listed in manager.workers.
-				manager.requestOneAlbum(task, task.getArgument(), task.getSecondArgument(), Integer.parseInt(task.getNumericArgument()));
+				manager.deleteRoomMessageEx(task, task.getArgument(), task.getSecondArgument(), Integer.parseInt(task.getNumericArgument()));
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10006104:
-				manager.requestTask10006104(task);
+				manager.handleTaskByLogined(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10007002:
-				manager.requestTask10007002(task);
+				manager.handleTaskByLogined(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10007003:
-				manager.requestTask10007003(task);
+				manager.sendDevicesInfoEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10007006:
-				manager.requestTask10007006(task);
+				manager.handleTaskByLogined(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10008001:
-				manager.requestTask10008001(task);
+				manager.handleTaskByLogined(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10008002:
-				manager.requestTask10008002(task);
+				manager.handleTaskByLogined(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10008003:
-				manager.requestTask10008003(task);
+				manager.getFamilyRankEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10008004:
-				manager.requestTask10008004(task);
+				manager.handleTaskByLogined(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10008005:
-				manager.requestTask10008005(task);
+				manager.applyJoinFamilyEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10008006:
-				manager.requestTask10008006(task);
+				manager.logoutEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10008007:
-				manager.requestTask10008007(task);
+				manager.applyQuitFamilyEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10008021:
-				manager.requestTask10008021(task);
+				manager.buyFamilyMedalEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 10009001:
-				manager.requestTask10009001(task);
+				manager.handleTaskByLogined(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 21212121:
-				manager.requestEnterRoom(task);
+				manager.loginEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 40000007:
-				manager.requestTask40000007(task);
+				manager.handleTaskByLogined(task);
+				task.setState(HttpTask.STATE_HANDLED);
+				manager.taskQueue.remove(task);
+				break;
+			case 40000009:
+				manager.quickRegisterEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 40000010:
-				manager.requestTask40000010(task);
+				manager.verifyCodeEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 40000011:
-				manager.requestTask40000011(task);
+				manager.verifyRegisterCodeEx(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			case 40000013:
-				manager.requestTask40000013(task);
+				manager.handleTaskByLogined(task);
 				task.setState(HttpTask.STATE_HANDLED);
 				manager.taskQueue.remove(task);
 				break;
 			
-			// Unrecognised types go only to requestUnknow. The state stays STATE_RUNNING and the
+			// Unrecognised types go only to handleTaskByLogined. The state stays STATE_RUNNING and the
 			// task is not removed from taskQueue here.
 			default:
-				manager.requestUnknow(task);
+				manager.handleTaskByLogined(task);
 				break;
 			}
 

@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.galmeto.meshow.R;
-import com.galmeto.meshow.util.AppUtils;
-import com.galmeto.meshow.util.EventMessage;
+import com.a.a.api.ApiHelper;
+import com.galmeto.meshow.transfer.DownloadTask;
+import com.galmeto.meshow.util.EventBus;
+import com.galmeto.meshow.util.MeshowUtils;
+import com.galmeto.meshow.util.Message2;
 import com.galmeto.meshow.util.MessageListener;
-import com.galmeto.meshow.util.SessionManager;
 
 import java.util.ArrayList;
 
@@ -27,20 +29,23 @@ public class NewPhotoViewer extends Activity implements MessageListener {
 
     private PhotoPagerAdapter adapter;
 
+    private String session;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.kk_photo_viewer);
-        // Registers for session events; onEvent below ignores them all.
-        SessionManager.getInstance().addListener(this);
+        setContentView(R.layout.kk_new_photo_viewer);
+        // Registers for download results (202), which redraw the page of the downloaded photo.
+        session = EventBus.getInstance().register(this);
         viewPager = (HackyViewPager) findViewById(R.id.photoview_scroll);
         photos = (ArrayList) getIntent().getSerializableExtra("photos");
         // Defaults to the first image when "viewStart" is absent; ViewPager clamps out-of-range
         // values when setting the item.
         startIndex = getIntent().getIntExtra("viewStart", 0);
         if (photos == null || photos.size() == 0) {
-            AppUtils.showToast(this, R.string.kk_err_no_photo);
+            MeshowUtils.showShortToastRes(this, R.string.kk_err_no_photo);
             finish();
+            return;
         }
         adapter = new PhotoPagerAdapter(this, photos, this);
         viewPager.setAdapter(adapter);
@@ -51,7 +56,11 @@ public class NewPhotoViewer extends Activity implements MessageListener {
     protected void onDestroy() {
         // The adapter is released while the list it was built from still holds its items; the list
         // is emptied only afterwards.
-        adapter.release();
+        EventBus.getInstance().unregister(session);
+        session = null;
+        if (adapter != null) {
+            adapter.release();
+        }
         if (photos != null) {
             photos.clear();
             photos = null;
@@ -60,11 +69,14 @@ public class NewPhotoViewer extends Activity implements MessageListener {
     }
 
     /**
-     * Session events do not change what this viewer shows, so nothing is handled.
+     * A finished photo download (202) redraws the pages showing that photo.
      */
     @Override
-    public final void onEvent(EventMessage msg) {
-
+    public final void onMsg(Message2 msg) {
+        if (msg.type == 202 && msg.obj instanceof DownloadTask && adapter != null) {
+            int errorRes = msg.rc == 0 ? 0 : ApiHelper.getErrorMessageRes(msg.rc);
+            adapter.onDownloaded(((DownloadTask) msg.obj).url, errorRes);
+        }
     }
 
 }

@@ -17,13 +17,13 @@ import com.a.a.api.ApiHelper;
 import com.galmeto.meshow.AppConfig;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.data.PhotoInfo;
-import com.galmeto.meshow.net.download.DownloadQueue;
+import com.galmeto.meshow.transfer.DownloadManager;
 import com.galmeto.meshow.transfer.DownloadTask;
-import com.galmeto.meshow.util.CommonUtils;
+import com.galmeto.meshow.util.EventBus;
 import com.galmeto.meshow.util.ImageTask;
 import com.galmeto.meshow.util.Message2;
-import com.galmeto.meshow.util.MessageDispatcher;
-import com.galmeto.meshow.util.MsgListener;
+import com.galmeto.meshow.util.MeshowUtils;
+import com.galmeto.meshow.util.MessageListener;
 import com.galmeto.meshow.util.RetainedValues;
 import com.galmeto.meshow.util.TaskWorker;
 
@@ -37,7 +37,7 @@ import java.util.HashMap;
 /**
  * 图片查看器,接受数据{@link PhotoInfo}, 和图片起始位置的图片下标
  **/
-public class PhotoViewer extends Activity implements MsgListener {
+public class PhotoViewer extends Activity implements MessageListener {
 
 	/** 查看的图片列表. */
 	ArrayList photoList;
@@ -74,7 +74,7 @@ public class PhotoViewer extends Activity implements MsgListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.kk_photo_viewer);
-		listenerToken = MessageDispatcher.getSystemEventBus().addMsgListener(this);
+		listenerToken = EventBus.getInstance().register(this);
 		// After a configuration change the retained values carry the current index and the photos
 		// as an array. Only the first photoCount entries are copied back into the list.
 		RetainedValues bakValues = (RetainedValues) getLastNonConfigurationInstance();
@@ -97,7 +97,7 @@ public class PhotoViewer extends Activity implements MsgListener {
 		// An empty list returns before scrollLayout, handler, photoLoader and bitmapCache are set.
 		// getItemView and releaseItem check for those nulls.
 		if (photoList == null || photoList.size() == 0) {
-			CommonUtils.showAlertById(this, R.string.kk_err_no_photo);
+			MeshowUtils.showAlertById(this, R.string.kk_err_no_photo);
 			return;
 		}
 
@@ -115,6 +115,7 @@ public class PhotoViewer extends Activity implements MsgListener {
 		scrollLayout = (ScrollLayout)findViewById(R.id.photoview_scroll);
 		scrollLayout.setOnPageChangeListener(new ScrollPageChanged(this));
 		savePhotoView = (ImageView) findViewById(R.id.save_photo);
+		savePhotoView.setOnClickListener(new SavePhotoClickListener(this));
 		handler = new PhotoMsgHandler(this);
 		
 		final int photosCount = photoList.size();
@@ -128,7 +129,7 @@ public class PhotoViewer extends Activity implements MsgListener {
 		}
 		
 		scrollLayout.setToScreen(currentIndex);
-		CommonUtils.setAppContext(this);
+		MeshowUtils.setAppContext(this);
 
 	}
 
@@ -244,7 +245,7 @@ public class PhotoViewer extends Activity implements MsgListener {
 		if (imgFile.exists()) {
 			// The file may already exist while its download is still queued. Decoding now could
 			// read a partial file, so this waits for the download-finished message in onMsg.
-			if (DownloadQueue.getInstance().hasTask(node.getUrl())) {
+			if (DownloadManager.getInstance().hasTask(node.getUrl())) {
 				// 图片正在下载，等待下载完成
 				imgView.setVisibility(View.GONE);
 				progressBar.setVisibility(View.VISIBLE);
@@ -260,7 +261,7 @@ public class PhotoViewer extends Activity implements MsgListener {
 			}
 		} else {
 			// Network type 0 is treated as no connection.
-			if (CommonUtils.getNetworkType(this) == 0) {
+			if (MeshowUtils.getNetworkType(this) == 0) {
 				imgView.setVisibility(View.GONE);
 				progressBar.setVisibility(View.GONE);
 				errTxt.setVisibility(View.VISIBLE);
@@ -274,8 +275,26 @@ public class PhotoViewer extends Activity implements MsgListener {
 			
 			// Completion arrives in onMsg as message type 202, which calls updateItem again for
 			// the matching index.
-			DownloadQueue.getInstance().startDownload(dtask);
+			DownloadManager.getInstance().startDownload(dtask);
 		}
+	}
+
+	/**
+	 * Shows error text resId on page index instead of the photo; with retry, tapping the text
+	 * downloads the photo again.
+	 */
+	final void showItemError(int index, int resId, boolean retry) {
+		View childView = getItemView(index);
+		if (childView == null) {
+			return;
+		}
+		childView.findViewById(R.id.img).setVisibility(View.GONE);
+		childView.findViewById(R.id.progress).setVisibility(View.GONE);
+		childView.findViewById(R.id.default_img).setVisibility(View.VISIBLE);
+		TextView errTxt = (TextView) childView.findViewById(R.id.err_txt);
+		errTxt.setVisibility(View.VISIBLE);
+		errTxt.setText(resId);
+		errTxt.setOnClickListener(retry ? new RetryPhotoClickListener(this, index) : null);
 	}
 
 	/**
@@ -323,7 +342,7 @@ public class PhotoViewer extends Activity implements MsgListener {
 	protected void onDestroy() {
 		super.onDestroy();
 
-		MessageDispatcher.getSystemEventBus().removeMsgListener(listenerToken);
+		EventBus.getInstance().unregister(listenerToken);
 		listenerToken = null;
 		
 		if (bitmapCache != null) {
@@ -364,7 +383,7 @@ public class PhotoViewer extends Activity implements MsgListener {
 		// 30001005: 登录凭证失效
 		if (msg.resultCode == 30001005) {
 			if (!isFinishing()) {
-				CommonUtils.showConfirmDialog(this, getString(R.string.app_name),
+				MeshowUtils.showConfirmDialog(this, getString(R.string.app_name),
 						getString(R.string.kk_error_http_invalid_token), false);
 			}
 		}else if (msg.msgType == 202) {
@@ -396,7 +415,7 @@ public class PhotoViewer extends Activity implements MsgListener {
 	/**
 	 * 重新下载指定位置的图片
 	 */
-	private void reGetPhoto(int index, TextView errTxt) {
+	final void reGetPhoto(int index, TextView errTxt) {
 		PhotoInfo node = getPhotoNode(index);
 		if (node == null) {
 			return;
@@ -414,13 +433,13 @@ public class PhotoViewer extends Activity implements MsgListener {
 		String imgPath = AppConfig.PHOTO_CACHE_PATH + imgUrl.hashCode();
 		DownloadTask dtask = new DownloadTask(node.getUrl(), imgPath);
 		dtask.setView(errTxt, getApplicationContext());
-		DownloadQueue.getInstance().startDownload(dtask);
+		DownloadManager.getInstance().startDownload(dtask);
 	}
 
 	/**
 	 * 将当前图片保存到存储卡
 	 */
-	private void savePhoto(Bitmap bitmap) {
+	final void savePhoto(Bitmap bitmap) {
 		if (photoList != null && photoList.get(currentIndex) != null
 				&& !TextUtils.isEmpty(((PhotoInfo) photoList.get(currentIndex)).getUrl())) {
 			// The saved copy is named by the URL hash plus ".jpg". An existing file is never
@@ -434,7 +453,7 @@ public class PhotoViewer extends Activity implements MsgListener {
 			File file = new File(path);
 			// 已保存过则只提示保存路径
 			if (file.exists()) {
-				CommonUtils.showToast(this, getString(R.string.kk_save_image) + path);
+				MeshowUtils.showShortToast(this, getString(R.string.kk_save_image) + path);
 				return;
 			}
 			try {
@@ -444,15 +463,15 @@ public class PhotoViewer extends Activity implements MsgListener {
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
 				stream.flush();
 				stream.close();
-				CommonUtils.showToast(this, getString(R.string.kk_save_image) + path);
+				MeshowUtils.showShortToast(this, getString(R.string.kk_save_image) + path);
 				Message message = saveHandler.obtainMessage(0, file.toString());
 				// The saved path goes to saveHandler after a 1 second delay.
 				saveHandler.sendMessageDelayed(message, 1000L);
 			} catch (FileNotFoundException e) {
-				CommonUtils.showToast(this, getString(R.string.kk_failed_save_image));
+				MeshowUtils.showShortToast(this, getString(R.string.kk_failed_save_image));
 				e.printStackTrace();
 			} catch (IOException e) {
-				CommonUtils.showToast(this, getString(R.string.kk_failed_save_image));
+				MeshowUtils.showShortToast(this, getString(R.string.kk_failed_save_image));
 				e.printStackTrace();
 			}
 		}

@@ -32,14 +32,13 @@ final class AvatarOptionListener implements DialogInterface.OnClickListener {
 			MeshowUtils.showShortToastRes(card, R.string.kk_error_no_network);
 			return;
 		} else {
-			// Dialog 2 is closed only after every check passes. Item 0 is camera and 1 is gallery.
-			card.closeDialog(2);
+			// Item 0 is camera and 1 is gallery.
 			switch (which) {
 			case 0:
-				card.takePhotoFromCamera();
+				card.doTakePhoto();
 				break;
 			case 1:
-				card.takePhotoFromGallery();
+				card.doPickPhotoFromGallery();
 				break;
 			}
 

@@ -37,7 +37,7 @@ import com.galmeto.meshow.http.HttpTaskManager;
 import com.galmeto.meshow.http.TaskBuffer;
 import com.galmeto.meshow.transfer.DownloadManager;
 import com.galmeto.meshow.transfer.DownloadTask;
-import com.galmeto.meshow.http.transfer.UploadManager;
+import com.galmeto.meshow.transfer.UploadManager2;
 import com.galmeto.meshow.transfer.UploadTask;
 import com.galmeto.meshow.imageviewer.PhotoViewer;
 import com.galmeto.meshow.main.mynamecard.MyNameCardEdit;
@@ -52,7 +52,7 @@ import com.galmeto.meshow.room.poplayout.PopupManager;
 import com.galmeto.meshow.room.poplayout.ReportPopup;
 import com.galmeto.meshow.util.MeshowUtils;
 import com.galmeto.meshow.util.Message2;
-import com.galmeto.meshow.util.MessageDispatcher;
+import com.galmeto.meshow.util.EventBus;
 import com.galmeto.meshow.util.MessageListener;
 import com.galmeto.meshow.util.image.BitmapLoader;
 import com.galmeto.meshow.util.image.ImageCacheFactory;
@@ -111,7 +111,7 @@ public class NameCard extends Activity implements MessageListener {
     TaskBuffer eventBus = new TaskBuffer();
 
     /**
-     * Set in onPause and onStop and cleared in onResume and onNewIntent. onMessage drops most
+     * Set in onPause and onStop and cleared in onResume and onNewIntent. onMsg drops most
      * messages while it is set.
      */
     boolean activityPaused;
@@ -412,7 +412,7 @@ public class NameCard extends Activity implements MessageListener {
             uploadDialog.setOnCancelListener(new UploadCancelListener(this, upload));
             upload.context = this;
             upload.tag = uploadDialog;
-            UploadManager.getInstance().upload(upload);
+            UploadManager2.getInstance().upload(upload);
             uploadDialog.show();
         } else {
             MeshowUtils.showShortToastRes(this, R.string.kk_error_file_not_found);
@@ -586,7 +586,7 @@ public class NameCard extends Activity implements MessageListener {
         updateToolbar();
         
         dynamicHelper = new DynamicCallback(this);
-        listenerId = MessageDispatcher.getInstance().register(this);
+        listenerId = EventBus.getInstance().register(this);
 
         registerDialog = new ProgressDialog(this);
         registerDialog.setCanceledOnTouchOutside(false);
@@ -604,7 +604,7 @@ public class NameCard extends Activity implements MessageListener {
      * If the same room is recorded, it is brought to front. If another room is recorded, its open
      * ChatRoom is finished first and the new room is recorded. This needs userInfo loaded.
      */
-    private void openChatRoom(boolean openChatIPanel) {
+    final void openChatRoom(boolean openChatIPanel) {
         if (UserSettings.getInstance().getActorId() == userInfo.getUserId()) {
             MeshowUtils.showShortToastRes(this, R.string.kk_live_apply);
         } else {
@@ -714,7 +714,7 @@ public class NameCard extends Activity implements MessageListener {
         super.onPause();
         if (!isFinishing()) {
             Message2 msg = new Message2(2000, 0, 0, null, null, null);
-            MessageDispatcher.getInstance().post(msg);
+            EventBus.getInstance().post(msg);
         }
     }
 
@@ -722,7 +722,7 @@ public class NameCard extends Activity implements MessageListener {
      * Message 30001005 is handled before the paused check, so it still shows its dialog while the
      * activity is in the background. All other messages are dropped while activityPaused is set.
      */
-    public final void onMessage(Message2 msg) {
+    public final void onMsg(Message2 msg) {
         if (msg.code == 30001005) {
             if (!isFinishing())
                 MeshowUtils.showConfirmDialog(this, getString(R.string.app_name), getString(R.string.kk_error_http_invalid_token), false);
@@ -895,7 +895,7 @@ public class NameCard extends Activity implements MessageListener {
                     MeshowUtils.showAlertById(this, R.string.kk_no_this_user);
                     return;
                 }           
-                if(userInfo.getNewsCount() > 0) {
+                if(userInfo.getNewsId() > 0) {
                 	dynamicView.setVisibility(View.VISIBLE);
                 }
                 else {
@@ -920,7 +920,7 @@ public class NameCard extends Activity implements MessageListener {
                     final String messagePhotoUrl = userInfo.getSubtitle();
                     photoLoader.load(messagePhotoUrl, messagePhoto);
                 }
-                long length = userInfo.getMediaDuration();
+                long length = userInfo.getGroupType();
                 mediaLength.setText(MeshowUtils.formatDuration(length));
                 int groupId = userInfo.getGroupId();
                 // groupId picks which media views show. 0 and 1 show none, 2 the media icon and
@@ -1171,7 +1171,7 @@ public class NameCard extends Activity implements MessageListener {
                         UserSettings.getInstance().setAvatarUrl(data.getAvatarUrl());
                     break;
                 }
-                if (MeshowUtils.getVersionCode(this))
+                if (!activityPaused)
                     MeshowUtils.showShortToast(this, getString(ApiHelper.getErrorMessageRes(rc)));
                 return;
             }
@@ -1235,7 +1235,7 @@ public class NameCard extends Activity implements MessageListener {
                     if ( id > 0 )
                     {
                         UserSettings.getInstance().setUserLuckyIdType( id );
-                        userInfo.setRankType(id);
+                        userInfo.setLuckyIdType(id);
                         userInfo.setRank( msg.value );
                     }
                     updateUserLevel();
@@ -1290,9 +1290,9 @@ public class NameCard extends Activity implements MessageListener {
     void showReportPopup() {
         if (!popupLayer.isShowing() || !(popupLayer.content instanceof ReportPopup)) {
             ReportPopup reportView = new ReportPopup(this);
-            new ReportConfirmListener(this);
-            new ReportCancelListener(this);
-            popupLayer.setContent(reportView);
+            reportView.confirmListener = new ReportConfirmListener(this);
+            reportView.cancelListener = new ReportCancelListener(this);
+            popupLayer.attach(reportView);
             popupLayer.show();
         }
     }
@@ -1380,7 +1380,7 @@ public class NameCard extends Activity implements MessageListener {
         if (uploadDialog != null && uploadDialog.isShowing()) {
             uploadDialog.dismiss();
         }
-        MessageDispatcher.getInstance().unregister(listenerId);
+        EventBus.getInstance().unregister(listenerId);
         listenerId = null;
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();

@@ -35,7 +35,7 @@ final class PhotoLongClickListener implements View.OnLongClickListener {
 		final PhotoInfo photoInfo = (PhotoInfo) view.getTag();
 		// The index is handed on so "view" opens this photo. -1 means the tag is not in the
 		// current list.
-		final int pos = card.userInfo.getPhotoList().indexOf(photoInfo);
+		final int pos = card.userInfo.getBlockedUsers().indexOf(photoInfo);
 		if (pos < 0) {
 			final String logMessage = "can't find " + photoInfo + " in photoList";
 			return true;

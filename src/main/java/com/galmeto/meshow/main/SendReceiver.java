@@ -5,8 +5,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.galmeto.meshow.util.EventMessage;
-import com.galmeto.meshow.util.SessionManager;
+import com.galmeto.meshow.util.EventBus;
+import com.galmeto.meshow.util.Message2;
 
 public class SendReceiver extends BroadcastReceiver {
 
@@ -18,13 +18,13 @@ public class SendReceiver extends BroadcastReceiver {
 		int result = getResultCode();
 		if(result == Activity.RESULT_OK){
 			//成功
-			EventMessage message = new EventMessage(10095, -1, 
+			Message2 message = new Message2(10095, -1, 
 					0, intent.getStringExtra("com.galmeto.meshow.main.SendReceiver.time"), null, null);
-			SessionManager.getInstance().postMessage(message);
+			EventBus.getInstance().post(message);
 		}else{
-			EventMessage message = new EventMessage(10095, 0, 
+			Message2 message = new Message2(10095, 0, 
 					0, intent.getStringExtra("com.galmeto.meshow.main.SendReceiver.time"), null, null);
-			SessionManager.getInstance().postMessage(message);
+			EventBus.getInstance().post(message);
 		}
 			
 		}

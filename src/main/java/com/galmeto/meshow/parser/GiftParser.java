@@ -71,17 +71,17 @@ public final class GiftParser extends BaseParser {
 								
 								if (subJSONObject.has("giftName")) {
 									giftName = subJSONObject.getString("giftName");
-									gift.giftName = giftName;
+									gift.name = giftName;
 								}
 								
 								if (subJSONObject.has("total")) {
 									gitfTotal = subJSONObject.getInt("total");
-									gift.total = gitfTotal;
+									gift.count = gitfTotal;
 								}
 								
 								if (subJSONObject.has("giftLevel")) {
 									giftLevel = subJSONObject.getInt("giftLevel");
-									gift.giftLevel = giftLevel;
+									gift.rank = giftLevel;
 								}
 								
 								if (subJSONObject.has("nickname")) {
@@ -94,7 +94,7 @@ public final class GiftParser extends BaseParser {
 								
 								if (subJSONObject.has("androidIcon")) {
 									giftIcon = subJSONObject.getString("androidIcon");
-									gift.giftIcon = giftIcon;
+									gift.imageUrl = giftIcon;
 								}
 								
 								if (subJSONObject.has("starGift")) {

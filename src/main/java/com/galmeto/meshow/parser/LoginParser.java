@@ -13,6 +13,8 @@ public final class LoginParser extends BaseParser {
 	public String				token;
 	public int					richCount;
 	public int					richGiftTotal;
+	/** The reply asks the app to show its notice. */
+	public boolean				showNotice;
 
 	public final void clear() {
 		this.token = null;
@@ -44,6 +46,7 @@ public final class LoginParser extends BaseParser {
 			}
 			
 			this.token = getString("token");
+			this.showNotice = getBoolean("showNotice");
 			
 			// get the RICount and richGiftTotal
 			this.richCount = getInt("RICount");

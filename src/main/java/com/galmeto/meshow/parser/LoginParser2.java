@@ -14,6 +14,9 @@ public final class LoginParser2 extends BaseParser {
 	private long money = 0;
 	public UserProfileParser session;
 	public boolean areaChanged;
+	/** The server's message and whether the reply asks for the notice; read for every TagCode. */
+	public String message;
+	public boolean showNotice;
 
 	public final void release() {
 		password = null;
@@ -31,6 +34,8 @@ public final class LoginParser2 extends BaseParser {
 
 		try {
 			json = new JSONObject(s);
+			message = getString("message");
+			showNotice = getBoolean("showNotice");
 			if (json.has("TagCode")) {
 				String t = json.getString("TagCode");
 				if (t != null) {

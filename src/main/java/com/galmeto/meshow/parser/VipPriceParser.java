@@ -118,9 +118,9 @@ public final class VipPriceParser extends BaseParser {
 					}
 					
 					VipPrice priceItem = new VipPrice();
-					priceItem.periodOfValidity = validTime;
+					priceItem.duration = validTime;
 					priceItem.originalPrice = originalPrice;
-					priceItem.propPrice = propPrice;
+					priceItem.price = propPrice;
 					
 					vipList.priceList.add(priceItem);					
 				}

@@ -122,7 +122,7 @@ public class ForgotPassWordActivity extends Activity implements
 
 	private Handler handler = new ForgotMessageHandler(this);
 	@Override
-	public final void onApiResult(Message2 msg) {
+	public final void onMsg(Message2 msg) {
 		// Any result closes the waiting dialog, including types not handled below.
 		if (progressDialog != null && progressDialog.isShowing())
 			progressDialog.dismiss();

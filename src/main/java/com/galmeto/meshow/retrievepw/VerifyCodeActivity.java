@@ -83,6 +83,9 @@ public class VerifyCodeActivity extends Activity implements MessageListener {
 
 	private void startCountdown(int seconds) {
 		remainingSeconds = seconds;
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+		}
 		// A daemon timer, so it does not keep the process alive. The task runs at once and then
 		// every 1000 ms.
 		countdownTimer = new Timer(true);
@@ -128,8 +131,10 @@ public class VerifyCodeActivity extends Activity implements MessageListener {
 
 	@Override
 	protected void onPause() {
-		EventBus.getInstance().unregister(sessionToken);
-		sessionToken = null;
+		if (sessionToken != null) {
+			EventBus.getInstance().unregister(sessionToken);
+			sessionToken = null;
+		}
 		super.onPause();
 	}
 
@@ -144,11 +149,14 @@ public class VerifyCodeActivity extends Activity implements MessageListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+		}
 		apiCaller.flush();
 	}
 
 	@Override
-	public final void onApiResult(Message2 msg) {
+	public final void onMsg(Message2 msg) {
 		if (progressDialog != null && progressDialog.isShowing())
 			progressDialog.dismiss();
 		if (msg.type == 10001022) {
@@ -176,7 +184,7 @@ public class VerifyCodeActivity extends Activity implements MessageListener {
 				int roomid = getIntent().getIntExtra("roomid", -1);
 				getIntent().getStringExtra("backclass");
 				// Stores the bound number from msg.content.
-				UserSettings.getInstance().setBindPhone(msg.content);
+				UserSettings.getInstance().setPhoneNum(msg.content);
 
 				// Without a room, RESULT_OK goes back to the caller, which finishes on request 5.
 				// With a room, ChatRoom opens and FLAG_ACTIVITY_CLEAR_TOP closes the activities

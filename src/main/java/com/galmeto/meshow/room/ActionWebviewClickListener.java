@@ -6,6 +6,7 @@ import android.view.View;
 import com.a.a.api.ApiHelper;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.main.ActionWebview;
+import com.galmeto.meshow.room.mode.RoomVideoChatLayout;
 
 /**
  * Click handler for the actor application page. Visitors get the main panel; everyone else goes
@@ -21,7 +22,7 @@ final class ActionWebviewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String tag = room.getRoomTag();
+        String tag = ChatRoom.getTag(room);
         String msg = "onClick " + room.isVisitor;
 
         // Visitors leave here, before the video flag is set or the login check runs.
@@ -31,14 +32,14 @@ final class ActionWebviewClickListener implements View.OnClickListener {
             return;
         }
 
-        VideoLayout videoLayout = room.getVideoLayout();
+        RoomVideoChatLayout videoLayout = ChatRoom.getVideoLayout(room);
         if (videoLayout != null) {
             videoLayout.setVideoDisableWhenPaused(true);
         }
 
         // A false result opens the page at once. Otherwise ActionWebviewCallback opens it later,
         // only if its result is true.
-        final boolean checkRc = room.checkLogin(new ActionWebviewCallback(this));
+        final boolean checkRc = room.onVideoEvent(new ActionWebviewCallback(this));
         if (checkRc == false) {
             Intent intent = new Intent(room, ActionWebview.class);
 

@@ -29,7 +29,7 @@ public class AdventureController {
 			adventureCost = 20000l;
 		// Below the cost, a prompt to add money is shown unless shouldBlock stops it. Otherwise
 		// the cost is confirmed before chatSlogon is sent.
-		if (UserSettings.getInstance().getLastUpdateTime() < adventureCost) {
+		if (UserSettings.getInstance().getMoney() < adventureCost) {
 			if (AdventureActivity.shouldBlock(activity, activity)) {
 				return;
 			}

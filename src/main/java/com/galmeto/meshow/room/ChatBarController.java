@@ -13,7 +13,7 @@ import com.galmeto.meshow.R;
 import com.galmeto.meshow.UserSettings;
 import com.galmeto.meshow.room.chat.ChatUser;
 import com.galmeto.meshow.util.MeshowUtils;
-import com.galmeto.meshow.widget.LoadingDialog;
+import com.galmeto.meshow.widget.InputPanelHelper;
 
 import java.io.File;
 
@@ -37,7 +37,7 @@ public class ChatBarController {
 	EditText editText;
 	Button sendButton;
 	TextView recordText;
-	LoadingDialog dialog;
+	InputPanelHelper dialog;
 	private View.OnTouchListener editTouchListener = new EditTextTouchListener(this);
 	private TextWatcher textWatcher = new SendButtonTextWatcher(this);
 	private View.OnClickListener emotionClickListener = new EmotionClickListener(this);
@@ -47,7 +47,7 @@ public class ChatBarController {
 	private View.OnClickListener privateCheckListener = new PrivateCheckClickListener(this);
 	private View.OnClickListener sendClickListener = new SendClickListener(this);
 
-	public ChatBarController(ChatRoom room, View chatBar, LoadingDialog dialog) {
+	public ChatBarController(ChatRoom room, View chatBar, InputPanelHelper dialog) {
 		this.room = room;
 		this.chatBar = chatBar;
 		this.dialog = dialog;
@@ -135,6 +135,11 @@ public class ChatBarController {
 		return chatInputBar;
 	}
 
+	/** The whole bar, which the room shows and hides. */
+	public final View getView() {
+		return chatBar;
+	}
+
 	/**
 	 * The label and tag change only for a non-null target. myInColl of 1 checks the private box;
 	 * any other value clears it.
@@ -142,7 +147,7 @@ public class ChatBarController {
 	public final void setChatTarget(ChatUser target, int myInColl) {
 
 		if (chatTo != null && target != null) {
-			chatTo.setText(target.nickname);
+			chatTo.setText(target.name);
 			chatTo.setTag(target.userId);
 		}
 

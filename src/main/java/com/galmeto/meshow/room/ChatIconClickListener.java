@@ -18,16 +18,17 @@ class ChatIconClickListener
 
         public void onIconClick(int whichBtn, ChatUser user)
         {
-            Log.v(ChatRoom.getRoomTag(room),
+            Log.v(ChatRoom.getTag(room),
                     "==>onIconClick:" + whichBtn + "," + user);
             // Nothing happens for your own user. While the room still needs entering, any button
             // calls enterRoom instead.
             if (user.userId == UserSettings
                     .getInstance().getActorId())
                 return;
-            else if(room.needEnterRoom)
+            else if(!room.isConnected())
             {
-                room.enterRoom();
+                if (!RoomInfoFetchThread.isRunning())
+                    room.startToConnectSocket();
                 return;
             }
             switch (whichBtn)
@@ -41,43 +42,43 @@ class ChatIconClickListener
                 ChatRoom.getChatTo(room).userId = toUser.userId;
                 ChatRoom.getChatTo(room).name = toUser.name;
                 // 添加到chatToList中
-                if (!ChatRoom.getChatToHistory(room)
+                if (!ChatRoom.getChatToListOf(room)
                         .contains(ChatRoom.getChatTo(room))
                         && ChatRoom.getChatTo(room).userId > 0)
                 {
-                    Log.v(ChatRoom.getRoomTag(room),
+                    Log.v(ChatRoom.getTag(room),
                             "mChatToList.add->" + ChatRoom.getChatTo(room).toString());
                     // Chat history holds at most 4 entries: with 4 present, index 0 is dropped
                     // before adding. Only positive user ids are added.
-                    if (ChatRoom.getChatToHistory(room).size() >= 4)
+                    if (ChatRoom.getChatToListOf(room).size() >= 4)
                     {
-                        ChatRoom.getChatToHistory(
+                        ChatRoom.getChatToListOf(
                                 room).remove(0);
                     }
-                    ChatRoom.getChatToHistory(room).add(
+                    ChatRoom.getChatToListOf(room).add(
                             toUser);
                 }
 
                 room.setTab(1);
-                room.chatBar.onUserSelected(toUser, 1);
+                room.chatBar.setChatTarget(toUser, 1);
                 break;
             case 2:// 送礼物，进入礼物界面
-                ChatRoom.getGiftTarget(room).userId = user.userId;
-                ChatRoom.getGiftTarget(room).name = user.name;
+                ChatRoom.getGiftTo(room).userId = user.userId;
+                ChatRoom.getGiftTo(room).name = user.name;
                 // 添加到recentGiftList中
-                if (!ChatRoom.getRecentChatListOf(room).contains(ChatRoom.getGiftTarget(room)))
+                if (!ChatRoom.getRecentChatList(room).contains(ChatRoom.getGiftTo(room)))
                 {
                     // Removal only happens above 4 entries, so this list reaches 5. For example, 4
                     // entries plus one add gives 5, and at 5 the oldest is dropped before adding.
-                    if (ChatRoom.getRecentChatListOf(room).size() > 4)
+                    if (ChatRoom.getRecentChatList(room).size() > 4)
                     {
-                        ChatRoom.getRecentChatListOf(room).remove(0);
+                        ChatRoom.getRecentChatList(room).remove(0);
                     }
                     // Adds a new ChatUser built from the gift target, not the target object
                     // itself.
                     ChatUser recentUser = new ChatUser(
-                            ChatRoom.getGiftTarget(room));
-                    ChatRoom.getRecentChatListOf(room).add(
+                            ChatRoom.getGiftTo(room));
+                    ChatRoom.getRecentChatList(room).add(
                             recentUser);
                 }
                 room.setTab(0);
@@ -86,15 +87,15 @@ class ChatIconClickListener
             case 3:// 踢人/禁言/用户卡
                 // One dialog is kept in the gift-dialog slot: any previous one is dismissed and
                 // replaced by the kick dialog.
-                if(ChatRoom.getGiftDialog(room) != null)
-                    ChatRoom.getGiftDialog(room).dismiss();
+                if(ChatRoom.getErrorDialog(room) != null)
+                    ChatRoom.getErrorDialog(room).dismiss();
                 String url = ApiHelper.getUserCardUrl(user.userId);
-                ChatRoom.setGiftDialog(room, ChatRoom.showKickDialogFor(
+                ChatRoom.setErrorDialog(room, ChatRoom.showKickConfirmOf(
                         room, user.name, url));
                 break;
             case 4:// 查看资料
                 String profileUrl = ApiHelper.getUserProfileUrl(user.userId);
-                ChatRoom.getRoomMessageManager(room).sendRequest(profileUrl);
+                ChatRoom.getMessageManagerOf(room).send(profileUrl);
                 break;
                 
             case 5:
@@ -102,11 +103,11 @@ class ChatIconClickListener
                 .newReportRoomSimpleTask(user.userId, ChatRoom.getRoomId(room));
                 // The report is queued on the room's request queue, and its result arrives
                 // asynchronously.
-                room.requestQueue.add(task);
+                room.taskBuffer.add(task);
                 break;
                 
             case 6:
-                ChatRoom.openUserCardFor(room, user.userId);
+                ChatRoom.openNameCardOf(room, user.userId);
                 break;
             }
         }

@@ -2,6 +2,7 @@ package com.galmeto.meshow.room;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -73,28 +74,28 @@ import com.galmeto.meshow.room.gift.MarqueeItem;
 import com.galmeto.meshow.room.gift.MarqueeView;
 import com.galmeto.meshow.room.mode.BooleanCallback;
 import com.galmeto.meshow.room.mode.RoomVideoChatLayout;
-import com.galmeto.meshow.room.poplayout.ChatUserClickListener;
+import com.galmeto.meshow.room.poplayout.ChatRoomMenuListener;
 import com.galmeto.meshow.room.poplayout.FollowClickListener;
-import com.galmeto.meshow.room.poplayout.GiftPanel;
+import com.galmeto.meshow.room.poplayout.GiftPopup;
 import com.galmeto.meshow.room.poplayout.GiftPanelListener;
 import com.galmeto.meshow.room.poplayout.GiftScroller;
-import com.galmeto.meshow.room.poplayout.GiftSelectListener;
+import com.galmeto.meshow.room.poplayout.GiftSender;
 import com.galmeto.meshow.room.poplayout.NobleBuyClickListener;
-import com.galmeto.meshow.room.poplayout.PopupLayer;
+import com.galmeto.meshow.room.poplayout.PopupManager;
 import com.galmeto.meshow.room.poplayout.PopupShowListener;
-import com.galmeto.meshow.room.poplayout.ReportClickListener;
-import com.galmeto.meshow.room.poplayout.RoomInfoPanel;
+import com.galmeto.meshow.room.poplayout.RoomReportClickListener;
+import com.galmeto.meshow.room.poplayout.RoomInfoPopLayout;
 import com.galmeto.meshow.room.poplayout.ShareClickListener;
 import com.galmeto.meshow.room.poplayout.ShopClickListener;
 import com.galmeto.meshow.room.poplayout.VisitorLoginLayout;
 import com.galmeto.meshow.shop.Car;
+import com.galmeto.meshow.shop.Shop;
 import com.galmeto.meshow.util.EventBus;
 import com.galmeto.meshow.util.FirstPaymentDialog;
 import com.galmeto.meshow.util.MeshowUtils;
 import com.galmeto.meshow.util.Message2;
 import com.galmeto.meshow.util.MessageListener;
-import com.galmeto.meshow.widget.CustomDialog;
-import com.galmeto.meshow.widget.DialogBuilder;
+import com.galmeto.meshow.widget.MessageDialogBuilder;
 import com.galmeto.meshow.widget.InputPanelHelper;
 import com.galmeto.meshow.widget.LuckyStarPopup;
 import com.galmeto.meshow.widget.LuckyStarProgressBar;
@@ -148,6 +149,7 @@ public class ChatRoom extends Activity implements RoomEventListener,
 	private CharSequence forcePositiveStr;
 	private CharSequence forcePositiveUrl;
 	private CharSequence forceCancelStr;
+	private CharSequence forceCancelUrl;
 
 	private long serverTime;
 	private UserProfile roomInfo;
@@ -171,12 +173,12 @@ public class ChatRoom extends Activity implements RoomEventListener,
 	View chatBarView;
 	boolean chatBarAnimating;
 	private boolean chatInputEnabled;
-	private EmoticonParser emoticonParser;
+	private EmoticonManager emoticonParser;
 
 	public static Activity currentActivity;
 
 	private InputPanelHelper chatBarHelper;
-	PopupLayer popupLayer;
+	PopupManager popupLayer;
 	boolean activityPaused;
 
 	private WeeklyGiftStartView weeklyGiftStartView;
@@ -186,7 +188,7 @@ public class ChatRoom extends Activity implements RoomEventListener,
 	private FirstPaymentDialog firstPaymentDialog = null;
 	private boolean needSetPassword;
 
-	private TopBarController topBarController;
+	private RoomTopBarController topBarController;
 
 	MarqueeView giftMarquee;
 	private MarqueeView giftWinMarquee;
@@ -201,6 +203,9 @@ public class ChatRoom extends Activity implements RoomEventListener,
 	}
 
 	private boolean giftSending = false;
+
+	/** the weekly gift star dialog of DelayedGiftRunnable; one at a time */
+	Dialog giftStarAlert;
 
 	/**
 	 * luck star array and view
@@ -284,7 +289,7 @@ public class ChatRoom extends Activity implements RoomEventListener,
 			// Pending HTTP tasks are cleared only when no room was current. onDestroy sets
 			// currentRoomId back to 0.
 			if (AppConfig.currentRoomId == 0) {
-				HttpTaskManager.getInstance().clearTasks();
+				HttpTaskManager.getInstance().clearQueues();
 			}
 			AppConfig.currentRoomId = roomId;
 			if (MeshowUtils.getNetworkType(this) == 0) {
@@ -298,16 +303,16 @@ public class ChatRoom extends Activity implements RoomEventListener,
 				// the task list result.
 				if (getIntent().getIntExtra("register_get_task_list", 0) == 2) {
 					HttpTask task = HttpTaskManager.getInstance()
-							.fetchTaskList(2);
+							.newGetCoinTask(2);
 					taskBuffer.add(task);
 				}
 				// These room info and rank lists are static, so the previous room's data is
 				// cleared before this room fills them.
-				RoomInfoPanel.updateMemberList(null, false);
-				RoomInfoPanel.updateParkingList(null, false);
+				RoomInfoPopLayout.updateSeats(null, false);
+				RoomInfoPopLayout.updateParks(null, false);
 				RoomRankList.setRankList((ArrayList) null);
 
-				emoticonParser = new EmoticonParser(this, "kktv/emo_static");
+				emoticonParser = new EmoticonManager(this, "kktv/emo_static");
 				Intent intent = getIntent();
 				// The extra is wrapped in a new ChatUser, so later edits to chatTo do not go
 				// through the intent's object.
@@ -320,25 +325,25 @@ public class ChatRoom extends Activity implements RoomEventListener,
 				}
 				roomMemLayout = (RoomMemLayout) LayoutInflater.from(this)
 						.inflate(R.layout.kk_room_mem_table, null);
-				roomMemLayout.setOnIconClickListener(new MemberIconClickListener(
+				roomMemLayout.setOnIconClickListener(new ChatIconClickListener(
 						this));
 				roomMemLayout.setMedalClickListener(new MedalClickListener(this));
-				roomMemLayout.init();
+				roomMemLayout.initMemberList();
 				moreTabView = LayoutInflater.from(this).inflate(
 						R.layout.kk_room_more_table, null);
-				ChatUserClickListener userClickListener = new ChatUserClickListener(
+				ChatRoomMenuListener userClickListener = new ChatRoomMenuListener(
 						this);
 				publicChatList = new ChatListView(this, true);
-				publicChatList.setOnItemClickListener(new PublicChatItemListener(
+				publicChatList.setOnItemClickListener(new FriendPopupClickListener(
 						this, userClickListener));
 				privateChatList = new ChatListView(this, false);
-				privateChatList.setOnItemClickListener(new PrivateChatItemListener(
+				privateChatList.setOnItemClickListener(new FriendPopupClickListener2(
 						this, userClickListener));
 				Txt2HtmlConverter converter = new Txt2HtmlConverter(this);
 				privateChatList.setTextConverter(converter);
 				publicChatList.setTextConverter(converter);
 
-				popupLayer = new PopupLayer(findViewById(R.id.room_root));
+				popupLayer = new PopupManager(findViewById(R.id.room_root));
 				// The gift hint shows only when the navigation guide for the current network type
 				// (2G or not) is no longer pending. Otherwise showNavigationGuide shows that guide
 				// first.
@@ -360,7 +365,7 @@ public class ChatRoom extends Activity implements RoomEventListener,
 				giftWinMarquee = (MarqueeView) findViewById(R.id.giftwin_marquee);
 				giftMarquee.setMarqueeType(1);
 				giftWinMarquee.setMarqueeType(2);
-				topBarController = new TopBarController(
+				topBarController = new RoomTopBarController(
 						findViewById(R.id.room_top_bar_layout), videoLayout);
 				topBarController.setListener(this);
 				luckyStarListView = (ListView) findViewById(R.id.luckystar_listview);
@@ -392,7 +397,7 @@ public class ChatRoom extends Activity implements RoomEventListener,
 				chatBarHelper = new InputPanelHelper();
 				chatBar = new ChatBarController(this,
 						findViewById(R.id.second_layout), chatBarHelper);
-				chatBar.setRoomId(roomId);
+				chatBar.setMode(roomId);
 				chatBarView = chatBar.getView();
 
 				// place the tab indicator under the initial tab
@@ -423,7 +428,7 @@ public class ChatRoom extends Activity implements RoomEventListener,
 								.setMessage(getString(R.string.kk_logining));
 						if (UserSettings.getInstance().getOpenPlatform() != -1) {
 							HttpTask task = HttpTaskManager.getInstance()
-									.loginByOpenPlatform(
+									.newLoginTaskWithType(
 											UserSettings.getInstance()
 													.getOpenPlatform(),
 											UserSettings.getInstance()
@@ -446,13 +451,13 @@ public class ChatRoom extends Activity implements RoomEventListener,
 				if (!UserSettings.getInstance().isVisitor()
 						&& UserSettings.getInstance().getToken() != null) {
 					HttpTask task = HttpTaskManager.getInstance()
-							.checkFollowState(roomId);
+							.newFollowTask(roomId);
 					taskBuffer.add(task);
 				}
 			}
 		}
 		// Runs on every path through onCreate, including the error paths.
-		GiftScroller.reset();
+		GiftScroller.clearSelectedGift();
 	}
 
 	@Override
@@ -478,7 +483,7 @@ public class ChatRoom extends Activity implements RoomEventListener,
 			return;
 		}
 
-		if (UserSettings.getInstance().getUserId() == this.roomId) {
+		if (UserSettings.getInstance().getUserId() == roomId) {
 			MeshowUtils.showToast(this, R.string.kk_live_apply);
 			finish();
 			return;
@@ -508,7 +513,7 @@ public class ChatRoom extends Activity implements RoomEventListener,
 				&& isVisitor == UserSettings.getInstance().isVisitor()) {
 			return;
 		}
-		GiftScroller.reset();
+		GiftScroller.clearSelectedGift();
 		this.roomId = roomId;
 
 		// The old buffer is cleared and then replaced. Both happen before any task for the new
@@ -529,7 +534,7 @@ public class ChatRoom extends Activity implements RoomEventListener,
 				progressDialog.setMessage(getString(R.string.kk_logining));
 				if (UserSettings.getInstance().getOpenPlatform() != -1) {
 					HttpTask task = HttpTaskManager.getInstance()
-							.loginByOpenPlatform(
+							.newLoginTaskWithType(
 									UserSettings.getInstance().getOpenPlatform(),
 									UserSettings.getInstance().getOpenToken());
 					taskBuffer.add(task);
@@ -550,7 +555,7 @@ public class ChatRoom extends Activity implements RoomEventListener,
 			videoLayout.release();
 		}
 		if (roomInfo != null) {
-			roomInfo.release();
+			roomInfo.clear();
 		}
 		roomInfo = null;
 		if (weeklyGiftStartView != null) {
@@ -578,6 +583,7 @@ public class ChatRoom extends Activity implements RoomEventListener,
 		forcePositiveStr = null;
 		forcePositiveUrl = null;
 		forceCancelStr = null;
+		forceCancelUrl = null;
 
 		needSetPassword = false;
 
@@ -593,12 +599,12 @@ public class ChatRoom extends Activity implements RoomEventListener,
 
 		viewerTab.setText("(0)");
 		privateMsgDot.setBackgroundDrawable(null);
-		chatBar.closeEmotionPanel();
-		chatBar.closeInputPanel();
+		chatBar.closeEmoView();
+		chatBar.closeMoreView();
 		publicChatList.clear();
 		privateChatList.clear();
-		RoomInfoPanel.updateMemberList(null, false);
-		RoomInfoPanel.updateParkingList(null, false);
+		RoomInfoPopLayout.updateSeats(null, false);
+		RoomInfoPopLayout.updateParks(null, false);
 		RoomRankList.setRankList((ArrayList) null);
 		chatToList.clear();
 		recentChatList.clear();
@@ -606,11 +612,11 @@ public class ChatRoom extends Activity implements RoomEventListener,
 		giftTo.userId = -1;
 		chatTo.name = getString(R.string.kk_send_to_all);
 
-		chatBar.setChatTo(chatTo, 0);
-		chatBar.hideSoftInput();
+		chatBar.setChatTarget(chatTo, 0);
+		chatBar.hideKeyboard();
 
 		isVisitor = UserSettings.getInstance().isVisitor();
-		roomMemLayout.init();
+		roomMemLayout.initMemberList();
 		roomMemLayout.setRoomId(this.roomId);
 		if (popupLayer.isShowing()) {
 			popupLayer.dismiss();
@@ -624,13 +630,13 @@ public class ChatRoom extends Activity implements RoomEventListener,
 		}
 
 		chatBarAnimating = false;
-		chatBar.setVisitor(isVisitor);
-		chatBar.setRoomId(this.roomId);
+		chatBar.resetInput(isVisitor);
+		chatBar.setMode(this.roomId);
 		chatBarView.setVisibility(View.VISIBLE);
 
 		if (!UserSettings.getInstance().isVisitor()
 				&& UserSettings.getInstance().getToken() != null) {
-			HttpTask task = HttpTaskManager.getInstance().checkFollowState(
+			HttpTask task = HttpTaskManager.getInstance().newFollowTask(
 					this.roomId);
 			taskBuffer.add(task);
 		}
@@ -644,7 +650,7 @@ public class ChatRoom extends Activity implements RoomEventListener,
 		if (errorDialog != null) {
 			errorDialog.dismiss();
 		}
-		new RoomInfoFetchThread(roomId, this).execute();
+		new RoomInfoFetchThread(roomId, this).startFetch();
 	}
 
 	public final ArrayList getChatToList() {
@@ -655,7 +661,7 @@ public class ChatRoom extends Activity implements RoomEventListener,
 		return chatInputEnabled;
 	}
 
-	public final PopupLayer getPopupLayer() {
+	public final PopupManager getPopupLayer() {
 		return this.popupLayer;
 	}
 
@@ -758,7 +764,7 @@ public class ChatRoom extends Activity implements RoomEventListener,
 		messageManager.send(msg);
 		Intent intent = new Intent(this, AdventureActivity.class);
 		intent.putExtra("com.galmeto.meshow.room.AdventureActivity.roomlv",
-				roomInfo.getRoomLevel());
+				roomInfo.getRicheLv());
 		intent.putExtra("com.galmeto.meshow.room.AdventureActivity.roomid",
 				roomInfo.getUserId());
 		this.videoLayout.setVideoDisableWhenPaused(true);
@@ -777,7 +783,7 @@ public class ChatRoom extends Activity implements RoomEventListener,
 		messageManager.send(msg);
 		Intent intent = new Intent(this, ChoiceSong.class);
 		intent.putExtra("com.galmeto.meshow.room.ChoiceSong.roomLv",
-				roomInfo.getRoomLevel());
+				roomInfo.getRicheLv());
 		intent.putExtra("com.galmeto.meshow.room.ChoiceSong.roomId",
 				roomInfo.getUserId());
 		this.videoLayout.setVideoDisableWhenPaused(true);
@@ -875,8 +881,8 @@ public class ChatRoom extends Activity implements RoomEventListener,
 					privateChatList.clear();
 					isVisitor = UserSettings.getInstance().isVisitor();
 					chatBarAnimating = false;
-					chatBar.setVisitor(isVisitor);
-					chatBar.setRoomId(this.roomId);
+					chatBar.resetInput(isVisitor);
+					chatBar.setMode(this.roomId);
 					chatBarView.setVisibility(View.VISIBLE);
 					startToConnectSocket();
 				}
@@ -941,7 +947,7 @@ public class ChatRoom extends Activity implements RoomEventListener,
 			giftWinMarquee.onPause();
 		}
 		if (chatBar != null) {
-			chatBar.onPause();
+			chatBar.hideKeyboard();
 		}
 	}
 
@@ -950,12 +956,12 @@ public class ChatRoom extends Activity implements RoomEventListener,
 	 * errorDialog.
 	 */
 	private Dialog showKickConfirm(String name, String url) {
-		DialogBuilder builder = new DialogBuilder(this);
+		MessageDialogBuilder builder = new MessageDialogBuilder(this);
 		builder.message = getString(R.string.kk_room_kick_confirm_des, name);
 		builder.setPositiveButton(R.string.kk_ok, new KickConfirmListener(
 				ChatRoom.this, url));
 		builder.setNegativeButton(R.string.kk_cancel, null);
-		CustomDialog dialog = builder.create();
+		AlertDialog dialog = builder.create();
 		dialog.show();
 		return dialog;
 	}
@@ -1014,7 +1020,7 @@ public class ChatRoom extends Activity implements RoomEventListener,
 		VisitorLoginLayout loginLayout = new VisitorLoginLayout(this);
 		new ChatRoomActionListener(this);
 		new ChatRoomMessageClickListener(this);
-		this.popupLayer.setContent(loginLayout);
+		this.popupLayer.attach(loginLayout);
 		this.popupLayer.show();
 	}
 
@@ -1029,13 +1035,13 @@ public class ChatRoom extends Activity implements RoomEventListener,
 			giftHitLayout.performClick();
 			return;
 		}
-		if (chatBar.closeEmotionPanel()) {
+		if (chatBar.closeEmoView()) {
 			return;
 		}
-		if (chatBar.closeInputPanel()) {
+		if (chatBar.closeMoreView()) {
 			return;
 		}
-		if (this.topBarController.isShowing() && luckyStarAutoRefresh) {
+		if (this.topBarController.isTopBarShown() && luckyStarAutoRefresh) {
 			handler.removeMessages(771);
 			luckyStarAutoRefresh = false;
 		}
@@ -1049,8 +1055,8 @@ public class ChatRoom extends Activity implements RoomEventListener,
 
 	@SuppressLint("CutPasteId")
 	public final void setTab(int tab) {
-		chatBar.closeInputPanel();
-		chatBar.closeEmotionPanel();
+		chatBar.closeMoreView();
+		chatBar.closeEmoView();
 		if (tab != 3 && tab != 2) {
 			chatInputEnabled = false;
 		} else {
@@ -1076,7 +1082,7 @@ public class ChatRoom extends Activity implements RoomEventListener,
 		case 2:
 			viewerTab.setTextColor(Color.parseColor("#818181"));
 			if (roomMemLayout != null) {
-				roomMemLayout.onHide();
+				roomMemLayout.onActivityPaused();
 			}
 			break;
 		case 3:
@@ -1092,8 +1098,8 @@ public class ChatRoom extends Activity implements RoomEventListener,
 			}
 			showChatBar();
 			pubTab.setTextColor(Color.parseColor("#ff74e0"));
-			chatBar.setChatTo(null, 0);
-			chatBar.refresh();
+			chatBar.setChatTarget(null, 0);
+			chatBar.updateSendState();
 			break;
 		case 1:
 			if (chatContentLayout != null) {
@@ -1110,13 +1116,13 @@ public class ChatRoom extends Activity implements RoomEventListener,
 			// A stored private target is applied to the chat bar only when it is a real user (id
 			// above 0).
 			if (this.chatTo.userId > 0) {
-				chatBar.setChatTo(this.chatTo, 1);
+				chatBar.setChatTarget(this.chatTo, 1);
 			}
-			chatBar.refresh();
+			chatBar.updateSendState();
 			break;
 		case 2:
-			chatBar.closeEmotionPanel();
-			chatBar.closeInputPanel();
+			chatBar.closeEmoView();
+			chatBar.closeMoreView();
 			if (chatContentLayout != null) {
 				chatContentLayout.addView(roomMemLayout);
 			}
@@ -1126,8 +1132,8 @@ public class ChatRoom extends Activity implements RoomEventListener,
 			viewerTab.setTextColor(Color.parseColor("#ff74e0"));
 			break;
 		case 3:
-			chatBar.closeEmotionPanel();
-			chatBar.closeInputPanel();
+			chatBar.closeEmoView();
+			chatBar.closeMoreView();
 			if (chatContentLayout != null) {
 				chatContentLayout.addView(moreTabView);
 			}
@@ -1179,7 +1185,7 @@ public class ChatRoom extends Activity implements RoomEventListener,
 		case 4:
 			if (MeshowUtils.getNetworkType(ChatRoom.this) > 0) {
 				if (!RoomInfoFetchThread.isRunning()) {
-					messageManager.disconnect();
+					if (messageManager != null) messageManager.disconnect();
 					publicChatList.clear();
 					privateChatList.clear();
 					progressDialog
@@ -1242,7 +1248,7 @@ public class ChatRoom extends Activity implements RoomEventListener,
 					chatToList.add(chatUser);
 				}
 				setTab(1);
-				chatBar.setChatTo(chatUser, 1);
+				chatBar.setChatTarget(chatUser, 1);
 				return;
 			}
 			case 3:
@@ -1296,7 +1302,7 @@ public class ChatRoom extends Activity implements RoomEventListener,
 		if (!chatBarAnimating && chatBarView != null && progressDialog != null
 				&& !progressDialog.isShowing()) {
 			chatBarAnimating = true;
-			chatBar.hideSoftInput();
+			chatBar.hideKeyboard();
 
 			Animation animation = AnimationUtils.loadAnimation(this,
 					R.anim.kk_room_chat_bar_down_out);
@@ -1383,7 +1389,7 @@ public class ChatRoom extends Activity implements RoomEventListener,
 			recentChatList.clear();
 		}
 		if (roomMemLayout != null) {
-			roomMemLayout.release();
+			roomMemLayout.onActivityDestroy();
 		}
 		roomMemLayout = null;
 		if (giftMarquee != null) {
@@ -1399,7 +1405,7 @@ public class ChatRoom extends Activity implements RoomEventListener,
 		}
 
 		if (roomInfo != null) {
-			roomInfo.release();
+			roomInfo.clear();
 		}
 		roomInfo = null;
 		if (popupLayer != null && popupLayer.isShowing()) {
@@ -1416,7 +1422,7 @@ public class ChatRoom extends Activity implements RoomEventListener,
 	 */
 	final int getChatType() {
 		int type;
-		if (chatBar.isPrivateChecked()) {
+		if (chatBar.isPrivate()) {
 			if (chatTo.userId != -1) {
 				type = 2;
 			} else {
@@ -1458,14 +1464,14 @@ public class ChatRoom extends Activity implements RoomEventListener,
 	}
 
 	public void onSurfaceClick(View v) {
-		if (chatBar != null && chatBar.closeEmotionPanel()) {
+		if (chatBar != null && chatBar.closeEmoView()) {
 			return;
 		}
-		if (chatBar != null && chatBar.closeInputPanel()) {
+		if (chatBar != null && chatBar.closeMoreView()) {
 			return;
 		}
 		if (chatBar != null) {
-			chatBar.hideSoftInput();
+			chatBar.hideKeyboard();
 		}
 		fadeInAnim.setDuration(400L);
 		fadeOutAnim.setDuration(400L);
@@ -1501,20 +1507,20 @@ public class ChatRoom extends Activity implements RoomEventListener,
 		final String notice = !TextUtils.isEmpty(roomNotice)
 				&& !roomNotice.equals("null") ? roomNotice
 				: getString(R.string.kk_room_no_notice);
-		RoomInfoPanel panel = new RoomInfoPanel(this, roomInfo, messageManager,
+		RoomInfoPopLayout panel = new RoomInfoPopLayout(this, roomInfo, messageManager,
 				videoPlaying, serverTime, notice,
 				followState == ChatListState.HASADD);
-		popupLayer.setContent(panel);
-		popupLayer.dismissCallback = new PopupDismissCallback(this, panel);
+		popupLayer.attach(panel);
+		popupLayer.dismissListener = new PopupDismissCallback(this, panel);
 		popupLayer.showListener = new PopupShowListener(this, panel);
 		panel.setFollowListener(new FollowClickListener(this));
 		panel.setShareListener(new ShareClickListener(this));
-		panel.setParkListener(new ParkClickListener(this));
-		panel.setWebviewListener(new ActionWebviewClickListener(this));
-		panel.setReportListener(new ReportClickListener(this));
+		panel.setParkClickListener(new ChatRoomClickListener(this));
+		panel.setApplyClickListener(new ActionWebviewClickListener(this));
+		panel.setReportListener(new RoomReportClickListener(this));
 		panel.setShopListener(new ShopClickListener(this));
 		panel.setVideoPauseListener(new VideoPauseClickListener(this));
-		popupLayer.showAtGravity(Gravity.BOTTOM);
+		popupLayer.showAtBottom(0);
 	}
 
 	final void requestLuckyStar() {
@@ -1557,24 +1563,24 @@ public class ChatRoom extends Activity implements RoomEventListener,
 	}
 
 	public void onGiftBtnClick(View v) {
-		chatBar.closeInputPanel();
-		chatBar.closeEmotionPanel();
-		chatBar.hideSoftInput();
+		chatBar.closeMoreView();
+		chatBar.closeEmoView();
+		chatBar.hideKeyboard();
 		// A newly opened gift panel always starts in the not-sending state.
 		giftSending = false;
-		GiftPanel giftPanel = new GiftPanel(this, popupLayer.anchorView, roomId);
+		GiftPopup giftPanel = new GiftPopup(this, popupLayer.anchor, roomId);
 		giftPanel.setGiftPanelListener(this);
-		giftPanel.setSendTo(giftTo, recentChatList);
-		giftPanel.setOnGiftSelectListener(new GiftSelectListener(this));
-		giftPanel.setOnRoomClickListener(new ChatRoomClickListener(this));
-		giftPanel.setOnNobleBuyClickListener(new NobleBuyClickListener(this));
-		giftPanel.setSocketManager(messageManager);
-		popupLayer.setContent(giftPanel);
-		popupLayer.showAtGravity(Gravity.BOTTOM);
+		giftPanel.setChatUsers(giftTo, recentChatList);
+		giftPanel.setSendListener(new GiftSender(this));
+		giftPanel.setRoomGuard(new com.galmeto.meshow.room.poplayout.ChatRoomGuard(this));
+		giftPanel.setFillMonClickListener(new NobleBuyClickListener(this));
+		giftPanel.setChatSender(messageManager);
+		popupLayer.attach(giftPanel);
+		popupLayer.showAtBottom(0);
 	}
 
 	public void onRoomBackBtnClick(View v) {
-		if (onVideoEvent(new RoomBackCallback(this))) {
+		if (onVideoEvent(new ExitRoomCallback(this))) {
 			return;
 		}
 		if (popupLayer != null) {
@@ -1708,7 +1714,7 @@ public class ChatRoom extends Activity implements RoomEventListener,
 			bundle.putCharSequence("forcePositiveStr", forcePositiveStr);
 			bundle.putCharSequence("forcePositiveUrl", forcePositiveUrl);
 			bundle.putCharSequence("forceCancelStr", forceCancelStr);
-			bundle.putCharSequence("forceCancelUrl", forceCancelStr);
+			bundle.putCharSequence("forceCancelUrl", forceCancelUrl);
 			exitMsg.obj = bundle;
 			handler.sendMessage(exitMsg);
 			if (messageManager != null) {
@@ -1893,7 +1899,7 @@ public class ChatRoom extends Activity implements RoomEventListener,
 		guestCount = guestTotalCount;
 
 		if (currentTab == 2) {
-			roomMemLayout.updateMembers(parser.members, totalCount,
+			roomMemLayout.addMembers(parser.members, totalCount,
 					guestTotalCount);
 		}
 	}
@@ -2112,7 +2118,7 @@ public class ChatRoom extends Activity implements RoomEventListener,
 	public final void onGiftMarquee(ArrayList messageLst) {
 		if (giftMarquee != null) {
 			// While the top bar is showing, items are queued without starting, and 1538 is posted.
-			boolean isTopBarVisible = topBarController.isShowing();
+			boolean isTopBarVisible = topBarController.isTopBarShown();
 			for (MarqueeItem item : (ArrayList<MarqueeItem>) messageLst) {
 				giftMarquee.addItem(item, !isTopBarVisible);
 			}
@@ -2145,7 +2151,7 @@ public class ChatRoom extends Activity implements RoomEventListener,
 			if (result == 0) {
 				RoomSocketParser job = (RoomSocketParser) msg.data;
 				int socketRoomId = job.getRoomId();
-				int state = job.getEnterState();
+				int state = job.getPermit();
 				// The room id from the fetch result replaces the requested one, and everything
 				// created below uses it.
 				this.roomId = socketRoomId;
@@ -2168,7 +2174,7 @@ public class ChatRoom extends Activity implements RoomEventListener,
 				}
 
 				if (canEnter) {
-					String socketRoom = job.getSocketUrl();
+					String socketRoom = job.getWsUrl();
 					if (progressDialog != null) {
 						progressDialog
 								.setMessage(getString(R.string.kk_room_go_in));
@@ -2223,8 +2229,8 @@ public class ChatRoom extends Activity implements RoomEventListener,
 					switch (state) {
 					case 0:
 						dialog = MeshowUtils.showConfirmDialog(this,
-								getString(R.string.kk_room_in_limit),
-								new RoomInLimitListener(this), false);
+								getString(R.string.app_name), getString(R.string.kk_room_in_limit),
+								true);
 						break;
 					case 2: {
 						String confirm = getString(R.string.app_name);
@@ -2243,7 +2249,7 @@ public class ChatRoom extends Activity implements RoomEventListener,
 							okListener = new ForceExitBuyVipListener(this,
 									currentRoomId);
 						} else {
-							okListener = new ForceExitListener(this,
+							okListener = new ForceExitBuyVipListener(this,
 									currentRoomId);
 						}
 						ForceExitCancelListener cancelListener = new ForceExitCancelListener(
@@ -2275,15 +2281,15 @@ public class ChatRoom extends Activity implements RoomEventListener,
 			if (errorDialog != null) {
 				errorDialog.dismiss();
 			}
-			DialogBuilder builder = new DialogBuilder(this);
+			MessageDialogBuilder builder = new MessageDialogBuilder(this);
 			builder.setTitle(R.string.app_name);
-			builder.setMessage(ApiHelper.getErrorMessage(result));
+			builder.setMessage(ApiHelper.getErrorMessageRes(result));
 			builder.setCancelable(Boolean.valueOf(false));
 			builder.setPositiveButton(R.string.kk_retry,
 					new RetryClickListener(this));
 			builder.setNegativeButton(R.string.kk_cancel,
 					new ExitRoomClickListener(this));
-			CustomDialog dialog = builder.create();
+			AlertDialog dialog = builder.create();
 			dialog.show();
 			errorDialog = dialog;
 			if (!isVisitor && pendingActionUserId >= 0) {
@@ -2337,15 +2343,15 @@ public class ChatRoom extends Activity implements RoomEventListener,
 				if (errorDialog != null) {
 					errorDialog.dismiss();
 				}
-				DialogBuilder builder = new DialogBuilder(this);
+				MessageDialogBuilder builder = new MessageDialogBuilder(this);
 				builder.setTitle(R.string.app_name);
-				builder.setMessageResource(R.string.kk_room_http_login_failed);
+				builder.setMessage(R.string.kk_room_http_login_failed);
 				builder.setCancelable(Boolean.valueOf(false));
 				builder.setPositiveButton(R.string.kk_retry,
 						new RequestRetryClickListener(this));
 				builder.setNegativeButton(R.string.kk_exit,
 						new ExitConfirmListener(this));
-				CustomDialog dialog = builder.create();
+				AlertDialog dialog = builder.create();
 				dialog.show();
 				errorDialog = dialog;
 				return;
@@ -2401,7 +2407,7 @@ public class ChatRoom extends Activity implements RoomEventListener,
 							Button bt_get_moeny = (Button) layout
 									.findViewById(R.id.get_money_bt);
 							bt_get_moeny
-									.setOnClickListener(new GetMoneyClickListener(
+									.setOnClickListener(new DialogCancelListener(
 											dialog));
 							dialog.setContentView(layout);
 							dialog.show();
@@ -2499,19 +2505,19 @@ public class ChatRoom extends Activity implements RoomEventListener,
 	}
 
 	/**
-	 * The panel redraws at once only when RoomInfoPanel is the visible popup; otherwise the static
+	 * The panel redraws at once only when RoomInfoPopLayout is the visible popup; otherwise the static
 	 * list is just updated.
 	 */
 	public final void onParkingList(ArrayList messageLst) {
-		RoomInfoPanel.updateParkingList(messageLst,
+		RoomInfoPopLayout.updateParks(messageLst,
 				popupLayer.content != null && popupLayer.isShowing()
-						&& popupLayer.content instanceof RoomInfoPanel);
+						&& popupLayer.content instanceof RoomInfoPopLayout);
 	}
 
 	public final void onMemberList(ArrayList messageLst) {
-		RoomInfoPanel.updateMemberList(messageLst,
+		RoomInfoPopLayout.updateSeats(messageLst,
 				popupLayer.content != null && popupLayer.isShowing()
-						&& popupLayer.content instanceof RoomInfoPanel);
+						&& popupLayer.content instanceof RoomInfoPopLayout);
 	}
 
 	/**
@@ -2545,11 +2551,11 @@ public class ChatRoom extends Activity implements RoomEventListener,
 
 		UserSettings settings = UserSettings.getInstance();
 		long lastRoomId = roomId;
-		roomInfo.getActorType();
+		roomInfo.getType();
 		settings.setLastRoomId(lastRoomId);
 
 		handler.sendEmptyMessage(777);
-		topBarController.setRoomInfo(roomInfo);
+		topBarController.setRoomAndShow(roomInfo);
 		Message msg = handler.obtainMessage(1538);
 		handler.sendMessage(msg);
 		serverTime = parser.getServerTime();
@@ -2561,11 +2567,11 @@ public class ChatRoom extends Activity implements RoomEventListener,
 					+ roomInfo.getPosterUrl().hashCode();
 			DownloadTask task = new DownloadTask(roomInfo.getPosterUrl(),
 					filePath);
-			DownloadManager.getInstance().addTask(task);
+			DownloadManager.getInstance().startDownload(task);
 		}
 
 		if (videoLayout != null) {
-			videoLayout.setRoomInfo(roomInfo);
+			videoLayout.setRoomInfo(parser);
 		}
 
 		weeklyGiftStartView.setGiftInfo(roomInfo.getNickname(),
@@ -2619,6 +2625,7 @@ public class ChatRoom extends Activity implements RoomEventListener,
 			forcePositiveStr = positive;
 			forcePositiveUrl = url;
 			forceCancelStr = cancel;
+			forceCancelUrl = cancelUrl;
 		}
 	}
 
@@ -2698,14 +2705,15 @@ public class ChatRoom extends Activity implements RoomEventListener,
 	}
 
 	/**
-	 * The open gift panel leaves its sending state before message 146 is posted.
+	 * The open gift panel leaves its sending state before message 147 (the not-enough-money
+	 * dialog) is posted.
 	 */
 	public final void onBalanceNotEnough() {
 		if (popupLayer != null && popupLayer.isShowing()
-				&& popupLayer.content instanceof GiftPanel) {
-			((GiftPanel) popupLayer.content).resetSending();
+				&& popupLayer.content instanceof GiftPopup) {
+			((GiftPopup) popupLayer.content).resetSending();
 		}
-		handler.sendEmptyMessage(146);
+		handler.sendEmptyMessage(147);
 	}
 
 	public final void onRechargeDialog(String title, String msg,
@@ -2723,7 +2731,7 @@ public class ChatRoom extends Activity implements RoomEventListener,
 	public final void onDialogMessage(String msg) {
 		Message mgs = handler.obtainMessage(9);
 		mgs.arg1 = 0;
-		mgs.obj = ApiHelper.buildDialogData(msg, null, null, null, -1);
+		mgs.obj = ApiHelper.parseTxtToHtml(msg, null, null, null, -1);
 		handler.sendMessage(mgs);
 	}
 
@@ -2793,8 +2801,8 @@ public class ChatRoom extends Activity implements RoomEventListener,
 	 */
 	public final void onGiftSendResult(boolean successful) {
 		if (popupLayer != null && popupLayer.isShowing()
-				&& popupLayer.content instanceof GiftPanel) {
-			((GiftPanel) popupLayer.content).finishSending();
+				&& popupLayer.content instanceof GiftPopup) {
+			((GiftPopup) popupLayer.content).finishSending();
 			if (successful) {
 				handler.sendEmptyMessage(145);
 			}
@@ -2803,8 +2811,8 @@ public class ChatRoom extends Activity implements RoomEventListener,
 
 	public final void onGiftSelected(GiftSelection gift) {
 		if (popupLayer != null && popupLayer.isShowing()
-				&& popupLayer.content instanceof GiftPanel) {
-			GiftPanel giftPanel = (GiftPanel) popupLayer.content;
+				&& popupLayer.content instanceof GiftPopup) {
+			GiftPopup giftPanel = (GiftPopup) popupLayer.content;
 			giftPanel.finishSending();
 			giftPanel.setSelectedGift(gift);
 		}
@@ -2846,7 +2854,7 @@ public class ChatRoom extends Activity implements RoomEventListener,
 	}
 
 	public final boolean isRoomInfoPanelShowing() {
-		return (popupLayer != null && popupLayer.isShowing() && popupLayer.content instanceof RoomInfoPanel);
+		return (popupLayer != null && popupLayer.isShowing() && popupLayer.content instanceof RoomInfoPopLayout);
 	}
 
 	public final int getPendingParam() {
@@ -2857,7 +2865,7 @@ public class ChatRoom extends Activity implements RoomEventListener,
 		return (messageManager != null && messageManager.isConnected());
 	}
 
-	public final PopupLayer getRoomPopupLayer() {
+	public final PopupManager getRoomPopupLayer() {
 		return popupLayer;
 	}
 
@@ -2915,9 +2923,9 @@ public class ChatRoom extends Activity implements RoomEventListener,
 			if (room.errorDialog != null) {
 				room.errorDialog.dismiss();
 			}
-			DialogBuilder builder = new DialogBuilder(room);
+			MessageDialogBuilder builder = new MessageDialogBuilder(room);
 			builder.setTitle(R.string.app_name);
-			builder.setMessageResource(R.string.kk_not_enough_money);
+			builder.setMessage(R.string.kk_not_enough_money);
 			builder.setPositiveButton(R.string.kk_give_money,
 					new RechargeClickListener(room));
 			builder.setNegativeButton(R.string.kk_cancel, null);
@@ -2930,7 +2938,7 @@ public class ChatRoom extends Activity implements RoomEventListener,
 		return room.messageManager;
 	}
 
-	public static PopupLayer getPopupLayerOf(ChatRoom room) {
+	public static PopupManager getPopupLayerOf(ChatRoom room) {
 		return room.popupLayer;
 	}
 
@@ -2944,7 +2952,7 @@ public class ChatRoom extends Activity implements RoomEventListener,
 		return -1;
 	}
 
-	public static TopBarController getTopBarController(ChatRoom room) {
+	public static RoomTopBarController getTopBarController(ChatRoom room) {
 		return room.topBarController;
 	}
 
@@ -3030,7 +3038,7 @@ public class ChatRoom extends Activity implements RoomEventListener,
 	 * Cancels the visitor timer (256) and closes the popup. The login screen is loaded by class
 	 * name, and a failed lookup only logs and returns. roomId goes along with the intent.
 	 */
-	static void goToLogin(ChatRoom room) {
+	public static void goToLogin(ChatRoom room) {
 		if (room.handler != null) {
 			room.handler.removeMessages(256);
 		}
@@ -3071,8 +3079,42 @@ public class ChatRoom extends Activity implements RoomEventListener,
 	 * The video layout may take the action before the payment screen opens.
 	 */
 	static void openPaymentMethods(ChatRoom room) {
-		if (!room.onVideoEvent(new PaymentCallback(room))) {
+		if (!room.onVideoEvent(new PaymentMethodsCallback(room))) {
 			room.startActivity(new Intent(room, PaymentMethods.class));
+		}
+	}
+
+	/**
+	 * Visitors cannot act in the room: the visitor login panel is shown instead.
+	 */
+	public final void openMainPanel() {
+		showVisitorLogin();
+	}
+
+	/**
+	 * Opens the shop on its car tab (tab 1) for this room.
+	 */
+	public final void buyCar() {
+		Intent intent = new Intent(this, Shop.class);
+		intent.putExtra("tabIdx", 1);
+		intent.putExtra("roomId", roomId);
+		videoLayout.setVideoDisableWhenPaused(true);
+		startActivityForResult(intent, 2);
+	}
+
+	/**
+	 * The server reported the room unusable (20020111, 50010202): the room is fetched again, which
+	 * tells whether it can still be entered.
+	 */
+	final void checkRoomState() {
+		if (MeshowUtils.getNetworkType(this) > 0 && !RoomInfoFetchThread.isRunning()) {
+			startToConnectSocket();
+		}
+	}
+
+	final void hideRedPacketIcon() {
+		if (redPacketIcon != null) {
+			redPacketIcon.setVisibility(View.GONE);
 		}
 	}
 

@@ -16,6 +16,6 @@ final class ChatRoomConfirmListener implements DialogInterface.OnClickListener {
 	 */
 	public final void onClick(DialogInterface dialog, int arg1) {
 		dialog.dismiss();
-		room.getRoomMessageManager().onLocalChatMessage(text);
+		room.getMessageManager().onLocalChatMessage(text);
 	}
 }

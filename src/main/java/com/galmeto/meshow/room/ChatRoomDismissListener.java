@@ -13,6 +13,6 @@ final class ChatRoomDismissListener implements PopupWindow.OnDismissListener {
 	 * Closing the popup always resets the gift-sending state.
 	 */
 	public final void onDismiss() {
-		owner.chatRoom.setGiftSending(false);
+		ChatRoom.setGiftSending(owner.chatRoom, false);
 	}
 }

@@ -17,6 +17,7 @@ import com.galmeto.meshow.util.EventBus;
 import com.galmeto.meshow.util.Message2;
 import com.galmeto.meshow.util.MessageListener;
 import com.galmeto.meshow.widget.AlertDialogBuilder;
+import com.galmeto.meshow.widget.LoadingDialog;
 
 import java.util.ArrayList;
 
@@ -57,8 +58,8 @@ public class ChatRoomLoginController implements RoomEntryController, MessageList
         }
         if(loadingDialog == null)
         {
-            loadingDialog = LoadingDialog.create(context);
-            LoadingDialog.setDefaultMessage(context.getResources().getString(R.string.kk_start_logining_chatroom));
+            loadingDialog = new LoadingDialog(context);
+            loadingDialog.setMessage(context.getResources().getString(R.string.kk_start_logining_chatroom));
             // Cancelling the loading dialog finishes the hosting activity.
             loadingDialog.setOnCancelListener(new CancelFinishListener(this));
         }
@@ -118,8 +119,8 @@ public class ChatRoomLoginController implements RoomEntryController, MessageList
     public final void login()
     {
         loadingDialog.show();
-        Log.i("TAG", "user start login");
-         // Fire-and-forget; the result arrives later in onServerMessage. Type 21 matches
+        Log.i(TAG, "user start login");
+         // Fire-and-forget; the result arrives later in onMsg. Type 21 matches
          // ChatRoomLoginRequest.getRequestType.
          HttpTaskManager.getInstance().newLoginTaskWithType(21, 
                  loginInfo.getUserId());
@@ -137,7 +138,7 @@ public class ChatRoomLoginController implements RoomEntryController, MessageList
     /**
      * Handles message types 10001013 (login) and 10001006 (register); other types are ignored.
      */
-    public final void onServerMessage(Message2 msg)
+    public final void onMsg(Message2 msg)
     {
         Log.i(TAG, "onMsg:" + msg);
         switch (msg.type)
@@ -170,7 +171,7 @@ public class ChatRoomLoginController implements RoomEntryController, MessageList
                 // 提示登录失败，请重试。
                 AlertDialogBuilder builder = new AlertDialogBuilder(context);
                 builder.setTitle(R.string.app_name);
-                builder.message = context.getString(ApiHelper.getErrorStringId(lrc));
+                builder.message = context.getString(ApiHelper.getErrorMessageRes(lrc));
                 // Not cancelable: the user must pick retry or cancel, and cancel finishes the
                 // activity.
                 builder.setCancelable(false);
@@ -205,7 +206,7 @@ public class ChatRoomLoginController implements RoomEntryController, MessageList
                 // 提示注册失败，请重试。
                 AlertDialogBuilder builder = new AlertDialogBuilder(context);
                 builder.setTitle(R.string.app_name);
-                builder.message = context.getString(ApiHelper.getErrorStringId(rc));
+                builder.message = context.getString(ApiHelper.getErrorMessageRes(rc));
                 builder.setCancelable(false);
                 builder.setPositiveButton(R.string.kk_retry, 
                                     new RetryRegisterListener(this));

@@ -15,8 +15,8 @@ final class ChatRoomMessageClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Drops any queued message with what 256 before the popup layer is dismissed.
-		if (room.getHandler() != null) {
-			room.getHandler().removeMessages(256);
+		if (ChatRoom.getHandler(room) != null) {
+			ChatRoom.getHandler(room).removeMessages(256);
 		}
 
 		MeshowUtils.doNothing();

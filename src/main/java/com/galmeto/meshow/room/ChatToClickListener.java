@@ -40,20 +40,20 @@ final class ChatToClickListener implements View.OnClickListener {
 			itemNames[0] = chatBar.room.getString(R.string.kk_send_to_all);
 
 			for (int i = 1; i < limit; i++) {
-				itemNames[i] = userList.get(i - 1).nickname;
+				itemNames[i] = userList.get(i - 1).name;
 			}
 
 			ChatToPopup chatToPopup = new ChatToPopup(chatBar.room, itemNames);
 
 			// The popup grows upward by 30dp per user above a 124dp base. At density 2 with 3
 			// users it sits 248+180=428 px above the screen bottom.
-			chatToPopup.setPositionY(AppConfig.screenHeight - (int) (124 * AppConfig.density)
+			chatToPopup.setHeight(AppConfig.screenHeight - (int) (124 * AppConfig.density)
 					- (int) (30 * AppConfig.density * userList.size()));
 			// Places the popup 189dp left of the right screen edge.
-			chatToPopup.setPositionX((int) (AppConfig.screenWidth - 189 * AppConfig.density));
+			chatToPopup.setWidth((int) (AppConfig.screenWidth - 189 * AppConfig.density));
 
-			chatToPopup.setOnItemSelectListener(new ChatToItemSelectListener(this, userList, selectUser));
-			chatBar.room.getPopupLayer().setPopup(chatToPopup);
+			chatToPopup.setListener(new ChatToItemSelectListener(this, userList, selectUser));
+			chatBar.room.getPopupLayer().attach(chatToPopup);
 			chatBar.room.getPopupLayer().show();
 		}
 	}

@@ -35,8 +35,8 @@ final class ChatToItemSelectListener implements ItemSelectListener {
 		// position 0 is "send to all", the rest map to the user list
 		if (position == 0) {
 			target.userId = -1;
-			target.nickname = owner.chatBar.room.getString(R.string.kk_send_to_all);
-			owner.chatBar.chatTo.setText(target.nickname);
+			target.name = owner.chatBar.room.getString(R.string.kk_send_to_all);
+			owner.chatBar.chatTo.setText(target.name);
 			// Sending to all can't be private, so the box is cleared.
 			if (owner.chatBar.privateChecked) {
 				owner.chatBar.privateChecked = false;
@@ -46,9 +46,9 @@ final class ChatToItemSelectListener implements ItemSelectListener {
 			}
 		} else {
 			ChatUser user = items.get(position - 1);
-			owner.chatBar.chatTo.setText(user.nickname);
+			owner.chatBar.chatTo.setText(user.name);
 			target.userId = user.userId;
-			target.nickname = user.nickname;
+			target.name = user.name;
 		}
 
 		owner.chatBar.room.getPopupLayer().dismiss();

@@ -33,7 +33,7 @@ public class ChoiceSongRequester
         else
             amount = 15000;
         
-        if(UserSettings.getInstance().getRichScore() < amount)
+        if(UserSettings.getInstance().getMoney() < amount)
         {
             // If showFullStarDlg returns true, that dialog is used and no top-up prompt appears.
             if(choiceSong.showFullStarDlg(choiceSong))
@@ -49,7 +49,7 @@ public class ChoiceSongRequester
                                   R.string.kk_cancel,
                                   null);
             builder.setCancelable(false);
-            builder.onDismissListener = new GiveMoneyDismissListener(this);
+            builder.onDismissListener = new DialogDismissListener(this);
             builder.create().show();
         }else
         {

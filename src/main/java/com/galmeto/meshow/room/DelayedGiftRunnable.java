@@ -48,7 +48,7 @@ final class DelayedGiftRunnable implements Runnable {
 				room.giftStarAlert.dismiss();
 			}
 			room.giftStarAlert = ApiHelper.buildGiftBelongsDialog(room,
-					starType, room.getGuardUid());
+					starType, ChatRoom.getRoomId(room));
 		}
 	}
 }

@@ -14,8 +14,8 @@ final class ExitRoomCallback implements BooleanCallback {
 
     public final void onResult(boolean isAnchorClosed) {
         if (isAnchorClosed) {
-            if (ChatRoom.getRoomPopupLayer(room) != null) {
-                ChatRoom.getRoomPopupLayer(room).dismiss();
+            if (room.getRoomPopupLayer() != null) {
+                room.getRoomPopupLayer().dismiss();
             }
             room.finish();
         }

@@ -30,7 +30,7 @@ final class FamilyClickListener implements OnClickListener {
 			intent.putExtras(bundle);
 			room.startActivity(intent);
 			// Set only after startActivity has been called.
-			room.getVideoLayout().setVideoDisableWhenPaused(true);
+			ChatRoom.getVideoLayout(room).setVideoDisableWhenPaused(true);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		}

@@ -18,7 +18,7 @@ final class FriendPopupClickListener2 implements FriendClickCallback {
 	/**
 	 * Visitors get the main panel instead of the member menu.
 	 */
-	public final void onFriendClick(String nickName, int userId) {
+	public final void onClick(String nickName, int userId) {
 		// 游客不能显示弹出层
 		if (room.isVisitor) {
 			room.openMainPanel();

@@ -70,6 +70,6 @@ final class GiftImageLoadTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        return loadBitmap((String[]) params);
+        return loadBitmap((String) params[0]);
     }
 }

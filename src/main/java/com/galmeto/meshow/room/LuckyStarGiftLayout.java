@@ -106,6 +106,20 @@ public class LuckyStarGiftLayout extends RelativeLayout {
 	public final void hide(){
 		setVisibility(View.GONE);
 	}
+
+	/**
+	 * The room is leaving the screen: the rob window closes with it.
+	 */
+	public final void pause() {
+		handler.removeMessages(1);
+		hide();
+	}
+
+	public final void release() {
+		handler.removeMessages(1);
+		robClickListener = null;
+		nextButton.setOnClickListener(null);
+	}
 	
 	/**
 	 * 触发倒计时

@@ -20,8 +20,8 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
      */
     @Override
     public void onDismiss() {
-        sender.chatRoom.setGiftSending(false);
-        String tag = sender.chatRoom.getRoomTag();
+        ChatRoom.setGiftSending(sender.chatRoom, false);
+        String tag = ChatRoom.getTag(sender.chatRoom);
         String msg = "=========== isGiftSending false 2 ";
     }
 }

@@ -16,13 +16,13 @@ final class RequestRetryClickListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         if (UserSettings.getInstance().getOpenPlatform() != -1) {
-            HttpTask task = HttpTaskManager.getInstance().newRoomTask(
-                    UserSettings.getInstance().getOpenPlatform(), UserSettings.getInstance().getUid());
-            room.requestQueue.enqueue(task);
+            HttpTask task = HttpTaskManager.getInstance().newLoginTaskWithType(
+                    UserSettings.getInstance().getOpenPlatform(), UserSettings.getInstance().getOpenToken());
+            room.taskBuffer.add(task);
         } else {
-            HttpTask task = HttpTaskManager.getInstance().newClearNoticeTask(
-                    UserSettings.getInstance().getUp());
-            room.requestQueue.enqueue(task);
+            HttpTask task = HttpTaskManager.getInstance().login(
+                    UserSettings.getInstance().getAccount());
+            room.taskBuffer.add(task);
         }
         if (room.progressDialog != null) {
             room.progressDialog.show();

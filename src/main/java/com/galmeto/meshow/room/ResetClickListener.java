@@ -11,7 +11,7 @@ final class ResetClickListener implements DialogInterface.OnClickListener {
 
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        room.reset();
+        room.startToConnectSocket();
     }
 
 }

@@ -11,7 +11,7 @@ final class RetryClickListener implements DialogInterface.OnClickListener {
 
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        room.connectSocket();
+        room.startToConnectSocket();
         if (room.progressDialog != null) {
             room.progressDialog.show();
         }

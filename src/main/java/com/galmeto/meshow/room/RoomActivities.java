@@ -42,7 +42,7 @@ public class RoomActivities extends Activity implements MessageListener {
 	}
 
 	@Override
-	public final void onMessageReceived(Message2 msg) {
+	public final void onMsg(Message2 msg) {
 
 	}
 

@@ -23,7 +23,7 @@ final class RoomActivityCallback implements BooleanCallback {
 			if (!TextUtils.isEmpty(mUrl)) {
 				Intent intent = new Intent(parent.owner.chatRoom, RoomActivities.class);
 				intent.putExtra("url", mUrl);
-				intent.putExtra("roomid", parent.owner.chatRoom.getRoomId());
+				intent.putExtra("roomid", ChatRoom.getRoomId(parent.owner.chatRoom));
 				parent.owner.chatRoom.startActivityForResult(intent, 4);
 			}
 		}

@@ -23,7 +23,7 @@ final class RoomActivityClickListener implements OnClickListener {
 	public void onClick(View v) {
 		// When handleShopRequest returns true, RoomActivityCallback dismisses the dialog and opens
 		// the page later.
-		if (owner.chatRoom.handleShopRequest(new RoomActivityCallback(this))) {
+		if (owner.chatRoom.onVideoEvent(new RoomActivityCallback(this))) {
 
 		} else {
 			// The "positiveUrl" value must be a String or null, or the cast throws.
@@ -34,7 +34,7 @@ final class RoomActivityClickListener implements OnClickListener {
 				Intent intent = new Intent(owner.chatRoom, RoomActivities.class);
 				intent.putExtra("url", mUrl);
 				// The key here is "roomid", and request code 4 matches RoomActivityCallback.
-				intent.putExtra("roomid", owner.chatRoom.getRoomId());
+				intent.putExtra("roomid", ChatRoom.getRoomId(owner.chatRoom));
 				owner.chatRoom.startActivityForResult(intent, 4);
 			}
 		}

@@ -54,10 +54,11 @@ public class RoomInfoFetchThread extends Thread
     @Override
     public void run()
     {
-        // An invalid room id or a missing callback ends the thread at once, and running is left
-        // true.
-        if(roomId <= 0 || callback == null)
+        // An invalid room id or a missing callback ends the thread at once.
+        if(roomId <= 0 || callback == null) {
+            running = false;
             return;
+        }
 
         InputStream in = null;
 

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.a.a.api.ApiHelper;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.http.socket.ChatMessageSender;
-import com.galmeto.meshow.room.chat.RoomMember;
+import com.galmeto.meshow.room.chat.ChatUser;
 import com.galmeto.meshow.util.image.AsyncImageLoader;
 import com.galmeto.meshow.util.image.ImageRequest;
 
@@ -71,6 +71,7 @@ public class RoomMemLayout extends RelativeLayout {
             memberList = (ListView) findViewById(
                     R.id.mem_list);
             loadingProgress = (ProgressBar) findViewById(R.id.roommempro);
+            members = new ArrayList();
             if (adapter == null) {
                 adapter = new MemberListState(this, memberList, context);
             } else {
@@ -79,7 +80,6 @@ public class RoomMemLayout extends RelativeLayout {
             if (memberList.getAdapter() == null) {
                 memberList.setAdapter(adapter);
             }
-            members = new ArrayList();
             handler = new MemberListHandler(this);
         }
         handler.removeMessages(0);
@@ -117,7 +117,7 @@ public class RoomMemLayout extends RelativeLayout {
                 ArrayList temp = new ArrayList(occupants);
                 Iterator iterator = temp.iterator();
                 while (iterator.hasNext()) {
-                    RoomMember member = (RoomMember) iterator.next();
+                    ChatUser member = (ChatUser) iterator.next();
                     if (!members.contains(member)) {
                         members.add(member);
                     }
@@ -164,7 +164,7 @@ public class RoomMemLayout extends RelativeLayout {
         }
     }
 
-    public final void onUserIn(final RoomMember member, final int index,
+    public final void onUserIn(final ChatUser member, final int index,
                                final int totalCount, final int offset) {
         if (requesting) {// 正在请求列表，丢掉增量用户进出消息
             return;
@@ -206,7 +206,7 @@ public class RoomMemLayout extends RelativeLayout {
     /**
      * 用户退出房间处理
      */
-    public final void onUserOut(final RoomMember member, final int totalCount,
+    public final void onUserOut(final ChatUser member, final int totalCount,
                                 final int offset) {
         if (member == null) {
             return;
@@ -308,6 +308,16 @@ public class RoomMemLayout extends RelativeLayout {
             if (adapter != null) {
                 adapter.resume();
             }
+        }
+    }
+
+    /**
+     * The viewer tab opened: the list starts empty and the first page is requested.
+     */
+    public final void onShow() {
+        onActivityResume();
+        if (socketManager != null) {
+            requestMemberList(0, 20);
         }
     }
 

@@ -62,10 +62,10 @@ final class RoomMessageHandler extends Handler {
 			UserSettings.getInstance().setToken(null);
 			// Cases that show a dialog first dismiss the one stored via setGiftDialog and then
 			// store the new one, so at most one tracked dialog is open at a time.
-			if (chatRoom.getGiftDialog() != null) {
-				chatRoom.getGiftDialog().dismiss();
+			if (ChatRoom.getErrorDialog(chatRoom) != null) {
+				ChatRoom.getErrorDialog(chatRoom).dismiss();
 			}
-			chatRoom.setGiftDialog(MeshowUtils.showMessageDialog(chatRoom,
+			ChatRoom.setErrorDialog(chatRoom, MeshowUtils.showMessageDialog(chatRoom,
 					chatRoom.getString(R.string.app_name),
 					chatRoom.getString(R.string.kk_error_http_invalid_token), true));
 			break;
@@ -74,11 +74,11 @@ final class RoomMessageHandler extends Handler {
 				if (chatRoom.progressDialog != null) {
 					chatRoom.progressDialog.dismiss();
 				}
-				if (chatRoom.getGiftDialog() != null) {
-					chatRoom.getGiftDialog().dismiss();
+				if (ChatRoom.getErrorDialog(chatRoom) != null) {
+					ChatRoom.getErrorDialog(chatRoom).dismiss();
 				}
 				Context context = chatRoom;
-				int roomId = chatRoom.getRoomId();
+				int roomId = ChatRoom.getRoomId(chatRoom);
 				Bundle bundle = (Bundle) msg.obj;
 				int forceTag = bundle.getInt("forceTag");
 				CharSequence title = bundle.getCharSequence("forceTitle");
@@ -193,7 +193,7 @@ final class RoomMessageHandler extends Handler {
 						title = context.getString(R.string.app_name);
 					}
 					ForceExitLoginListener loginListener = new ForceExitLoginListener(context, roomId);
-					ForceExitLoginCancelListener cancelListener = new ForceExitLoginCancelListener(context);
+					ForceExitCancelListener cancelListener = new ForceExitCancelListener(context);
 					dialog = MeshowUtils.showTwoButtonDialog(context, title, forceMsg,
 							context.getString(R.string.kk_room_force_exit_dialog_login), loginListener,
 							context.getString(R.string.kk_cancel), cancelListener, false);
@@ -202,8 +202,8 @@ final class RoomMessageHandler extends Handler {
 				case 5:
 				case 7: {
 					String appName = context.getString(R.string.app_name);
-					ForceExitBuyVipListener buyListener = new ForceExitBuyVipListener(context);
-					ForceExitBuyVipCancelListener cancelListener = new ForceExitBuyVipCancelListener(context);
+					ForceExitBuyVipListener buyListener = new ForceExitBuyVipListener(context, roomId);
+					ForceExitCancelListener cancelListener = new ForceExitCancelListener(context);
 					dialog = MeshowUtils.showTwoButtonDialog(context, appName, forceMsg,
 							context.getString(R.string.kk_room_force_exit_dialog_buy_vip), buyListener,
 							context.getString(R.string.kk_cancel), cancelListener, false);
@@ -241,7 +241,7 @@ final class RoomMessageHandler extends Handler {
 					nextBtn.setText(positiveStr);
 					nextBtn.setVisibility(View.VISIBLE);
 					nextBtn.setOnClickListener(
-							new CommonExitPositiveListener(exitDialog, context, positiveUrl, roomId, forceTag));
+							new CommonExitButtonListener(exitDialog, context, positiveUrl, roomId));
 					// The cancel button appears only when cancelStr is non-null and non-empty.
 					// Otherwise the dialog has a single button.
 					if (TextUtils.isEmpty(cancelStr)) {
@@ -250,7 +250,7 @@ final class RoomMessageHandler extends Handler {
 						cancelBtn.setVisibility(View.VISIBLE);
 						cancelBtn.setText(cancelStr);
 						cancelBtn.setOnClickListener(
-								new CommonExitNegativeListener(exitDialog, context, cancelUrl, roomId));
+								new CommonExitButtonListener(exitDialog, context, cancelUrl, roomId));
 					}
 					exitDialog.setContentView(view);
 					exitDialog.show();
@@ -258,23 +258,23 @@ final class RoomMessageHandler extends Handler {
 					break;
 				}
 				}
-				chatRoom.setGiftDialog(dialog);
+				ChatRoom.setErrorDialog(chatRoom, dialog);
 			}
 			break;
 		}
 		case 9:
 			if (msg.obj != null && msg.obj instanceof CharSequence) {
 				CharSequence text = (CharSequence) msg.obj;
-				if (chatRoom.getGiftDialog() != null) {
-					chatRoom.getGiftDialog().dismiss();
+				if (ChatRoom.getErrorDialog(chatRoom) != null) {
+					ChatRoom.getErrorDialog(chatRoom).dismiss();
 				}
 				ShopDialogClickListener listener = new ShopDialogClickListener(this, msg);
 				Dialog dialog = MeshowUtils.showTwoButtonDialog(chatRoom,
 						chatRoom.getString(R.string.app_name), text,
 						chatRoom.getString(R.string.kk_room_force_exit_dialog_buy_vip), listener,
 						chatRoom.getString(R.string.kk_know), null, true);
-				chatRoom.setGiftDialog(dialog);
-				chatRoom.getGiftDialog().setCanceledOnTouchOutside(false);
+				ChatRoom.setErrorDialog(chatRoom, dialog);
+				ChatRoom.getErrorDialog(chatRoom).setCanceledOnTouchOutside(false);
 			} else {
 				// Without a CharSequence no dialog is shown and the viewer count is not refreshed.
 				// Only the dialog path falls through to code 8.
@@ -301,24 +301,24 @@ final class RoomMessageHandler extends Handler {
 		}
 		case 16:
 			// 私信提示动画：无未读聊天时为系统通知
-			if (chatRoom.unreadChatCount + chatRoom.unreadStrangerCount == 0) {
-				chatRoom.privateMsgIcon.setBackgroundResource(R.anim.kk_room_private_msg_system_notify);
-				((AnimationDrawable) chatRoom.privateMsgIcon.getBackground()).start();
+			if (chatRoom.unreadPrivateCount == 0) {
+				chatRoom.privateMsgDot.setBackgroundResource(R.anim.kk_room_private_msg_system_notify);
+				((AnimationDrawable) chatRoom.privateMsgDot.getBackground()).start();
 			} else {
-				chatRoom.privateMsgIcon.setBackgroundResource(R.anim.kk_room_private_msg_chat_notify);
-				((AnimationDrawable) chatRoom.privateMsgIcon.getBackground()).start();
+				chatRoom.privateMsgDot.setBackgroundResource(R.anim.kk_room_private_msg_chat_notify);
+				((AnimationDrawable) chatRoom.privateMsgDot.getBackground()).start();
 			}
 			break;
 		case 17:
-			if (chatRoom.privateMsgIcon.getBackground() != null) {
-				((AnimationDrawable) chatRoom.privateMsgIcon.getBackground()).stop();
+			if (chatRoom.privateMsgDot.getBackground() != null) {
+				((AnimationDrawable) chatRoom.privateMsgDot.getBackground()).stop();
 			}
 			// Stopping before clearing the background leaves no running frame animation on the
 			// icon.
-			chatRoom.privateMsgIcon.setBackgroundResource(0);
+			chatRoom.privateMsgDot.setBackgroundResource(0);
 			break;
 		case 50:
-			chatRoom.setRoomLoading(false);
+			chatRoom.progressDialog.dismiss();
 			break;
 		case 113:
 			chatRoom.requestLuckyStar();
@@ -333,7 +333,7 @@ final class RoomMessageHandler extends Handler {
 			break;
 
 		case 257:
-			chatRoom.chatBar.setAtUser((ChatUser) msg.obj, 0);
+			chatRoom.chatBar.setChatTarget((ChatUser) msg.obj, 0);
 			break;
 
 		case 128:
@@ -351,8 +351,12 @@ final class RoomMessageHandler extends Handler {
 			if (!chatRoom.isVisitor && chatRoom.pendingActionUserId >= 0) {
 				GiftPopup.setTabIndex(chatRoom.pendingActionUserId);
 				chatRoom.onGiftBtnClick(null);
-				chatRoom.setPendingActionUserId(-1);
+				ChatRoom.resetPendingActionUser(chatRoom, -1);
 			}
+			break;
+
+		case 147:
+			ChatRoom.showNotEnoughMoney(chatRoom);
 			break;
 
 		case 256:
@@ -365,33 +369,33 @@ final class RoomMessageHandler extends Handler {
 		case 258: {
 			// 有可用的网络环境
 			if (MeshowUtils.getNetworkType(chatRoom) > 0) {
-				chatRoom.getRoomMessageManager().disconnect();
+				chatRoom.getMessageManager().disconnect();
 				chatRoom.publicChatList.clear();
 				chatRoom.privateChatList.clear();
 				chatRoom.progressDialog.setMessage(chatRoom.getString(R.string.kk_room_getting_socket));
 				chatRoom.progressDialog.show();
-				chatRoom.connectSocket();
+				chatRoom.startToConnectSocket();
 			} else {
 				// With no network, this reposts code 5 with kk_connect_close in arg1, so code 5
 				// shows the alert.
-				Message socketClosedMsg = chatRoom.getHandler().obtainMessage(5);
+				Message socketClosedMsg = ChatRoom.getHandler(chatRoom).obtainMessage(5);
 				socketClosedMsg.arg1 = R.string.kk_connect_close;
-				chatRoom.getHandler().sendMessage(socketClosedMsg);
+				ChatRoom.getHandler(chatRoom).sendMessage(socketClosedMsg);
 			}
 			break;
 		}
 
 		case 5:
-			if (chatRoom.getGiftDialog() != null) {
-				chatRoom.getGiftDialog().dismiss();
+			if (ChatRoom.getErrorDialog(chatRoom) != null) {
+				ChatRoom.getErrorDialog(chatRoom).dismiss();
 			}
 			// An Exception in obj takes precedence over arg1. With neither, the old dialog is only
 			// dismissed.
 			if (msg.obj != null && msg.obj instanceof Exception) {
-				chatRoom.setGiftDialog(MeshowUtils.showAlertById(chatRoom,
+				ChatRoom.setErrorDialog(chatRoom, MeshowUtils.showAlertById(chatRoom,
 						R.string.kk_room_not_connected));
 			} else if (msg.arg1 > 0) {
-				chatRoom.setGiftDialog(MeshowUtils.showAlertById(chatRoom, msg.arg1));
+				ChatRoom.setErrorDialog(chatRoom, MeshowUtils.showAlertById(chatRoom, msg.arg1));
 			}
 			break;
 
@@ -417,10 +421,10 @@ final class RoomMessageHandler extends Handler {
 			if (chatRoom.luckyStarAutoRefresh) {
 				chatRoom.requestLuckyStar();
 				// loop
-				chatRoom.getHandler().sendEmptyMessageDelayed(771,
+				ChatRoom.getHandler(chatRoom).sendEmptyMessageDelayed(771,
 						chatRoom.luckyStarRefreshDelay);
 			} else {
-				chatRoom.getHandler().removeMessages(771);
+				ChatRoom.getHandler(chatRoom).removeMessages(771);
 			}
 			break;
 		case 772: {
@@ -551,7 +555,7 @@ final class RoomMessageHandler extends Handler {
 					}
 
 					// 显示幸运星中奖信息
-					boolean hide = chatRoom.getTopBarController().isHidden();
+					boolean hide = !ChatRoom.getTopBarController(chatRoom).isTopBarShown();
 					GreetingItem item = new GreetingItem(chatRoom, nickname, giftName);
 					// The marquee item is added as visible only when the top bar is not hidden.
 					chatRoom.giftMarquee.addItem(item, !hide);
@@ -587,9 +591,9 @@ final class RoomMessageHandler extends Handler {
 			chatRoom.fadeOutAnim.setDuration(400);
 			chatRoom.luckyStarListView.setVisibility(View.GONE);
 			chatRoom.luckyStarListView.startAnimation(chatRoom.fadeOutAnim);
-			chatRoom.setLuckyStarChecked(false);
+			ChatRoom.stopLuckyStarRefresh(chatRoom, false);
 			// 取消幸运星定时轮询
-			chatRoom.getHandler().removeMessages(771);
+			ChatRoom.getHandler(chatRoom).removeMessages(771);
 			if (chatRoom.luckyStarVisible) {
 				chatRoom.luckyStarProgress.setVisibility(View.VISIBLE);
 				chatRoom.luckyStarProgress.startAnimation(chatRoom.fadeInAnim);
@@ -604,8 +608,8 @@ final class RoomMessageHandler extends Handler {
 
 		case 513:
 			if (msg.obj != null && msg.obj instanceof HashMap) {
-				if (chatRoom.getGiftDialog() != null) {
-					chatRoom.getGiftDialog().dismiss();
+				if (ChatRoom.getErrorDialog(chatRoom) != null) {
+					ChatRoom.getErrorDialog(chatRoom).dismiss();
 				}
 				final Dialog dialog = new Dialog(chatRoom, R.style.Theme_KKDialog);
 				dialog.setCanceledOnTouchOutside(false);
@@ -634,7 +638,7 @@ final class RoomMessageHandler extends Handler {
 				dialog.setContentView(dialogLayout);
 
 				dialog.show();
-				chatRoom.setGiftDialog(dialog);
+				ChatRoom.setErrorDialog(chatRoom, dialog);
 			}
 			break;
 
@@ -648,7 +652,7 @@ final class RoomMessageHandler extends Handler {
 					final View dialogLayout = inflater.inflate(R.layout.kk_civilization_dialog,
 							null);
 					Button sureButton = (Button) dialogLayout.findViewById(R.id.sure_btn);
-					sureButton.setOnClickListener(new CivilizationSureListener(dialog));
+					sureButton.setOnClickListener(new DialogCancelListener(dialog));
 					dialog.setContentView(dialogLayout);
 					dialog.show();
 				}
@@ -696,8 +700,8 @@ final class RoomMessageHandler extends Handler {
 			break;
 
 		case 784:
-			if (chatRoom.videoLayout != null) {
-				chatRoom.videoLayout.refresh();
+			if (ChatRoom.getVideoLayout(chatRoom) != null) {
+				ChatRoom.getVideoLayout(chatRoom).refresh();
 			}
 			break;
 		default:

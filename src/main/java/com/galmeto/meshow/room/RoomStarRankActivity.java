@@ -130,7 +130,7 @@ public class RoomStarRankActivity extends Activity implements MessageListener{
 		rankLoader.flush();
 	}
 
-	public final void onMessageReceived(Message2 msg) {
+	public final void onMsg(Message2 msg) {
 		if(msg.code == 30001005){
 			if(!isFinishing()){
 				MeshowUtils.showConfirmDialog(RoomStarRankActivity.this, getString(R.string.app_name),

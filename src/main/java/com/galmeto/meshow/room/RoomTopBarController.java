@@ -34,6 +34,7 @@ public class RoomTopBarController implements ModeChangeListener {
 	View videoModeLayout;
 	View audioModeLayout;
 	TopBarCallback autoHideCallback;
+	TopBarListener listener;
 	Handler handler = new TopBarHandler(this);
 	final static int LIGHT_PINK = Color.parseColor("#ff84e4");
 	final static int PINK= Color.parseColor("#f06cd3");
@@ -116,6 +117,25 @@ public class RoomTopBarController implements ModeChangeListener {
 			Message msg = handler.obtainMessage(1);
 			handler.sendMessageDelayed(msg, 0);
 		}
+	}
+
+	/**
+	 * Shows the bar for 5000 ms (unless auto-hide is disabled) and tells the listener.
+	 */
+	final void show() {
+		showTopBar();
+		if (autoHideCallback == null || !autoHideCallback.isAutoHideDisabled()) {
+			Message msg = handler.obtainMessage(2);
+			msg.arg1 = 0;
+			handler.sendMessageDelayed(msg, 5000);
+		}
+		if (listener != null) {
+			listener.onTopBarShown(true);
+		}
+	}
+
+	final void setListener(TopBarListener listener) {
+		this.listener = listener;
 	}
 
 	final boolean isTopBarShown() {

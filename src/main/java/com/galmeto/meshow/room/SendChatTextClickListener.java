@@ -18,7 +18,7 @@ final class SendChatTextClickListener implements OnClickListener {
 		if (ChatRoom.currentActivity != null) {
 		    String message = ApiHelper
                     .buildChatMessage(text);
-		    ((ChatRoom)ChatRoom.currentActivity).getSocketManager().sendMessage(message);
+		    ((ChatRoom)ChatRoom.currentActivity).getMessageManager().send(message);
 	    }
 	}
 }

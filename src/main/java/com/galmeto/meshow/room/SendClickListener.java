@@ -55,10 +55,10 @@ final class SendClickListener implements View.OnClickListener {
 
 					// The box is cleared before sending; the text is already held in msg.
 					chatBar.editText.setText("");
-					int chattype = chatBar.room.getChatTargetType();
+					int chattype = chatBar.room.getChatType();
 					String chattxt = ApiHelper.buildChatMessage(chattype,
 							chatBar.room.getCurrentChatTo().userId, msg);
-					chatBar.room.getMessageMgr().sendMessage(chattxt);
+					chatBar.room.getMessageManager().send(chattxt);
 
 					// switch to the tab that shows the sent message
 					switch (chattype) {

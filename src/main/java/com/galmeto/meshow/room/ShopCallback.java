@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.galmeto.meshow.room.mode.BooleanCallback;
 import com.galmeto.meshow.shop.Shop;
+import com.galmeto.meshow.room.mode.RoomVideoChatLayout;
 
 /**
  * Deferred shop opener for ShopPopupClickListener. It reads the dialog and room through its
@@ -24,7 +25,7 @@ final class ShopCallback implements BooleanCallback {
         if (conflict) {
             Intent intent = new Intent(parent.popup.room, Shop.class);
             intent.putExtra("tabIdx", 1);
-            VideoLayout videoLayout = parent.popup.room.getVideoLayout();
+            RoomVideoChatLayout videoLayout = ChatRoom.getVideoLayout(parent.popup.room);
             videoLayout.setVideoDisableWhenPaused(true);
             parent.popup.room.startActivityForResult(intent,
                     2);

@@ -26,7 +26,7 @@ final class ShopDialogCallback implements BooleanCallback {
 			// Uses the same extras and request code 2 as the direct path in
 			// ShopDialogClickListener.
 			intent.putExtra("tabIdx", parent.message.arg1);
-			intent.putExtra("roomId", parent.owner.chatRoom.getRoomId());
+			intent.putExtra("roomId", ChatRoom.getRoomId(parent.owner.chatRoom));
 			parent.owner.chatRoom.startActivityForResult(intent, 2);
 		}
 	}

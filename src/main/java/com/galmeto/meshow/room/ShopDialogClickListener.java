@@ -18,7 +18,7 @@ final class ShopDialogClickListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int whichButton) {
 		// When handleShopRequest returns true, ShopDialogCallback dismisses the dialog and opens
 		// the shop later. Otherwise the shop opens here at once.
-		if (owner.chatRoom.handleShopRequest(new ShopDialogCallback(this, dialog))) {
+		if (owner.chatRoom.onVideoEvent(new ShopDialogCallback(this, dialog))) {
 			// do nothing
 		} else {
 			dialog.dismiss();
@@ -26,7 +26,7 @@ final class ShopDialogClickListener implements DialogInterface.OnClickListener {
 			// message.arg1 selects the shop tab. Request code 2 is the same as in
 			// ShopDialogCallback.
 			intent.putExtra("tabIdx", message.arg1);
-			intent.putExtra("roomId", owner.chatRoom.getRoomId());
+			intent.putExtra("roomId", ChatRoom.getRoomId(owner.chatRoom));
 			owner.chatRoom.startActivityForResult(intent, 2);
 		}
 	}

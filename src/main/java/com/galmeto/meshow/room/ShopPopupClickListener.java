@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.galmeto.meshow.room.poplayout.NoCarBuyDialog;
 import com.galmeto.meshow.shop.Shop;
+import com.galmeto.meshow.room.mode.RoomVideoChatLayout;
 
 /**
  * 商店按钮监听器
@@ -25,13 +26,13 @@ public final class ShopPopupClickListener implements View.OnClickListener {
 
         // False opens the shop at once. Otherwise ShopCallback does it. The dialog closes on this
         // path only when the shop opens.
-        boolean conflict = popup.room.checkLogin(new ShopCallback(this));
+        boolean conflict = popup.room.onVideoEvent(new ShopCallback(this));
         if (!conflict) {
             dialog.dismiss();
             Intent intent = new Intent(popup.room, Shop.class);
             // Tab index 1 and request code 2 must match ShopCallback.
             intent.putExtra("tabIdx", 1);
-            VideoLayout videoLayout = popup.room.getVideoLayout();
+            RoomVideoChatLayout videoLayout = ChatRoom.getVideoLayout(popup.room);
             videoLayout.setVideoDisableWhenPaused(true);
             popup.room.startActivityForResult(intent, 2);
         }

@@ -22,7 +22,7 @@ final class StarRankAdapter extends BaseAdapter {
      */
     private RoomStarRankActivity activity;
 
-    private StarRankAdapter(RoomStarRankActivity activity) {
+    StarRankAdapter(RoomStarRankActivity activity) {
         super();
         this.activity = activity;
     }
@@ -63,7 +63,7 @@ final class StarRankAdapter extends BaseAdapter {
             holder = (StarRankViewHolder) convertView.getTag();
         }
 
-        GiftRankItem giftRankItem = activity.starList.get(position);
+        GiftRankItem giftRankItem = (GiftRankItem) activity.starList.get(position);
         if (giftRankItem != null) {
             // Every branch below sets each view, so a recycled row never keeps the previous item's
             // icon, badge or text.

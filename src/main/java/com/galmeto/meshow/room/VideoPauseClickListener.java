@@ -2,6 +2,8 @@ package com.galmeto.meshow.room;
 
 import android.view.View;
 
+import com.galmeto.meshow.room.mode.RoomVideoChatLayout;
+
 final class VideoPauseClickListener implements View.OnClickListener {
 
 	private ChatRoom room;
@@ -15,7 +17,7 @@ final class VideoPauseClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-        VideoLayout videoLayout = room.getVideoLayout();
+        RoomVideoChatLayout videoLayout = ChatRoom.getVideoLayout(room);
         videoLayout.setVideoDisableWhenPaused(true);
 	}
 

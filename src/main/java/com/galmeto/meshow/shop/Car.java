@@ -40,6 +40,11 @@ public class Car {
 	public long updateTime;
 
 	public int count;
+
+	/**
+	 * price : price, in the app money (shop list only)
+	 */
+	public int price;
 	
 		
 	@Override

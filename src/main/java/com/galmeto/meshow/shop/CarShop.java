@@ -17,6 +17,8 @@ import com.galmeto.meshow.AppConfig;
 import com.galmeto.meshow.KKLive;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.UserSettings;
+import com.galmeto.meshow.data.HttpTask;
+import com.galmeto.meshow.http.HttpTaskManager;
 import com.galmeto.meshow.http.TaskBuffer;
 import com.galmeto.meshow.room.poplayout.PopupManager;
 import com.galmeto.meshow.util.EventBus;
@@ -99,6 +101,46 @@ public class CarShop extends Activity implements MessageListener{
 				(int) (61 * AppConfig.density)) ;
 
 		picLoader.setImageCache(ImageCacheFactory.create(this, picCache));
+		if (MeshowUtils.getNetworkType(this) > 0) {
+			requestCars();
+		}
+	}
+
+	/**
+	 * Shows the loading state and asks for the shop's car list (answer 10005011 in onMsg).
+	 */
+	final void requestCars() {
+		loadingView.setVisibility(View.VISIBLE);
+		loadingInfo.setVisibility(View.VISIBLE);
+		if (MeshowUtils.getNetworkType(this) <= 0) {
+			loadingProgress.setVisibility(View.GONE);
+			loadingInfo.setText(R.string.kk_error_no_network);
+			return;
+		}
+		loadingProgress.setVisibility(View.VISIBLE);
+		loadingInfo.setText(R.string.kk_loading);
+		loadingInfo.setMovementMethod(null);
+		HttpTask task = HttpTaskManager.getInstance().newGetCarsTask(UserSettings.getInstance().getActorId());
+		if (task != null) {
+			requestHelper.enqueue(task);
+		}
+	}
+
+	/**
+	 * Sends the purchase of car carId (answer 10005012 in onMsg); the server checks and takes the
+	 * money.
+	 */
+	final void buyCar(int carId) {
+		if (MeshowUtils.getNetworkType(this) <= 0) {
+			MeshowUtils.showShortToastRes(this, R.string.kk_error_no_network);
+			return;
+		}
+		HttpTask task = HttpTaskManager.getInstance().newBubCarTask(carId);
+		if (task != null) {
+			requestHelper.enqueue(task);
+			progressDialog.setMessage(getString(R.string.kk_loading));
+			progressDialog.show();
+		}
 	}
 	
 	
@@ -113,7 +155,7 @@ public class CarShop extends Activity implements MessageListener{
 		session=null;
 		carGrid.setAdapter(null);
 		adapter.release();
-		requestHelper.clear();
+		requestHelper.flush();
 	}
 
 

@@ -66,9 +66,10 @@ public final class UploadManager {
 			// Matches on key and type, the same rule as UploadTask.equals.
 			if (queued.key!=null && queued.key.equals(key) 
 					&& queued.uploadType == uploadType){			
+					boolean waiting = queued.state == TaskState.STAND_BY;
 					queued.state = TaskState.CANCELED;	
 					queue.remove(queued);
-					if (queued.state == TaskState.STAND_BY){ 
+					if (waiting){ 
 						return true;
 					}
 			}

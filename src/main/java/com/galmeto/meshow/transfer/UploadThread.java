@@ -39,7 +39,7 @@ final class UploadThread extends Thread {
         for (;;) {
             
             if (!queue.queue.isEmpty()) {
-                final UploadTask task = queue.queue.peek();
+                final UploadTask task = (UploadTask) queue.queue.peek();
                 
                 task.state = TaskState.GETTING_URL;
                 

@@ -36,10 +36,11 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.galmeto.meshow.AppConfig;
+import com.galmeto.meshow.KKLive;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.UserSettings;
 import com.galmeto.meshow.data.City;
-import com.galmeto.meshow.room.videoplayer.PlayerEngine;
+import com.galmeto.engine.play.PlayerEngine;
 import com.galmeto.meshow.widget.AlertDialog2;
 import com.galmeto.meshow.widget.AlertDialogBuilder;
 
@@ -857,9 +858,10 @@ public final class MeshowUtils
 			byte[] buffer = new byte[4096];
 			int readsize = 0;
 			while ((readsize = in.read(buffer)) > 0) {
-				if(isSdCardMounted()){
+				if(!outFileName.startsWith(AppConfig.SDCARD_PATH) || isSdCardMounted()){
 					out.write(buffer, 0, readsize); 
 				}else{
+					status = -1;
 					break;
 				}
 			}
@@ -1405,4 +1407,64 @@ public final class MeshowUtils
 	   return str;
    }
    
+
+	public static void showToast(Context context, int resId) {
+		showShortToastRes(context, resId);
+	}
+
+	/** True on a slow (2g) mobile network. */
+	public static boolean is2gNetwork(Context context) {
+		return isSlowMobileNetwork(context);
+	}
+
+	/** An alert with the app name as title and the text of messageId, closed by its OK. */
+	public static Dialog showErrorDialog(Context context, int messageId) {
+		return showAlertById(context, messageId);
+	}
+
+	/** A message with one OK button; with finish set, OK also finishes the activity. */
+	public static Dialog showMessageDialog(Activity activity, String title, String message, boolean finish) {
+		AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(activity);
+		dialogBuilder.title = title;
+		dialogBuilder.message = message;
+		dialogBuilder.setCancelable(false);
+		dialogBuilder.setPositiveButton(R.string.kk_ok, new ConfirmCancelListener(finish, activity));
+		AlertDialog2 dialog = dialogBuilder.create();
+		dialog.show();
+		return dialog;
+	}
+
+	/** A two-button choice: okText runs okListener, cancelText runs cancelListener. */
+	public static Dialog showChoiceDialog(Activity activity, String title, String message, String okText,
+			DialogInterface.OnClickListener okListener, String cancelText,
+			DialogInterface.OnClickListener cancelListener, boolean cancelable) {
+		return showTwoButtonDialog(activity, title, message, okText, okListener, cancelText, cancelListener,
+				cancelable);
+	}
+
+	public static int getRankIndexIcon(int index) {
+		return getRankIcon(index);
+	}
+
+	/** Gift animations need memory: they are off when the app may use less than 32 MB. */
+	public static boolean isGiftEffectEnabled() {
+		if (appContext == null) {
+			return true;
+		}
+		ActivityManager am = (ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE);
+		return am == null || am.getMemoryClass() >= 32;
+	}
+
+	/** Start of a screen that may be opened first: the library is set up for it. */
+	public static void onActivityCreated(Activity activity) {
+		KKLive.init(activity);
+	}
+
+	public static void onRoomCreated(Activity room) {
+		KKLive.init(room);
+	}
+
+	public static void onRoomResumed(Activity room) {
+		setAppContext(room.getApplicationContext());
+	}
 }

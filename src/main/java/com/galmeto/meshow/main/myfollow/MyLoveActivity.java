@@ -12,16 +12,16 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.base.net.protocol.ErrorCodes;
+import com.a.a.api.ApiHelper;
 import com.galmeto.meshow.AccountManager;
 import com.galmeto.meshow.AppConfig;
 import com.galmeto.meshow.R;
-import com.galmeto.meshow.request.RequestManager;
+import com.galmeto.meshow.http.HttpTaskManager;
 import com.galmeto.meshow.util.Analytics;
 import com.galmeto.meshow.util.AppUtils;
-import com.galmeto.meshow.util.EventMessage;
+import com.galmeto.meshow.util.EventBus;
+import com.galmeto.meshow.util.Message2;
 import com.galmeto.meshow.util.MessageListener;
-import com.galmeto.meshow.util.SessionManager;
 import com.galmeto.meshow.widget.AnimProgressBar;
 
 import java.util.ArrayList;
@@ -171,7 +171,7 @@ public class MyLoveActivity extends Activity implements MessageListener {
         manageEmptyView.setImageResource(R.drawable.kk_attention_manag_prompt);
 
         // The returned id is the only way to unregister in onDestroy.
-        subscriptionId = SessionManager.getInstance().addListener(this);
+        subscriptionId = EventBus.getInstance().register(this);
 
         // hanlde the message then start to launch every messge
         handler = new MessageHandler(this);
@@ -196,17 +196,17 @@ public class MyLoveActivity extends Activity implements MessageListener {
         // Set before any request so the first onResume sees the same user and does not load twice.
         currentUserId = AccountManager.getInstance().getAccountName().trim();
 
-        RequestManager.getInstance().requestFollowRoomList(AccountManager.getInstance().getUserId(), 1, true);
+        followAdapter.loadPage(1);
         if (handler != null) {
             Message msg = handler.obtainMessage(1);
             msg.arg1 = R.string.kk_loading;
             // arg2 selects the page for the loading state: 1 is follow and 2 is manage, as in the
-            // progress messages in onEvent.
+            // progress messages in onMsg.
             msg.arg2 = 1;
             handler.sendMessage(msg);
         }
 
-        RequestManager.getInstance().requestManageRoomList(AccountManager.getInstance().getUserId(), 1);
+        HttpTaskManager.getInstance().newManageRoomTask(AccountManager.getInstance().getUserId(), 1);
         if (handler != null) {
             Message msg = handler.obtainMessage(1);
             msg.arg1 = R.string.kk_loading;
@@ -250,7 +250,7 @@ public class MyLoveActivity extends Activity implements MessageListener {
     }
 
     public void onStop() {
-        // Set here too, so list refreshes from onEvent stay off while stopped even if onPause was
+        // Set here too, so list refreshes from onMsg stay off while stopped even if onPause was
         // skipped.
         paused = true;
         if (followAdapter != null) {
@@ -267,7 +267,7 @@ public class MyLoveActivity extends Activity implements MessageListener {
         super.onDestroy();
         // The listener is removed before fields are nulled. Events arriving after this point would
         // dereference nulled lists and adapters.
-        SessionManager.getInstance().removeListener(subscriptionId);
+        EventBus.getInstance().unregister(subscriptionId);
         subscriptionId = null;
 
         followList.setAdapter(null);
@@ -317,7 +317,7 @@ public class MyLoveActivity extends Activity implements MessageListener {
     }
 
     @Override
-    public void onEvent(EventMessage msg) {
+    public void onMsg(Message2 msg) {
         switch (msg.what) {
             case 202: {
                 // Failed 202 events are ignored. Successful ones redraw only while visible.
@@ -366,7 +366,7 @@ public class MyLoveActivity extends Activity implements MessageListener {
                     // Unlike the manage list, the page number advances only when rows arrived, so
                     // an empty reply leaves the follow paging where it was.
                     if (roomList.size() > 0) {
-                        followAdapter.setPage(msg.page);
+                        followAdapter.setPage(followAdapter.getPage() + 1);
                         followAdapter.addRoomList(roomList);
                     }
                     // remove progress
@@ -380,7 +380,7 @@ public class MyLoveActivity extends Activity implements MessageListener {
                     roomList.clear();
 
                 } else {
-                    int errId = ErrorCodes.getErrorStringId(msg.result);
+                    int errId = ApiHelper.getErrorMessageRes(msg.result);
                     // With rows on screen the error is only a toast and the list stays. With
                     // nothing shown, the page switches to a failed-load status instead.
                     if (followAdapter.hasData()) {
@@ -401,7 +401,7 @@ public class MyLoveActivity extends Activity implements MessageListener {
                         manageEmptyView.setVisibility(View.GONE);
                     }
                     // The page number is set even for an empty reply.
-                    manageAdapter.setPage(msg.page);
+                    manageAdapter.setPage(manageAdapter.getPage() + 1);
                     manageAdapter.addRoomList(roomList);
 
                     // remove progress
@@ -414,7 +414,7 @@ public class MyLoveActivity extends Activity implements MessageListener {
                     // Same error rule as the follow list: toast if rows exist, failed-load status
                     // otherwise.
                     if (manageAdapter.hasData()) {
-                        int errId = ErrorCodes.getErrorStringId(msg.result);
+                        int errId = ApiHelper.getErrorMessageRes(msg.result);
                         manageAdapter.addRoomList(null);
                         AppUtils.showToastMessage(this, getString(errId));
                     } else {

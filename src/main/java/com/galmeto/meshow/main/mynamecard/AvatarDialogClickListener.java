@@ -34,10 +34,10 @@ final class AvatarDialogClickListener implements DialogInterface.OnClickListener
         // Item 0 takes the camera path and item 1 the gallery. Any other index does nothing.
         switch (which) {
         case 0:
-            activity.onCameraResult();
+            activity.pickCameraAvatar();
             break;
         case 1:
-            activity.onGalleryResult();
+            activity.pickGalleryAvatar();
             return;
         }
     }

@@ -12,6 +12,6 @@ final class DialogDismissListener implements DialogInterface.OnDismissListener {
     public void onDismiss(DialogInterface dialog) {
         // Every dismissal, by a button or otherwise, clears the activity's reference to the
         // nickname dialog.
-        activity.nickNameDialog = null;
+        activity.nameDialog = null;
     }
 }

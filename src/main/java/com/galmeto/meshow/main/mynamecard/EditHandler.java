@@ -27,6 +27,6 @@ final class EditHandler extends Handler {
         // refreshed.
         PhotoInfo data = (PhotoInfo) msg.obj;
         UserSettings.getInstance().setAvatarUrl(data.getUrl());
-        activity.changeAvatar(false);
+        activity.loadAvatar(false);
     }
 }

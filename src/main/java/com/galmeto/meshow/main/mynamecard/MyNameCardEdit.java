@@ -383,7 +383,7 @@ public class MyNameCardEdit extends Activity implements MessageListener {
 	}
 
 	@Override
-	public final void onMessage(Message2 msg2) {
+	public final void onMsg(Message2 msg2) {
 		String logTag1 = (new StringBuilder()).append("onMsg->").append(msg2.what).toString();
 		String logTag = "MyNameCardEdit";
 

@@ -63,7 +63,7 @@ final class NickNameSaveListener implements DialogInterface.OnClickListener {
                     String tempNick = nameInput.getText().toString().trim();
                     activity.editProfile.setNickName(tempNick);
                     HttpTaskManager.getInstance().newUpdateProfileTask(activity.editProfile);
-                    activity.onHandlerResult();
+                    activity.showModifyingDialog();
                 }
         	}
         }

@@ -24,7 +24,7 @@ final class SexConfirmListener implements View.OnClickListener {
         activity.sexView.setImageResource(temp_id);
         temp_id = activity.sex == 1 ? R.string.kk_sex_mans : R.string.kk_sex_womens;
         activity.sexTextView.setText(temp_id);
-        activity.changeAvatar(true);
+        activity.loadAvatar(true);
         dialog.dismiss();
     }
 }

@@ -18,24 +18,24 @@ import android.widget.TextView;
 
 import com.galmeto.meshow.AppConfig;
 import com.galmeto.meshow.R;
-import com.galmeto.meshow.request.AccountManager;
-import com.galmeto.meshow.request.RankDataCache;
-import com.galmeto.meshow.task.RankResult;
+import com.galmeto.meshow.AccountManager;
+import com.galmeto.meshow.http.TaskBuffer;
+import com.galmeto.meshow.data.HttpTask;
 import com.galmeto.meshow.room.poplayout.PopupManager;
 import com.galmeto.meshow.room.poplayout.RankTypePopup;
 import com.galmeto.meshow.room.poplayout.RankTypeSelectListener;
 import com.galmeto.meshow.util.Analytics;
 import com.galmeto.meshow.util.AppUtils;
-import com.galmeto.meshow.util.EventMessage;
+import com.galmeto.meshow.util.EventBus;
+import com.galmeto.meshow.util.Message2;
 import com.galmeto.meshow.util.MessageListener;
-import com.galmeto.meshow.util.SessionManager;
 import com.galmeto.meshow.widget.AnimProgressBar;
 
 import java.util.ArrayList;
 
 /**
  * Ranking screen. Types 0 and 1 show rankList inside rankLayout, and types 2 and 3 show giftList
- * inside giftLayout. Results arrive through SessionManager as onMsg events.
+ * inside giftLayout. Results arrive through EventBus as onMsg events.
  */
 public class RankActivity extends Activity implements MessageListener {
 	private int currentRankType = 0;
@@ -78,7 +78,7 @@ public class RankActivity extends Activity implements MessageListener {
 	 * slide begins.
 	 */
 	private int[] indicatorOffsets = new int[2];
-	private RankDataCache rankDataCache = new RankDataCache();
+	private TaskBuffer rankDataCache = new TaskBuffer();
 	AnimProgressBar progressBar;
 	ImageView titleArrow;
 	ListView rankList, giftList;
@@ -159,7 +159,7 @@ public class RankActivity extends Activity implements MessageListener {
 
 		// The key returned here is the only way to unregister in onDestroy, so it must be kept
 		// until then.
-		listenerKey = SessionManager.getInstance().addListener(this);
+		listenerKey = EventBus.getInstance().register(this);
 		handler = new RankHandler(this);
 	}
 
@@ -167,7 +167,7 @@ public class RankActivity extends Activity implements MessageListener {
 	public void onResume() {
 		super.onResume();
 		if (rankAdapter != null) {
-			rankAdapter.onActivityResume();
+			rankAdapter.refresh();
 		}
 
 		// A network type of 0 means no connection. The message is shown and no load is attempted.
@@ -200,7 +200,7 @@ public class RankActivity extends Activity implements MessageListener {
 		super.onStop();
 
 		if (rankAdapter != null) {
-			RankListAdapter.onActivityStop();
+			RankListAdapter.noOp();
 		}
 	}
 
@@ -353,8 +353,8 @@ public class RankActivity extends Activity implements MessageListener {
 	public void onDestroy() {
 		super.onDestroy();
 		titleArrow.clearAnimation();
-		// Unregistering stops SessionManager from delivering onMsg to this destroyed activity.
-		SessionManager.getInstance().removeListener(listenerKey);
+		// Unregistering stops EventBus from delivering onMsg to this destroyed activity.
+		EventBus.getInstance().unregister(listenerKey);
 		listenerKey = null;
 		progressBar = null;
 		tab1Indicator = null;
@@ -371,7 +371,7 @@ public class RankActivity extends Activity implements MessageListener {
 		}
 
 		if (rankAdapter != null) {
-			rankAdapter.destroy();
+			rankAdapter.release();
 			rankAdapter = null;
 		}
 
@@ -383,10 +383,10 @@ public class RankActivity extends Activity implements MessageListener {
 		// Senders check the handler for null before sending, so any message that arrives after
 		// this point is dropped.
 		handler = null;
-		rankDataCache.clear();
+		rankDataCache.flush();
 	}
 
-	final void loadRankData() {
+	public final void loadRankData() {
 		// Clearing this means later taps on an already selected period are ignored again by the
 		// select*Period checks.
 		forceRefresh = false;
@@ -408,40 +408,40 @@ public class RankActivity extends Activity implements MessageListener {
 			giftLayout.setVisibility(View.GONE);
 			// A null result is not cached. Every non-null result stays in rankDataCache until
 			// onDestroy clears it.
-			RankResult data = AccountManager.getInstance().requestRank(currentRankType, dailyRankIndex);
+			HttpTask data = AccountManager.getInstance().requestRank(currentRankType, dailyRankIndex);
 			if (data != null) {
-				rankDataCache.add(data);
+				rankDataCache.enqueue(data);
 			}
 		} else if (currentRankType == 1) {
 			rankLayout.setVisibility(View.VISIBLE);
 			giftLayout.setVisibility(View.GONE);
-			RankResult data = AccountManager.getInstance().requestRank(currentRankType, weeklyRankIndex);
+			HttpTask data = AccountManager.getInstance().requestRank(currentRankType, weeklyRankIndex);
 			if (data != null) {
-				rankDataCache.add(data);
+				rankDataCache.enqueue(data);
 			}
 		} else if (currentRankType == 2) {
 			rankLayout.setVisibility(View.GONE);
 			giftLayout.setVisibility(View.VISIBLE);
-			RankResult data = AccountManager.getInstance().requestRank(currentRankType, starRankIndex, "0");
+			HttpTask data = AccountManager.getInstance().requestRank(currentRankType, starRankIndex, "0");
 			if (data != null) {
-				rankDataCache.add(data);
+				rankDataCache.enqueue(data);
 			}
 		} else if (currentRankType == 3) {
 			rankLayout.setVisibility(View.GONE);
 			giftLayout.setVisibility(View.VISIBLE);
-			RankResult data = AccountManager.getInstance().requestRank(currentRankType, allRankIndex, "1");
+			HttpTask data = AccountManager.getInstance().requestRank(currentRankType, allRankIndex, "1");
 			if (data != null) {
-				rankDataCache.add(data);
+				rankDataCache.enqueue(data);
 			}
 		}
 	}
 
 	@Override
-	public final void onMsg(final EventMessage msg) {
+	public final void onMsg(final Message2 msg) {
 		switch (msg.type) {
 		case 10002004: { // 排行榜列表
 			if (msg.code == 0) {
-				String rankType = msg.rankType;
+				String rankType = msg.strArg;
 				if (rankType == null) {
 					Message handlerMsg = handler.obtainMessage(3);
 					handlerMsg.arg1 = R.string.kk_load_failed;
@@ -456,7 +456,7 @@ public class RankActivity extends Activity implements MessageListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				int rankTime = msg.rankTime;
+				int rankTime = msg.arg;
 				// -1 marks a rankType that could not be parsed or a missing rankTime. Either one
 				// shows the load-failed message instead of a list.
 				if (mRankType == -1 || rankTime == -1) {
@@ -495,7 +495,7 @@ public class RankActivity extends Activity implements MessageListener {
 
 				ArrayList rankList = (ArrayList) msg.data;
 
-				rankAdapter.setData(rankList, mRankType);
+				rankAdapter.addList(rankList);
 				// The list is cleared right after it is handed to the adapter, so setData must
 				// keep its own copy of the entries or the shown rows will empty out.
 				rankList.clear();
@@ -519,7 +519,7 @@ public class RankActivity extends Activity implements MessageListener {
 			if (msg.code == 0) {
 				int mRankType = -1;
 				try {
-					mRankType = Integer.valueOf(msg.rankType);
+					mRankType = Integer.valueOf(msg.strArg);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -563,7 +563,7 @@ public class RankActivity extends Activity implements MessageListener {
 			if (msg.code == 0) {
 				int mRankType = -1;
 				try {
-					mRankType = Integer.valueOf(msg.rankType);
+					mRankType = Integer.valueOf(msg.strArg);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -633,8 +633,8 @@ public class RankActivity extends Activity implements MessageListener {
 		}
 		popup.setTitle(titleText.getText().toString());
 		popup.setOnItemSelectedListener(new RankTypeSelectListener(activity, titleText, anchor, popup));
-		activity.popupManager.popupListener = new RankPopupListener(activity);
-		activity.popupManager.setPopup(popup);
+		activity.popupManager.dismissListener = new RankPopupListener(activity);
+		activity.popupManager.attach(popup);
 		activity.popupManager.show();
 	}
 	
@@ -706,8 +706,8 @@ public class RankActivity extends Activity implements MessageListener {
 				activity.handler.sendMessage(msg);
 			}
 
-			activity.selectDayPeriod(activity.dailyRankIndex);
-			activity.rankAdapter.setRankTime(activity.dailyRankIndex);
+			activity.selectDayPeriod(activity.weeklyRankIndex);
+			activity.rankAdapter.refresh();
 		}
 	}
 	
@@ -746,7 +746,7 @@ public class RankActivity extends Activity implements MessageListener {
 			activity.rankLayout.setVisibility(View.GONE);
 			activity.giftLayout.setVisibility(View.VISIBLE);
 			activity.tab2Indicator.setVisibility(View.VISIBLE);
-			
+			activity.tab1Indicator.setVisibility(View.GONE);
 			if (AppUtils.getNetworkType(activity) == 0) {
 				Message msg = activity.handler.obtainMessage(2);
 				msg.arg1 = R.string.kk_error_no_network;

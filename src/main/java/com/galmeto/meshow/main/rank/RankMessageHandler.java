@@ -42,16 +42,16 @@ final class RankMessageHandler extends Handler {
 			String next_text = roomRankList.getString(R.string.kk_please_retry);
 			String text = roomRankList.getString(msg.arg1) + next_text;
 			SpannableString ss = new SpannableString(text);
-			// The span runs from MeshowUtils.getSpanStart to the end of the text.
+			// The span runs from MeshowUtils.adjustByLocale to the end of the text.
 			ss.setSpan(new RetrySpan(this),
-					MeshowUtils.getSpanStart(ss.length()), ss.length(),
+					MeshowUtils.adjustByLocale(ss.length()), ss.length(),
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			roomRankList.errorInfo.setText(ss);
 			roomRankList.errorInfo.setMovementMethod(LinkMovementMethod.getInstance());
 
 			break;
 		case 4:
-			RoomRankList.access$2100(roomRankList, false);
+			roomRankList.showRankList(false);
 			break;
 		default:
 			break;

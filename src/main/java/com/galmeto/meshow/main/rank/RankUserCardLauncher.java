@@ -12,7 +12,7 @@ public class RankUserCardLauncher {
 	
     public void openNameCard(final int touserid) {
     	
-    	RoomRankList.access$2200(roomRankList, false);
+    	roomRankList.shouldRefresh = false;
 		Intent nameCard = new Intent(roomRankList, NameCard.class);
 		// Outside room mode, an existing NameCard is brought to the front instead of being stacked
 		// again.

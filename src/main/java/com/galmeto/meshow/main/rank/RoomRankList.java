@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * Tabs: 0 today, 1 week, 2 month, 3 all. Tab 0 shows the static list supplied through setRankList.
- * The other tabs request from the server and get their results in onRankMsg.
+ * The other tabs request from the server and get their results in onMsg.
  */
 public class RoomRankList extends ListActivity implements MessageListener {
     final String tag = RoomRankList.class.getSimpleName();
@@ -83,9 +83,10 @@ public class RoomRankList extends ListActivity implements MessageListener {
 
         userId = getIntent().getIntExtra(
                 "com.galmeto.meshow.main.rank.RoomRankList.userId", -1);
-        // A missing or negative id finishes the screen, but the rest of onCreate still runs.
+        // A missing or negative id finishes the screen.
         if (userId < 0) {
             finish();
+            return;
         }
 
         ((TextView) findViewById(R.id.kk_title_text))
@@ -209,7 +210,7 @@ public class RoomRankList extends ListActivity implements MessageListener {
         }
     }
 
-    private void showRankList(boolean scrollToTop) {
+    void showRankList(boolean scrollToTop) {
         // Only tab 0 reads the static list. An empty list shows "no data" through message 2.
         if(rankList == null || listView == null || curRankType != 0) return;
         if (rankList.size() == 0) {
@@ -364,7 +365,7 @@ public class RoomRankList extends ListActivity implements MessageListener {
 
     @Override
     @SuppressWarnings({ "unchecked" })
-    public final void onRankMsg(Message2 msg) {
+    public final void onMsg(Message2 msg) {
         // An invalid token is handled before the type switch, for every message type. The dialog
         // appears only while the screen is not finishing.
         if (msg.rc == 30001005) {

@@ -31,7 +31,7 @@ public class ImageMessage implements ImageDownloadListener, ChatMessage {
 
         String userName = from.name;
         content.append(userName);
-        content.setSpan(new ImageSenderSpan(this, userName, from.id), 0, userName.length(),
+        content.setSpan(new ImageSenderSpan(this, userName, from.userId), 0, userName.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         String sendTo = context.getString(R.string.kk_send_to);
@@ -44,7 +44,7 @@ public class ImageMessage implements ImageDownloadListener, ChatMessage {
             content.append(targetName);
             // Offset 9 is the length assumed for kk_send_to in English, and 2 in other languages.
             // A sender "Ann" puts the English target at 12.
-            content.setSpan(new ImageTargetSpan(this, targetName, to.id), userName.length()
+            content.setSpan(new ImageTargetSpan(this, targetName, to.userId), userName.length()
                     + 9, userName.length() + 9 + targetName.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -57,10 +57,10 @@ public class ImageMessage implements ImageDownloadListener, ChatMessage {
             // Only this branch falls back to the id when the target has no name; the English
             // branch appends to.name as it is.
             if(targetName == null){
-                targetName = String.valueOf(to.id);
+                targetName = String.valueOf(to.userId);
             }
             content.append(targetName);
-            content.setSpan(new NameClickSpan(this, targetName, to.id), userName.length()
+            content.setSpan(new NameClickSpan(this, targetName, to.userId), userName.length()
                     + 2, userName.length() + 2 + targetName.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 

@@ -22,7 +22,7 @@ public final class PairMessage implements ChatMessage {
         int actorId = UserSettings.getInstance().getActorId();
         String loc = context.getResources().getConfiguration().locale.getLanguage();
         if(loc.equals("en")){
-            int fromId = from.id;
+            int fromId = from.userId;
             // Shows the localized "me" string when this user is the current actor. actorId 0 never
             // matches, so the name is kept.
             String fromName = ((actorId == 0 || fromId != actorId) ? from.name : context.getString(R.string.kk_me));
@@ -40,13 +40,13 @@ public final class PairMessage implements ChatMessage {
             } else {
                 start += 10;
             }
-            int toId = to.id;
+            int toId = to.userId;
             String toName = ((actorId == 0 || toId != actorId) ? to.name : context.getString(R.string.kk_me));
             message.append(toName);
             message.setSpan(new PairToEnSpan(this, toName, toId), start, start + toName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             start += toName.length();
         } else {
-            int fromId = from.id;
+            int fromId = from.userId;
             String fromName = ((actorId == 0 || fromId != actorId) ? from.name : context.getString(R.string.kk_me));
             message.append(fromName);
             message.setSpan(new PairFromSpan(this, fromName, fromId), 0, 0 + fromName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -54,7 +54,7 @@ public final class PairMessage implements ChatMessage {
             // Assumes kk_by is one character, so the second name starts right after it. Content
             // follows the names in this branch.
             int start = 0 + fromName.length() +1;
-            int toId = to.id;
+            int toId = to.userId;
             String toName = ((actorId == 0 || toId != actorId) ? to.name : context.getString(R.string.kk_me));
             message.append(toName);
             message.setSpan(new PairToSpan(this, toName, toId), start, start + toName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

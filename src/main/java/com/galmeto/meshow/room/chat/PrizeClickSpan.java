@@ -28,8 +28,8 @@ final class PrizeClickSpan extends ClickSpanBase {
 	@Override
 	public final void onClick(View widget) {
 		super.onClick(widget);
-		if (((FriendClickCallback) null) != null) {
-			((FriendClickCallback) null).onClick(this.text, this.position);
+		if (this.owner.listener != null) {
+			this.owner.listener.onClick(this.text, this.position);
 		}
 	}
 }

@@ -24,6 +24,8 @@ public class PrizeMessage implements ChatMessage {
     private SpannableStringBuilder message = new SpannableStringBuilder();
     
     private boolean visible;
+
+    FriendClickCallback listener;
     
     public PrizeMessage(Context context,  ChatUser from, String item, final int value, long sp) {
     	
@@ -63,7 +65,7 @@ public class PrizeMessage implements ChatMessage {
 		}
 		
 		String name = from.name;
-		int id = from.id;
+		int id = from.userId;
 		message.append(name);
 		message.setSpan(new PrizeClickSpan(this, name, id), end, end + name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		end += name.length();
@@ -115,6 +117,10 @@ public class PrizeMessage implements ChatMessage {
 	@Override
 	public boolean isVisible() {
 		return this.visible;
+	}
+
+	public void setListener(FriendClickCallback listener) {
+		this.listener = listener;
 	}
 
 }

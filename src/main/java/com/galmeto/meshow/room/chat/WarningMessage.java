@@ -30,7 +30,7 @@ public class WarningMessage implements ChatMessage {
 
         String userName = from.name;
         message.append(userName);
-        message.setSpan(new WarningFromSpan(this, userName, from.id), pointer,
+        message.setSpan(new WarningFromSpan(this, userName, from.userId), pointer,
                 pointer + userName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         pointer += userName.length();
 
@@ -44,16 +44,16 @@ public class WarningMessage implements ChatMessage {
 
             String toName = to.name;
             message.append(toName);
-            message.setSpan(new WarningToSpan(this, toName, to.id), pointer, pointer
+            message.setSpan(new WarningToSpan(this, toName, to.userId), pointer, pointer
                     + toName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             pointer += toName.length();
         }
 
         // 发布警告 or 发布提醒:
         if (type == WARNING_COLOR) {
-            message.append(context.getString(R.string.kk_room_remind_str));
-        } else {
             message.append(context.getString(R.string.kk_room_warning_str));
+        } else {
+            message.append(context.getString(R.string.kk_room_remind_str));
         }
         // Colours the first five characters of whichever label was appended; a shorter label would
         // push this span past the text.

@@ -110,7 +110,7 @@ public final class FlyWayGiftItem extends MarqueeItem {
 
         String timeStr = null;
         if (senderId > 0) {
-            timeStr = formatTime(senderId) + " ";
+            timeStr = formatTime(time) + " ";
             timeWidth = paint.measureText(timeStr);
         }
 

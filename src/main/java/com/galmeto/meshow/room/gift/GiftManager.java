@@ -27,6 +27,9 @@ public class GiftManager {
 	private String lottieSuffix;
 
 	private boolean loading = false;
+
+	private int version;
+	private android.util.SparseArray<String> shapeNames = new android.util.SparseArray<String>();
 	
 	private GiftManager() {
 		categories = new ArrayList();
@@ -111,6 +114,51 @@ public class GiftManager {
 		}
 	}
 	
+	/**
+	 * Name of the gift with this id in any category, or null when no category holds it.
+	 */
+	public final String getGiftName(int giftId){
+		synchronized (lock) {
+			for(Iterator iter= categories.iterator();iter.hasNext();){
+				ArrayList gifts = ((GiftCategory) iter.next()).getGifts();
+				for (int i = 0; i < gifts.size(); i++) {
+					Gift gift = (Gift) gifts.get(i);
+					if (gift.getGiftId() == giftId) {
+						return gift.getName();
+					}
+				}
+			}
+			return null;
+		}
+	}
+
+	/**
+	 * Version of the gift list held, sent with the gift-list request so the server can tell
+	 * whether it changed. 0 until a list was stored.
+	 */
+	public final int getVersion() {
+		return version;
+	}
+
+	public final void setVersion(int version) {
+		this.version = version;
+	}
+
+	/**
+	 * Name of the shape that a shape gift draws, or null for an unknown shape id.
+	 */
+	public final String getShapeName(int shapeId) {
+		synchronized (lock) {
+			return shapeNames.get(shapeId);
+		}
+	}
+
+	public final void setShapeName(int shapeId, String name) {
+		synchronized (lock) {
+			shapeNames.put(shapeId, name);
+		}
+	}
+
 	public final String getEffectUrl(int giftId){
 		StringBuilder sb = new StringBuilder();
 		// Plain concatenation of base, decimal id and suffix. A part that was never set is

@@ -272,7 +272,7 @@ public final class GiftWinItem extends MarqueeItem {
 			
 			// 纹理被释放则重新生成
 			if (!textureLoaded && textureId > 0) {
-				// reloadTexture only clears textureLoaded. The stale texture is deleted here,
+				// disLogin only clears textureLoaded. The stale texture is deleted here,
 				// where the GL handle is available.
 				int[] textures = new int[1];
 				textures[0] = textureId;
@@ -311,7 +311,7 @@ public final class GiftWinItem extends MarqueeItem {
 		}
 		
 		try {
-			vertexBuffer = createQuadBuffer(getWidth(), MarqueeView.marqueeHeight, position);
+			vertexBuffer = createVertexBuffer(getWidth(), MarqueeView.marqueeHeight, vertexFlag);
 			indexBuffer = createIndexBuffer();
 			// Samples only the drawn part of the bitmap. With a totalWidth of 700 and a
 			// bitmapWidth of 1024, xRatio is about 0.68.
@@ -392,7 +392,7 @@ public final class GiftWinItem extends MarqueeItem {
 	}
 	
 	@Override
-	protected final void reloadTexture() {
+	protected final void disLogin() {
 		// Only flags the texture. The delete and reload happen in the next draw.
 		textureLoaded = false;
 	}

@@ -30,7 +30,8 @@ public class MarqueeRenderer implements GLSurfaceView.Renderer, MarqueeRenderer2
     // 重复次数
     private int repeatCount;
 
-    private static float clearAlpha = 0.5f;
+    // 0.5 gives the strip its half-dark background; GiftMarqueeRenderer clears to 0.
+    float clearAlpha = 0.5f;
 
     private MarqueeItem currentItem;
     private ArrayList items = new ArrayList<>();

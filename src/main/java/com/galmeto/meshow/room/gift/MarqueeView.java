@@ -22,6 +22,7 @@ public class MarqueeView extends GLSurfaceView {
 
     public MarqueeView(Context context) {
         super(context);
+        this.context = context;
         init();
     }
 
@@ -98,6 +99,17 @@ public class MarqueeView extends GLSurfaceView {
 
     public void setZOrder(boolean isOnTop) {
         setZOrderOnTop(isOnTop);
+    }
+
+    /**
+     * Clears the queue and pending messages when the room closes; the view stays usable.
+     */
+    public final void release() {
+        handler.removeCallbacksAndMessages(null);
+        if (renderer != null) {
+            renderer.clear();
+        }
+        running = false;
     }
 
     public final void reset() {

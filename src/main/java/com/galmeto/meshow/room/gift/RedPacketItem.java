@@ -207,7 +207,7 @@ public class RedPacketItem extends MarqueeItem {
 			
 			// 纹理被释放则重新生成
 			if (!textureLoaded && textureId > 0) {
-				// reloadTexture only clears textureLoaded. The stale texture is deleted here
+				// disLogin only clears textureLoaded. The stale texture is deleted here
 				// because draw is where the GL handle is available.
 				int[] textures = new int[1];
 				textures[0] = textureId;
@@ -235,7 +235,7 @@ public class RedPacketItem extends MarqueeItem {
 	        gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
 	        gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 			
-			gl.glDisableClientState(GL10.GL_TEXTURE_2D);
+			gl.glDisable(GL10.GL_TEXTURE_2D);
 		}
 	}
 	
@@ -250,7 +250,7 @@ public class RedPacketItem extends MarqueeItem {
     	}
 		
 		try {
-			vertexBuffer = createQuadBuffer(width, MarqueeView.marqueeHeight, position);
+			vertexBuffer = createVertexBuffer(width, MarqueeView.marqueeHeight, vertexFlag);
 			indexBuffer = createIndexBuffer();
 			// Texture coordinates cover only the drawn part of the power-of-two bitmap. If
 			// nextPowerOfTwo gives 512 for a width of 300, xRatio is 300 / 512 ≈ 0.59.
@@ -274,7 +274,7 @@ public class RedPacketItem extends MarqueeItem {
 	}
 
 	@Override
-	protected final void reloadTexture() {
+	protected final void disLogin() {
 		// Only flags the texture. The delete and rebuild happen in the next draw, which has the GL
 		// handle.
 		textureLoaded = false;

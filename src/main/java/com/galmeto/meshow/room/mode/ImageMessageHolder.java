@@ -80,7 +80,7 @@ public class ImageMessageHolder extends PicTextAudioHolder {
 		loveText.setText(MeshowUtils.formatCount(imageItem.getRewardCount()));
 		commentText.setText(String.valueOf(imageItem.getCommentCount()));
 		// Emoticons are 36 dp scaled to pixels, e.g. density 3.0 gives 108 px.
-		messageText.setText(room.parseEmoticons((int) (36 * AppConfig.density), imageItem.getContent()));
+		messageText.setText(emoticonManager.getEmoticonText((int) (36 * AppConfig.density), imageItem.getContent()));
 		// 计算发表时间
 		if (imageItem.isTimeVisible()) {
 			timeTag.setVisibility(View.VISIBLE);
@@ -136,7 +136,7 @@ public class ImageMessageHolder extends PicTextAudioHolder {
 		liveState.setTimestamp(imageItem.getTime());
 		liveState.setUrl(imageItem.getUser().getUrl());
 		liveState.setProgress(imageItem.getCommentCount());
-		liveState.setNickname(imageItem.getRewardCount());
+		liveState.setNickname(String.valueOf(imageItem.getRewardCount()));
 		liveState.setHostName(imageItem.getUser().getHostName());
 		liveState.setBackupUrl(imageItem.getUser().getBackupUrl());
 		liveState.setLogoUrl(imageItem.getPathPrefix() + imageItem.getImageUrl());
@@ -154,4 +154,36 @@ public class ImageMessageHolder extends PicTextAudioHolder {
 
 	}
 
+	/**
+	 * Opens the post's picture (full size, thumbnail as preview) in the photo viewer.
+	 */
+	final void openPhoto() {
+		if (imageItem == null || TextUtils.isEmpty(imageItem.getImageUrl())) {
+			return;
+		}
+		java.util.ArrayList<com.galmeto.meshow.data.PhotoInfo> photos =
+				new java.util.ArrayList<com.galmeto.meshow.data.PhotoInfo>();
+		com.galmeto.meshow.data.PhotoInfo photo = new com.galmeto.meshow.data.PhotoInfo();
+		photo.setImageUrl(imageItem.getPathPrefix() + imageItem.getImageUrl());
+		photo.setThumbUrl(imageItem.getPathPrefix() + imageItem.getThumbUrl());
+		photos.add(photo);
+		Intent intent = new Intent(context, com.galmeto.meshow.imageviewer.PhotoViewer.class);
+		intent.putExtra("photos", photos);
+		intent.putExtra("viewStart", 0);
+		context.startActivity(intent);
+	}
+
+	/**
+	 * Publishes a failed post again, when there is a network.
+	 */
+	final void resend() {
+		if (imageItem == null || imageItem.getUploadState() != 2
+				|| MeshowUtils.getNetworkType(context) == 0) {
+			return;
+		}
+		imageItem.resend();
+		timeTag.setText(ChatUtil.formatTime(context, imageItem.getTime()));
+		msgLayout.setOnLongClickListener(null);
+		sendingIcon.setOnClickListener(null);
+	}
 }

@@ -115,7 +115,7 @@ public class MediaMessageHolder extends PicTextAudioHolder {
 	public final void onHide() {
 		msgLayout.setTag(news);
 		msgLayout.setOnLongClickListener(longClickListener);
-		sendingIcon.setOnClickListener(new ResendClickListener(this));
+		sendingIcon.setOnClickListener(new MediaResendClickListener(this));
 	}
 
 	/**
@@ -135,21 +135,21 @@ public class MediaMessageHolder extends PicTextAudioHolder {
 			player.stop();
 		}
 		LivePlayState live = new LivePlayState();
-		live.setUserId(news.getUser().getUserId());
-		live.setPortrait(news.getUser().getPortrait());
-		live.setNewsId(news.getNewsId());
-		live.setContent(news.getContent());
-		live.setPublishedTime(news.getPublishedTime());
-		live.setNickname(news.getUser().getNickname());
-		live.setCommentCount(news.getCommentCount());
-		live.setRewardCount(news.getRewardCount());
+		live.setRoomId(news.getUser().getUserId());
+		live.setCoverUrl(news.getUser().getPortrait());
+		live.setSourceType(news.getNewsId());
+		live.setName(news.getContent());
+		live.setTimestamp(news.getPublishedTime());
+		live.setUrl(news.getUser().getNickname());
+		live.setProgress(news.getCommentCount());
+		live.setSpeed(news.getRewardCount());
 		live.setVipType(news.getUser().getVipType());
 		live.setVipLevel(news.getUser().getVipLevel());
-		live.setImageUrl(news.getPathPrefix() + news.getSummary());
+		live.setLogoUrl(news.getPathPrefix() + news.getSummary());
 		live.setVideoId(0);
-		live.setMediaType(news.getMediaType());
-		live.setMediaDuration(news.getMediaDuration());
-		live.setMediaUrl(news.getMediaPath() + news.getMediaUrl());
+		live.setPlayMode(news.getMediaType());
+		live.setLastUpdateTime(news.getMediaDuration());
+		live.setNickname(news.getMediaPath() + news.getMediaUrl());
 		live.setGiftPrice(news.getUser().getGiftPrice());
 
 		Intent messageDetailIntent = new Intent(context,
@@ -174,5 +174,17 @@ public class MediaMessageHolder extends PicTextAudioHolder {
 	@Override
 	public final void setOnLongClickListener(OnLongClickListener l) {
 		longClickListener = l;
+	}
+	/**
+	 * Publishes a failed news again, when there is a network.
+	 */
+	final void resend() {
+		if (news == null || news.getState() != 2 || MeshowUtils.getNetworkType(context) == 0) {
+			return;
+		}
+		news.resend();
+		timeTag.setText(ChatUtil.formatTime(context, news.getPublishedTime()));
+		msgLayout.setOnLongClickListener(null);
+		sendingIcon.setOnClickListener(null);
 	}
 }

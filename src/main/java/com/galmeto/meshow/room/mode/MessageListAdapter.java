@@ -237,17 +237,17 @@ final class MessageListAdapter extends BaseAdapter {
 						holder.setDynamicData(this.dynamicHelper);
 						break;
 					case 1:
-						holder = new PhotoNewsView(this.owner.context, bitmap,
+						holder = new RoomVoiceHolder(this.owner.context, bitmap,
 								this.emoticonCache, this.imageCache);
 						holder.setDynamicData(this.dynamicHelper);
 						break;
 					case 2:
-						holder = new AudioNewsView(this.owner.context, bitmap,
+						holder = new ImageMessageHolder(this.owner.context, bitmap,
 								this.emoticonCache, this.imageCache);
 						holder.setDynamicData(this.dynamicHelper);
 						break;
 					case 3:
-						holder = new VideoNewsView(this.owner.context, bitmap,
+						holder = new MediaMessageHolder(this.owner.context, bitmap,
 								this.emoticonCache, this.imageCache);
 						holder.setDynamicData(this.dynamicHelper);
 						break;
@@ -328,7 +328,7 @@ final class MessageListAdapter extends BaseAdapter {
 				this.owner.context, R.string.kk_photo_operation_delete);
 		contentView.clickListener = new MessageMenuClickListener(
 				this, item);
-		this.detailPopup.setContent(contentView);
+		this.detailPopup.attach(contentView);
 		this.detailPopup.showAtBottom(80);
 		this.detailPopup.show();
 	}

@@ -17,7 +17,7 @@ final class PanelClickListener implements View.OnClickListener {
 	 */
 	public final void onClick(View view) {
 		if (owner.loadingDialog == null) {
-			owner.loadingDialog = new LoadingDialog();
+			owner.loadingDialog = new LoadingDialog(view.getContext());
 		}
 	}
 }

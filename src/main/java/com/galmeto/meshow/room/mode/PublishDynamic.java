@@ -195,14 +195,14 @@ public class PublishDynamic extends DynamicMessage {
 				int style = jo.getInt("filetype");
 				// mediaDur is optional and defaults to 0.
 				int duration = (jo.has("mediaDur")) ? jo.getInt("mediaDur") : 0;
-				boolean uploadstate = jo.getBoolean("uploadstate");
+				boolean uploadstate = (jo.optInt("uploadstate") == 10);
 				if (files != null) {
 					MessageInfo mi = new MessageInfo(file, style, duration,
 							uploadstate);
 					files.add(mi);
 				}
 				// Uploaded entries count toward doneCount so isReady can skip them.
-				if (jo.getBoolean("uploadstate")) {
+				if ((jo.optInt("uploadstate") == 10)) {
 					doneCount++;
 				}
 			} catch (JSONException e) {
@@ -242,7 +242,7 @@ public class PublishDynamic extends DynamicMessage {
 			json.put("content", content);
 			json.put("publishedTime", publishedTime);
 			json.put("rewardCount", rewardCount);
-			json.put("commentCount", rewardCount);
+			json.put("commentCount", commentCount);
 			if (files.size() > 0) {
 				json.put("filelist", getFilesJson());
 			}

@@ -61,17 +61,17 @@ public class PublishNewsMessage extends BaseChatMessage {
 			for (int i = 0; i < files.size(); ++i) {
 				MessageInfo file = files.get(i);
 				// entries of type 0 need no upload
-				if (file.type == 0) {
+				if (file.id == 0) {
 					pendingCount++;
 					doneCount++;
 					continue;
 				}
 
-				if (!file.uploaded) {
+				if (!file.enabled) {
 					// Type 1 uploads as upload type 3 and type 4 as type 5; any other type gets no
 					// upload task.
 					int fileType = -1;
-					switch (file.type) {
+					switch (file.id) {
 					case 1:
 						fileType = 3;
 						break;
@@ -85,8 +85,8 @@ public class PublishNewsMessage extends BaseChatMessage {
 					if (fileType == -1) {
 						continue;
 					}
-					UploadTask task = new UploadTask(file.path, fileType);
-					UploadManager2.getInstance().upload(task, ContextHolder.context(),
+					UploadTask task = new UploadTask(file.title, fileType);
+					UploadManager2.getInstance().uploadWithCallback(task, DynamicPublisher.getInstance(),
 							this.publishedTime);
 
 					if (listeners.size() > 0) {
@@ -116,13 +116,13 @@ public class PublishNewsMessage extends BaseChatMessage {
 				MessageInfo file = files.get(i);
 				// A result is matched to its file by comparing the response fileName with the
 				// local path.
-				if (fileName.equals(file.path)) {
+				if (fileName.equals(file.title)) {
 					if (success) {
 						doneCount++;
-						files.get(i).uploaded = true;
+						files.get(i).enabled = true;
 						// Type 1 results fill the image fields (domain prefix, full URL,
 						// thumbnail); type 4 results fill the media prefix and URL.
-						switch (files.get(i).type) {
+						switch (files.get(i).id) {
 						case 1:
 							pathPrefix = response.getString("domain");
 							summary = response.getString("url");
@@ -163,7 +163,7 @@ public class PublishNewsMessage extends BaseChatMessage {
 	 * Sends mediaUrl and summary without their domain prefixes, and always media type 4.
 	 */
 	private void sendNews() {
-		HttpTaskManager.getInstance().publishNews(0, getMediaType(), publishedTime,
+		HttpTaskManager.getInstance().newPublishDetailTask(0, getMediaType(), publishedTime,
 				mediaUrl, summary, mediaDuration, content);
 	}
 
@@ -186,11 +186,11 @@ public class PublishNewsMessage extends BaseChatMessage {
 		for (int i = 0; i < files.size(); i++) {
 			JSONObject orderJson = new JSONObject();
 			try {
-				orderJson.put("filetype", files.get(i).type);
-				orderJson.put("filepath", files.get(i).path);
-				orderJson.put("mediaDur", files.get(i).duration);
+				orderJson.put("filetype", files.get(i).id);
+				orderJson.put("filepath", files.get(i).title);
+				orderJson.put("mediaDur", files.get(i).count);
 				orderJson
-						.put("uploadstate", files.get(i).uploaded ? 10 : 2);
+						.put("uploadstate", files.get(i).enabled ? 10 : 2);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -210,7 +210,7 @@ public class PublishNewsMessage extends BaseChatMessage {
 				if (fileJson.has("mediaDur")) {
 					mediaDuration = fileJson.getInt("mediaDur");
 				}
-				boolean isVideoReady = fileJson.getBoolean("uploadstate");
+				boolean isVideoReady = (fileJson.optInt("uploadstate") == 10);
 				if (files != null) {
 					if (fileType == 4) {
 						this.mediaDuration = mediaDuration;
@@ -219,7 +219,7 @@ public class PublishNewsMessage extends BaseChatMessage {
 						        mediaDuration, isVideoReady);
 					files.add(fileInfo);
 				}
-				if (fileJson.getBoolean("uploadstate")) {
+				if ((fileJson.optInt("uploadstate") == 10)) {
 					++doneCount;
 				}
 			} catch (JSONException e) {
@@ -263,7 +263,7 @@ public class PublishNewsMessage extends BaseChatMessage {
 			jSonObject.put("content", this.content);
 			jSonObject.put("publishedTime", this.publishedTime);
 			jSonObject.put("rewardCount", this.rewardCount);
-			jSonObject.put("commentCount", this.rewardCount);
+			jSonObject.put("commentCount", this.commentCount);
 			if (this.files.size() > 0) {
 				jSonObject.put("filelist", this.getFilesJson());
 			}

@@ -36,7 +36,7 @@ final class RewardConfirmListener implements OnClickListener {
 			return;
 		}
 
-		HttpTaskManager.getInstance().rewardNews(
+		HttpTaskManager.getInstance().newVoteTask(
 				UserSettings.getInstance().getActorId(),UserSettings.getInstance().getActorId(), owner.owner.getMessageType(),
 				Integer.valueOf(owner.owner.rewardAmounts[rewardDialog.getSelectedIndex()]), -1, -1);
 

@@ -1,16 +1,16 @@
 package com.galmeto.meshow.room.mode;
 
 import android.content.Context;
+import android.os.Handler;
 import android.view.SurfaceView;
 import android.view.View;
 
 import com.galmeto.meshow.R;
-import com.galmeto.meshow.room.RoomMessageHandler;
 import com.galmeto.meshow.room.videoplayer.VideoPlayer;
 
 import org.json.JSONObject;
 
-public   class RoomVideoController implements RoomMessageHandler{
+public   class RoomVideoController implements SocketMessageHandler{
 
 	private static final String TAG = RoomVideoController.class.getSimpleName();
 
@@ -22,12 +22,14 @@ public   class RoomVideoController implements RoomMessageHandler{
 	private boolean paused;
 	private boolean disableWhenPaused;
 
+	/** What 1 hides the surface (audio only), what 2 shows it. */
+	final Handler visibilityHandler;
+
 	/**
 	 * Starts with the surface visible and keeping the screen on.
 	 */
 	RoomVideoController(RoomVideoChatLayout layout, boolean paused, Context context) {
-		// the handler is created but not kept
-		new VideoVisibilityHandler(this);
+		visibilityHandler = new VideoVisibilityHandler(this);
 		this.context = context;
 		this.paused = paused;
 		this.surfaceView = (SurfaceView) layout.findViewById(R.id.surfaceview);
@@ -97,6 +99,20 @@ public   class RoomVideoController implements RoomMessageHandler{
 	}
 
 	private String videoSource;
+
+	public final boolean isPlaying() {
+		return videoPlayer != null && videoPlayer.isPlaying();
+	}
+
+	/**
+	 * Stops the stream but keeps the player, for a closed connection or a show that ended.
+	 */
+	public final void stopVideo() {
+		videoSource = null;
+		if (videoPlayer != null) {
+			videoPlayer.onDestroy(false);
+		}
+	}
 
 	/**
 	 * Handles no room messages.

@@ -99,7 +99,7 @@ public class RoomVoiceHolder extends PicTextAudioHolder {
 		loveText.setText(MeshowUtils.formatCount(voiceItem.getRewardCount()));
 		commentText.setText(String.valueOf(voiceItem.getCommentCount()));
 		// Emoticons are 36 dp scaled to pixels, e.g. density 2.0 gives 72 px.
-		messageText.setText(room.parseEmoticons((int) (36 * AppConfig.density), voiceItem.getContent()));
+		messageText.setText(emoticonManager.getEmoticonText((int) (36 * AppConfig.density), voiceItem.getContent()));
 		// 计算发表时间
 		if (voiceItem.isTimeVisible()) {
 			timeTag.setVisibility(View.VISIBLE);
@@ -162,7 +162,7 @@ public class RoomVoiceHolder extends PicTextAudioHolder {
 		liveState.setTimestamp(voiceItem.getTime());
 		liveState.setUrl(voiceItem.getUser().getUrl());
 		liveState.setProgress(voiceItem.getCommentCount());
-		liveState.setNickname(voiceItem.getRewardCount());
+		liveState.setNickname(String.valueOf(voiceItem.getRewardCount()));
 		liveState.setHostName(voiceItem.getUser().getHostName());
 		liveState.setBackupUrl(voiceItem.getUser().getBackupUrl());
 		liveState.setLogoUrl(voiceItem.getPathPrefix() + voiceItem.getImageUrl());

@@ -13,8 +13,8 @@ final class AttentionClickListener implements OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// The owner's listener is read at click time, so it may be set later.
-		if (owner.parkClickListener != null)
-			owner.parkClickListener.onClick(v);
+		if (owner.followListener != null)
+			owner.followListener.onClick(v);
 	}
 
 }

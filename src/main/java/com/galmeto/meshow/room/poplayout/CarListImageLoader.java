@@ -57,6 +57,10 @@ import java.io.File;
 	@Override
 	protected final void onPostExecute(Object result) {
 		Bitmap bmp = (Bitmap) result;
+		// A failed load leaves the view as it is.
+		if (bmp == null) {
+			return;
+		}
 		// Fades from a ColorDrawable to the loaded bitmap over 200 ms.
 		TransitionDrawable drawable = new TransitionDrawable(
 				new Drawable[] {

@@ -102,7 +102,10 @@ final class CarPagerAdapter extends PagerAdapter {
 
 	@SuppressWarnings("unchecked")
 	private void setCarInfo(View carView, final Car car) {
-		if (car == null || carView == null) {
+		if (carView == null) {
+			return;
+		}
+		if (car == null) {
 			carView.setVisibility(View.INVISIBLE);
 			return;
 		}
@@ -130,7 +133,7 @@ final class CarPagerAdapter extends PagerAdapter {
 		String carSvga = car.detail;
 		if (!TextUtils.isEmpty(carSvga)) {
 			AsyncTask loadImage = new CarPopImageLoader(this, carIcon);
-			carThumb.setTag(loadImage);
+			carIcon.setTag(loadImage);
 			loadImage.execute(new String[]{carSvga});
 		}
 	}

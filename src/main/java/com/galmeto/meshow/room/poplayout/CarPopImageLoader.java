@@ -57,6 +57,10 @@ final class CarPopImageLoader extends AsyncTask{
 	@Override
 	protected final void onPostExecute(Object result) {
 		Bitmap bmp = (Bitmap) result;
+		// A failed load leaves the view as it is.
+		if (bmp == null) {
+			return;
+		}
 		// The icon fades in over 200 ms, using resources from the adapter owner's context.
 		TransitionDrawable drawable = new TransitionDrawable(
 				new Drawable[] {

@@ -32,9 +32,9 @@ final class CarPriceConfirmListener implements OnClickListener {
 			int price = (Integer) priceView.getTag();
 			// The slot is one-based; the car type always comes from the first car, so cars must
 			// not be empty.
-			String url = ApiHelper.buildGrabParkMessage(position + 1, price, ((Car) this.cars.get(0)).carType);
+			String url = ApiHelper.getPriceMsg(position + 1, price, ((Car) this.cars.get(0)).carType);
 			if (owner.popupCallback != null)
-				owner.popupCallback.sendMessage(url);
+				owner.popupCallback.send(url);
 			dialog.dismiss();
 		}
 	}

@@ -28,7 +28,7 @@ final class CarSelectorDialog {
 			int size = cars.size() % 2 != 0 ? cars.size() / 2 + 1 : cars.size() / 2;
 			indexLayout = (LinearLayout) (view.findViewById(R.id.idx_layout));
 			for (int i = 0; i < size; i++) {
-				ImageView idxImg = host.createIndexImage();
+				ImageView idxImg = RoomInfoPopLayout.createCarItemView(host);
 				// The dot for currentIndex starts selected and the rest start normal.
 				if (i == currentIndex)
 					idxImg.setImageResource(R.drawable.kk_gift_pop_idx_selected);

@@ -10,8 +10,8 @@ public class ChatRoomBackAction {
 	 */
 	public boolean handleBack() {
 		if (room.isVisitor) {
-			ChatRoom.getRoomPopupLayer(room).dismiss();
-			room.openMainPanel();
+			ChatRoom.getPopupLayerOf(room).dismiss();
+			room.showVisitorLogin();
 			return true;
 		} else {
 			return false;

@@ -10,8 +10,8 @@ public class ChatRoomBackKeyAction {
 	 */
 	public boolean handleBackKey() {
 		if (room.isVisitor) {
-			ChatRoom.getRoomPopupLayer(room).dismiss();
-			room.openMainPanel();
+			ChatRoom.getPopupLayerOf(room).dismiss();
+			room.showVisitorLogin();
 			return true;
 		} else {
 			return false;

@@ -11,7 +11,7 @@ public class ChatRoomGuard {
 	 */
 	public boolean handleBack() {
 		if (room.isVisitor) {
-			room.openMainPanel();
+			room.showVisitorLogin();
 			return true;
 		}
 		return false;

@@ -16,7 +16,7 @@ public class ChatRoomMenuListener {
 
 	public void onMenuClick(int type, int userId, String name){
 		// The popup layer is dismissed first for every type, including the visitor path.
-		ChatRoom.getRoomPopupLayer(this.room).dismiss();
+		ChatRoom.getPopupLayerOf(this.room).dismiss();
 		// Visitors may only open a user card (-1); any other type posts message 256 and stops.
 		if (this.room.isVisitor && type != -1) {
 			Message msg = ChatRoom.getHandler(this.room).obtainMessage(256);
@@ -26,7 +26,7 @@ public class ChatRoomMenuListener {
 		switch (type) {
 			case -1://UserCard
 			{
-				ChatRoom.openUserCardFor(this.room, userId);
+				ChatRoom.openNameCardOf(this.room, userId);
 				break;
 			}
 			case 2: //atTo
@@ -36,11 +36,11 @@ public class ChatRoomMenuListener {
 				ChatRoom.getChatTo(this.room).name = name;
 				// Ids of 0 or below and users already listed are skipped; at 4 entries the oldest
 				// is dropped first.
-				if (!ChatRoom.getChatToList(this.room).contains(ChatRoom.getChatTo(this.room)) && ChatRoom.getChatTo(this.room).userId > 0) {
-					if (ChatRoom.getChatToList(this.room).size() >= 4) {
-						ChatRoom.getChatToList(this.room).remove(0);
+				if (!ChatRoom.getChatToListOf(this.room).contains(ChatRoom.getChatTo(this.room)) && ChatRoom.getChatTo(this.room).userId > 0) {
+					if (ChatRoom.getChatToListOf(this.room).size() >= 4) {
+						ChatRoom.getChatToListOf(this.room).remove(0);
 					}
-					ChatRoom.getChatToList(this.room).add(user);
+					ChatRoom.getChatToListOf(this.room).add(user);
 				}
 				Message message = ChatRoom.getHandler(this.room).obtainMessage(257, user);
 				ChatRoom.getHandler(this.room).sendMessage(message);
@@ -48,33 +48,33 @@ public class ChatRoomMenuListener {
 			}
 			case 4://action
 			{
-				String url =  ApiHelper.buildActionMessage(userId);
-				ChatRoom.getRoomMessageManager(this.room).sendMessage(url);
+				String url =  ApiHelper.buildShutUpRequest(userId);
+				ChatRoom.getMessageManagerOf(this.room).send(url);
 				break;
 			}
 			case 3://kick
 			{
 				// An open gift dialog is closed before the kick dialog takes its slot.
-				if (ChatRoom.getGiftDialog(this.room) != null) {
-					ChatRoom.getGiftDialog(this.room).dismiss();
+				if (ChatRoom.getErrorDialog(this.room) != null) {
+					ChatRoom.getErrorDialog(this.room).dismiss();
 				}
-				String dialogTitle = ApiHelper.buildKickMessage(userId);
-				Dialog dialog = ChatRoom.showKickDialogFor(this.room, name, dialogTitle);
-				ChatRoom.setGiftDialog(this.room, dialog);
+				String dialogTitle = ApiHelper.buildKickRequest(userId);
+				Dialog dialog = ChatRoom.showKickConfirmOf(this.room, name, dialogTitle);
+				ChatRoom.setErrorDialog(this.room, dialog);
 				break;
 			}
 			case 1://gift
 			{
 				Message message = ChatRoom.getHandler(this.room).obtainMessage(144);
-				ChatRoom.getGiftTarget(this.room).userId = userId;
-				ChatRoom.getGiftTarget(this.room).name = name;
-				if (!ChatRoom.getRecentChatListOf(this.room).contains(ChatRoom.getGiftTarget(this.room))) {
+				ChatRoom.getGiftTo(this.room).userId = userId;
+				ChatRoom.getGiftTo(this.room).name = name;
+				if (!ChatRoom.getRecentChatList(this.room).contains(ChatRoom.getGiftTo(this.room))) {
 					// This check uses > 4, so the recent list can hold five entries.
-					if (ChatRoom.getRecentChatListOf(this.room).size() > 4) {
-						ChatRoom.getRecentChatListOf(this.room).remove(0);
+					if (ChatRoom.getRecentChatList(this.room).size() > 4) {
+						ChatRoom.getRecentChatList(this.room).remove(0);
 					}
-					ChatUser user = new ChatUser(ChatRoom.getGiftTarget(this.room));
-					ChatRoom.getRecentChatListOf(this.room).add(user);
+					ChatUser user = new ChatUser(ChatRoom.getGiftTo(this.room));
+					ChatRoom.getRecentChatList(this.room).add(user);
 				}
 				ChatRoom.getHandler(this.room).sendMessage(message);
 				break;

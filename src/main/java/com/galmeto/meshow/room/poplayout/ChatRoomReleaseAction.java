@@ -10,9 +10,9 @@ public class ChatRoomReleaseAction {
 	 * Dismisses any open room popup, then opens the room owner's user card.
 	 */
 	public void release() {
-		if (ChatRoom.getRoomPopupLayer(room) != null)
-			ChatRoom.getRoomPopupLayer(room).dismiss();
-		ChatRoom.openUserCardFor(room, ChatRoom.getRoomInfo(room).getOwnerId());
+		if (ChatRoom.getPopupLayerOf(room) != null)
+			ChatRoom.getPopupLayerOf(room).dismiss();
+		ChatRoom.openNameCardOf(room, ChatRoom.getRoomInfo(room).getUserId());
 	}
 
 	public ChatRoomReleaseAction(ChatRoom room) {

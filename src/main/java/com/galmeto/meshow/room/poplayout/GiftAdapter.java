@@ -157,11 +157,11 @@ final class GiftAdapter extends BaseAdapter {
 		}
 		// 设置礼物选中状态
 		if (gift.equals(GiftScroller.selectedGift) && !holder.maskView.isShown()) {
-			holder.thumb.setChecked(true);
+			holder.thumb.setGiftSelected(true);
 			// Remember the checked thumb so the next click on any page can uncheck it.
 			scroller.selectedView = holder.thumb;
 		} else {
-			holder.thumb.setChecked(false);
+			holder.thumb.setGiftSelected(false);
 		}
 
 		return convertView;

@@ -46,7 +46,7 @@ final class GiftClickListener implements View.OnClickListener {
 			// selectedGift is static and shared by all pages, so the previous thumb may sit on
 			// another page that notifyDataSetChanged will not rebind.
 			if (adapter.scroller.selectedView != null) {
-				adapter.scroller.selectedView.setChecked(false);
+				adapter.scroller.selectedView.setGiftSelected(false);
 			}
 			adapter.scroller.selectedView = (SelectableImageView) v
 					.findViewById(R.id.gift_thumb);

@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 
+import com.galmeto.meshow.R;
+
 final class GiftNumClickListener implements OnItemClickListener { 
 	private GiftSendNumPanel panel;
 	GiftNumClickListener(GiftSendNumPanel i){
@@ -14,10 +16,9 @@ final class GiftNumClickListener implements OnItemClickListener {
 			long id) {
 		// Clicks are ignored while no selector is set, for example after release().
 		if(panel.listener != null){
-			// The position indexes this table directly, so its order and length must match
-			// kk_send_gift_count_arr.
-			final int[] nums = new int[] { 1, 5, 10, 20, 50, 99, 100, 300, 520, 999, 1314, 3344 };
-			panel.listener.onNumSelected(nums[position]);
+			// The count is the number shown in the tapped row of kk_send_gift_count_arr.
+			final String[] nums = view.getResources().getStringArray(R.array.kk_send_gift_count_arr);
+			panel.listener.onNumSelected(Integer.parseInt(nums[position].trim()));
 		}
 		
 	}

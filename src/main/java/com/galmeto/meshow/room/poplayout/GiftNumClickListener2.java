@@ -21,7 +21,7 @@ final class GiftNumClickListener2 implements View.OnClickListener {
 		String[] items = new String[size];
 		int l = size;
 		for (int i = 0; i < l; i++) {
-			items[i] = popup.chatUsers.get(i).nickName;
+			items[i] = popup.chatUsers.get(i).name;
 		}
 		ChatToPopup chatTo = new ChatToPopup(popup.context, items);
 		// Lifts the list by 25dp per user plus 49dp: 1920 high, density 3 and 4 users gives 1473.
@@ -34,11 +34,11 @@ final class GiftNumClickListener2 implements View.OnClickListener {
 				- 222 * AppConfig.density);
 		// On narrow screens, where 222dp exceeds the width, no width is set.
 		if (popListWidth > 0) {
-			chatTo.setWidth(popListWidth);
+			chatTo.setListWidth(popListWidth);
 		}
-		chatTo.setXOffset((int) (chatViewLeft - 3 * AppConfig.density));
-		chatTo.setYOffset(height);
-		chatTo.setItemSelectListener(new SendToSelectListener(this));
+		chatTo.setWidth((int) (chatViewLeft - 3 * AppConfig.density));
+		chatTo.setHeight(height);
+		chatTo.setListener(new SendToSelectListener(this));
 		popup.popupHelper.attach(chatTo);
 		popup.popupHelper.show();
 	}

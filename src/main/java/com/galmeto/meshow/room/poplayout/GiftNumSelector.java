@@ -11,7 +11,7 @@ public class GiftNumSelector {
 	 * GiftPopup.giftNum.
 	 */
 	public void onNumSelected(int num){
-		owner.popup.popupHelper.release();
+		owner.popup.popupHelper.dismiss();
 		owner.numView.setText(String.valueOf(num));
 		GiftPopup.giftNum = num;
 	}

@@ -22,7 +22,7 @@ import com.a.a.api.ApiHelper;
 import com.galmeto.meshow.AppConfig;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.UserSettings;
-import com.galmeto.meshow.net.chat.ChatMessageSender;
+import com.galmeto.meshow.http.socket.ChatMessageSender;
 import com.galmeto.meshow.room.chat.ChatUser;
 import com.galmeto.meshow.room.gift.GiftCategory;
 import com.galmeto.meshow.room.gift.GiftManager;
@@ -86,6 +86,9 @@ public final class GiftPopup implements PopupContent {
 	private Handler handler = new GiftPopupHandler(this);
 	/** 对话框引用 **/
 	Dialog dialog = null;
+
+	/** told when the panel is released, which ends the room's gift sending state **/
+	private GiftPanelListener panelListener;
 
 	/**
 	 * The handler field is created with this object and bound to the constructing thread's Looper,
@@ -159,6 +162,43 @@ public final class GiftPopup implements PopupContent {
 	 */
 	public final void setChatSender(ChatMessageSender sender) {
 		chatSender = sender;
+	}
+
+	public final void setGiftPanelListener(GiftPanelListener listener) {
+		panelListener = listener;
+	}
+
+	/**
+	 * A send was refused (balance too low): any open stock dialog closes, so the user can pick
+	 * again.
+	 */
+	public final void resetSending() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * The server answered a send: the shown gifts are redrawn, since a bag gift's stock may have
+	 * changed.
+	 */
+	public final void finishSending() {
+		resetSending();
+		if (rootView != null) {
+			refreshGifts();
+		}
+	}
+
+	/**
+	 * The server picked this bag gift for the user: it becomes the selection, and the stock
+	 * dialog offers to send what is left of it.
+	 */
+	public final void setSelectedGift(GiftSelection gift) {
+		if (gift == null) {
+			return;
+		}
+		GiftScroller.selectedGift = gift;
+		showStockDialog(gift);
 	}
 
 	/**
@@ -268,7 +308,7 @@ public final class GiftPopup implements PopupContent {
 
 		TextView monTextView = (TextView) rootView.findViewById(R.id.cur_mon);
 		monTextView.setMovementMethod(LinkMovementMethod.getInstance());
-		monTextView.setText(MeshowUtils.formatNumber(UserSettings.getInstance().getLastUpdateTime()));
+		monTextView.setText(MeshowUtils.formatNumber(UserSettings.getInstance().getMoney()));
 		monTextView.setTextColor(Color.parseColor("#f3c30b"));
 
 		// 加入充值监听
@@ -279,21 +319,21 @@ public final class GiftPopup implements PopupContent {
 		TextView toUserView = (TextView) rootView
 				.findViewById(R.id.send_to_edit);
 		// setChatUsers must have run before this, since chatUser is dereferenced.
-		toUserView.setText(chatUser.nickName);
+		toUserView.setText(chatUser.name);
 		numView.setText(giftNum + "");
 		// The number label opens the number panel and the recipient label opens the user list.
 		numView.setOnClickListener(new SendToClickListener(this, numView));
 		toUserView.setOnClickListener(new GiftNumClickListener2(this,
 				toUserView));
 		rootView.findViewById(R.id.send_gift_btn).setOnClickListener(
-				new SendGiftClickListener(this));
+				new GiftSendClickListener(this));
 
 		return rootView;
 	}
 
 	private void requestGifts() {
-		String url = ApiHelper.getGiftListUrl();
-		chatSender.sendRequest(url);
+		String url = ApiHelper.getGiftVersionMsg(0);
+		chatSender.send(url);
 	}
 
 	/**
@@ -410,6 +450,9 @@ public final class GiftPopup implements PopupContent {
 		}
 		sendListener = null;
 		fillMonClickListener = null;
+		if (panelListener != null) {
+			panelListener.onGiftSendEnd();
+		}
 		if (popupHelper != null) {
 			popupHelper.dismiss();
 		}

@@ -69,8 +69,8 @@ public class GiftScroller extends RelativeLayout {
 	 */
 	public void setDefaultGift() {//设置默认选择的礼物
 		GiftCategory rankableCategory = GiftManager.getInstance().getCategory(0);
-		if (selectedGift == null && rankableCategory != null && rankableCategory.getGiftList().size() > 0) {
-			selectedGift = (Gift) rankableCategory.getGiftList().get(0);
+		if (selectedGift == null && rankableCategory != null && rankableCategory.getGifts().size() > 0) {
+			selectedGift = (Gift) rankableCategory.getGifts().get(0);
 		}
 	}
 	//设置数据

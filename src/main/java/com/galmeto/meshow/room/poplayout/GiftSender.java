@@ -18,8 +18,8 @@ public class GiftSender {
 	public void sendGift(Gift gift, ChatUser user, int count) {
 		// Visitors cannot send gifts. Close the popup layer and open the main panel instead.
 		if (chatRoom.isVisitor) {
-			ChatRoom.getRoomPopupLayer(chatRoom).dismiss();
-			chatRoom.openMainPanel();
+			ChatRoom.getPopupLayerOf(chatRoom).dismiss();
+			chatRoom.showVisitorLogin();
 			return;
 		}
 		// Only one gift request may be in flight, so a tap while one is sending is dropped.
@@ -29,8 +29,8 @@ public class GiftSender {
 		
 		
 		// 记录选中的人
-		ChatRoom.getGiftTarget(chatRoom).userId = user.userId;
-		ChatRoom.getGiftTarget(chatRoom).nickName = user.nickName;
+		ChatRoom.getGiftTo(chatRoom).userId = user.userId;
+		ChatRoom.getGiftTo(chatRoom).name = user.name;
 		
 		int sendGiftCount = count;
 
@@ -38,18 +38,18 @@ public class GiftSender {
 		
 		chatRoom.setTab(0);
 
-		String giftMsg = ApiHelper.getGiftSendUrl(giftId,
+		String giftMsg = ApiHelper.getGiftSendMsg(giftId,
 				user.userId, sendGiftCount,
 				gift instanceof GiftSelection);
-		ChatRoom.getRoomMessageManager(chatRoom).sendMessage(giftMsg);
+		ChatRoom.getMessageManagerOf(chatRoom).send(giftMsg);
 		// The flag is set only after the message has been handed to the message manager.
 		ChatRoom.setGiftSending(chatRoom, true);
 
 		// GiftSelection gifts leave the popup layer open.
 		if (!(gift instanceof GiftSelection)) {
 			// 关闭弹层, 关闭后由监听器处理
-			ChatRoom.getRoomPopupLayer(chatRoom).dismissListener = new PopupDismissListener(this);
-			ChatRoom.getRoomPopupLayer(chatRoom).dismiss();
+			ChatRoom.getPopupLayerOf(chatRoom).dismissListener = new PopupDismissListener(this);
+			ChatRoom.getPopupLayerOf(chatRoom).dismiss();
 		}
 	}
 

@@ -35,7 +35,7 @@ final class GrabParkClickListener implements OnClickListener {
 		}
 		
 		// Nothing happens without a seat listener, or when that listener intercepts the click.
-		if(popLayout.seatListener == null || popLayout.seatListener.interceptClick()){
+		if(popLayout.seatListener == null || popLayout.seatListener.handleBack()){
 			return;
 		}
 		
@@ -51,9 +51,10 @@ final class GrabParkClickListener implements OnClickListener {
 			return;
 		}
 		
-		// A slot has car data only when pos is within parks and that entry's count is 1.
+		// A slot has car data when pos is within parks and that entry is taken (count != 0, as in
+		// setPark).
 		boolean hasCarData = RoomInfoPopLayout.parks != null && pos >= 0 && pos < RoomInfoPopLayout.parks.size() &&
-				((ParkCarInfo) RoomInfoPopLayout.parks.get(pos)).count == 1;
+				((ParkCarInfo) RoomInfoPopLayout.parks.get(pos)).count != 0;
 		// A button press or an empty slot sends an update request for pos. Otherwise the parked
 		// car's details are shown.
 		if(actionFromBtn || !hasCarData){
@@ -68,7 +69,7 @@ final class GrabParkClickListener implements OnClickListener {
 			}
 			HttpTask t = HttpTaskManager.getInstance()
 					.newUpdateLuckTask(UserSettings.getInstance().getActorId(), pos);
-			popLayout.seatHelper.addTask(t);
+			popLayout.seatHelper.enqueue(t);
 			popLayout.progressDialog.show();
 		}else{
 			
@@ -83,7 +84,7 @@ final class GrabParkClickListener implements OnClickListener {
 				// The icon loads asynchronously from carKey, and an empty key leaves it blank.
 				new CarInfoIconLoader(this,carIcon).execute(new String[] { park.carKey });
 				((TextView)rootView.findViewById(R.id.car_name)).setText(park.carName);
-				((TextView)rootView.findViewById(R.id.car_price)).setText(popLayout.context.getString(R.string.kk_prop_price, park.carId+""));
+				((TextView)rootView.findViewById(R.id.car_price)).setText(popLayout.context.getString(R.string.kk_prop_price, park.price+""));
 				Button cancel = (Button) rootView.findViewById(R.id.cancel_btn);
 				Button confirm = (Button) rootView.findViewById(R.id.view_cars_btn);
 				cancel.setOnClickListener(new DismissClickListener(this,dialog));

@@ -24,7 +24,7 @@ final class GrabSeatClickListener implements OnClickListener {
 			return;
 		}
 		
-		if(popLayout.tabListener == null || popLayout.tabListener.interceptClick()){
+		if(popLayout.tabListener == null || popLayout.tabListener.handleBackKey()){
 			return;
 		}
 		

@@ -27,10 +27,10 @@ final class GrabSeatConfirmListener implements OnClickListener {
 				return;
 			}
 			int num = (Integer) numView.getTag();
-			final String postData = ApiHelper.getGrabSeatUrl(seatPos, num);
+			final String postData = ApiHelper.getSeatMsg(seatPos, num);
 			// Without popupCallback nothing is sent, but the dialog still closes.
 			if(owner.popLayout.popupCallback != null){
-				owner.popLayout.popupCallback.sendData(postData);
+				owner.popLayout.popupCallback.send(postData);
 			}
 			dialog.dismiss();
 			

@@ -15,8 +15,8 @@ public class NoCarBuyDialog {
 	public void showNoCarDialog() {
 		// Only one dialog is kept in the room's gift-dialog slot, so an earlier one is dismissed
 		// before this one takes its place.
-		if (ChatRoom.getGiftDialog(room) != null)
-			ChatRoom.getGiftDialog(room).dismiss();
+		if (ChatRoom.getErrorDialog(room) != null)
+			ChatRoom.getErrorDialog(room).dismiss();
 		final Dialog dialog = new Dialog(room, R.style.Theme_KKDialog);
 		dialog.setCanceledOnTouchOutside(false);
 		View view = LayoutInflater.from(room).inflate(R.layout.kk_no_car_and_buy, null);
@@ -27,7 +27,7 @@ public class NoCarBuyDialog {
 		dialog.setContentView(view);
 		dialog.show();
 		// Stored after show so a later call can dismiss it the same way.
-		ChatRoom.setGiftDialog(room, dialog);
+		ChatRoom.setErrorDialog(room, dialog);
 	}
 
 	public NoCarBuyDialog(ChatRoom room) {

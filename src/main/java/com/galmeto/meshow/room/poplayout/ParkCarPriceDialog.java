@@ -22,10 +22,10 @@ public class ParkCarPriceDialog {
 	public void onCarSelected(Car car) {
 		if (parkState.count == 0) {
 			// 无车的情况直接购买，不弹出出价的对话框
-			String url = ApiHelper.getParkCarUrl(index + 1, 0, car.carType);
+			String url = ApiHelper.getPriceMsg(index + 1, 0, car.carType);
 			// Without a popup callback the purchase URL is dropped.
 			if (host.popupCallback != null)
-				host.popupCallback.onLocalChatMessage(url);
+				host.popupCallback.send(url);
 		} else {
 			// 有车的情况下，直接输出价格的对话框
 			Dialog dialog = null;

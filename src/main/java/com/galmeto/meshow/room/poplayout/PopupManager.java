@@ -12,6 +12,8 @@ public final class PopupManager {
     public PopupWindow.OnDismissListener dismissListener;
     public PopupContent content;
     public RoomTopBarTouchInterceptor touchListener;
+    /** told each time the popup is shown; cleared by dismiss like the other listeners */
+    public PopupShowListener showListener;
 
     public PopupManager(View anchorView) {
         anchor = anchorView;
@@ -45,6 +47,9 @@ public final class PopupManager {
     public final void show() {
         if (anchor != null && content != null && popupWindow != null) {
             popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, content.getXOffset(), content.getYOffset());
+            if (showListener != null) {
+                showListener.onShow(this);
+            }
         }
     }
 
@@ -52,6 +57,9 @@ public final class PopupManager {
         if (anchor != null && content != null && popupWindow != null) {
             // Bottom gravity with a zero y offset puts the popup flush against the bottom edge.
             popupWindow.showAtLocation(anchor, Gravity.BOTTOM, content.getXOffset(), 0);
+            if (showListener != null) {
+                showListener.onShow(this);
+            }
         }
     }
 
@@ -69,6 +77,7 @@ public final class PopupManager {
         }
         dismissListener = null;
         touchListener = null;
+        showListener = null;
     }
 
     public final boolean isShowing() {

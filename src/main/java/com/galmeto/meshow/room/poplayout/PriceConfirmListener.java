@@ -28,9 +28,9 @@ final class PriceConfirmListener implements OnClickListener {
 		if (priceView.getTag() != null && priceView.getTag() instanceof Integer) {
 			int price = (Integer) priceView.getTag();
 			// The slot number sent is one-based, so host index 0 goes out as 1.
-			String url = ApiHelper.buildGrabParkMessage(host.index + 1, price, car.carType);
+			String url = ApiHelper.getPriceMsg(host.index + 1, price, car.carType);
 			if (host.host.popupCallback != null)
-				host.host.popupCallback.sendMessage(url);
+				host.host.popupCallback.send(url);
 			dialog.dismiss();
 		}
 	}

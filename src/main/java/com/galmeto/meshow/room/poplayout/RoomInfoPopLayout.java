@@ -24,11 +24,12 @@ import com.galmeto.meshow.R;
 import com.galmeto.meshow.UserSettings;
 import com.galmeto.meshow.data.UserProfile;
 import com.galmeto.meshow.http.TaskBuffer;
-import com.galmeto.meshow.http.chat.ChatMessageSender;
+import com.galmeto.meshow.http.socket.ChatMessageSender;
+import com.galmeto.meshow.room.ChatRoom;
 import com.galmeto.meshow.room.ParkCarInfo;
 import com.galmeto.meshow.room.RoomSeatInfo;
 import com.galmeto.meshow.shop.Car;
-import com.galmeto.meshow.util.MessageCenter;
+import com.galmeto.meshow.util.EventBus;
 import com.galmeto.meshow.util.Message2;
 import com.galmeto.meshow.util.MeshowUtils;
 import com.galmeto.meshow.util.MessageListener;
@@ -87,6 +88,11 @@ public class RoomInfoPopLayout implements PopupContent, MessageListener {
     ChatRoomReleaseAction closeListener;
     View.OnClickListener parkClickListener;
     View.OnClickListener applyClickListener;
+    View.OnClickListener followListener;
+    private View.OnClickListener shareListener;
+    private View.OnClickListener reportListener;
+    private View.OnClickListener shopListener;
+    private View.OnClickListener videoPauseListener;
 
     public RoomInfoPopLayout(Context context, final UserProfile info,
                              ChatMessageSender sender, boolean isLiving, long nextStartTime,
@@ -100,7 +106,16 @@ public class RoomInfoPopLayout implements PopupContent, MessageListener {
         // The static handler is replaced by each new instance, so updateSeats/updateParks refresh
         // only the most recently constructed popup.
         handler = new PopLayoutHandler(this);
-        registrationId = MessageCenter.getInstance().register(this);
+        // Built by the room, the popup gets the room's visitor checks, no-car dialog and owner
+        // card; the setters below may replace them.
+        if (context instanceof ChatRoom) {
+            ChatRoom room = (ChatRoom) context;
+            tabListener = new ChatRoomBackKeyAction(room);
+            seatListener = new ChatRoomBackAction(room);
+            dismissListener = new NoCarBuyDialog(room);
+            closeListener = new ChatRoomReleaseAction(room);
+        }
+        registrationId = EventBus.getInstance().register(this);
     }
 
     private static Handler handler;
@@ -180,8 +195,29 @@ public class RoomInfoPopLayout implements PopupContent, MessageListener {
         applyClickListener = listener;
     }
 
+    /** the follow / unfollow toggle of the info tab */
+    public final void setFollowListener(View.OnClickListener listener) {
+        followListener = listener;
+    }
+
+    public final void setShareListener(View.OnClickListener listener) {
+        shareListener = listener;
+    }
+
+    public final void setReportListener(View.OnClickListener listener) {
+        reportListener = listener;
+    }
+
+    public final void setShopListener(View.OnClickListener listener) {
+        shopListener = listener;
+    }
+
+    public final void setVideoPauseListener(View.OnClickListener listener) {
+        videoPauseListener = listener;
+    }
+
     @Override
-    public final void handleResponse(Message2 msg) {
+    public final void onMsg(Message2 msg) {
 
         Log.d(logTag, "onMsg:" + msg.type);
 
@@ -228,10 +264,10 @@ public class RoomInfoPopLayout implements PopupContent, MessageListener {
                 // URL takes a 1-based slot, so index 0 is sent as 1.
                 if (carSize == 1 && park.count == 0) {
                     Log.v(logTag, "one car and park it");
-                    String url = ApiHelper.getParkCarUrl(pos + 1, 0,
+                    String url = ApiHelper.getPriceMsg(pos + 1, 0,
                             cars.get(0).carType);
                     if (popupCallback != null) {
-                        popupCallback.sendMessage(url);
+                        popupCallback.send(url);
                     }
                     return;
                 }
@@ -268,7 +304,7 @@ public class RoomInfoPopLayout implements PopupContent, MessageListener {
                     // The tag holds the current offer as an Integer. The price listeners read and
                     // update it.
                     priceView.setTag(Integer.valueOf(curPrice + park.price));
-                    priceView.setOnClickListener(new PriceAdjustClickListener(this, priceView, park));
+                    priceView.setOnClickListener(new PriceIncrementListener(this, priceView, park));
 
                     contentView.findViewById(R.id.cancel_btn)
                             .setOnClickListener(new CancelDialogListener(this, priceDialog));
@@ -291,11 +327,11 @@ public class RoomInfoPopLayout implements PopupContent, MessageListener {
             if (msg.errorCode == 0) {
                 Log.v(logTag, "follow success");
                 MeshowUtils.showShortToastRes(context, R.string.kk_follow_success);
-                UserSettings.getInstance().setRichScore(
+                UserSettings.getInstance().addFollowId(
                         roomInfo.getUserId());
-                int roomLevel = UserSettings.getInstance().getRichScore();
-                roomLevel++;
-                UserSettings.getInstance().setRoomLevel(roomLevel);
+                int followCount = UserSettings.getInstance().getFollowCount();
+                followCount++;
+                UserSettings.getInstance().setFollowCount(followCount);
                 ImageView attentionIcon = (ImageView) infoContent
                         .findViewById(R.id.attention_icon);
                 TextView attentionTxt = (TextView) infoContent
@@ -312,11 +348,11 @@ public class RoomInfoPopLayout implements PopupContent, MessageListener {
             if (msg.errorCode == 0) {
                 MeshowUtils.showShortToastRes(context, R.string.kk_cancel_attention);
 
-                UserSettings.getInstance().setVipLevel(
+                UserSettings.getInstance().removeFollowId(
                         roomInfo.getUserId());
-                int roomLevel = UserSettings.getInstance().getRichScore();
-                roomLevel--;
-                UserSettings.getInstance().setRoomLevel(roomLevel);
+                int followCount = UserSettings.getInstance().getFollowCount();
+                followCount--;
+                UserSettings.getInstance().setFollowCount(followCount);
 
                 ImageView attentionIcon = (ImageView) infoContent
                         .findViewById(R.id.attention_icon);
@@ -537,6 +573,13 @@ public class RoomInfoPopLayout implements PopupContent, MessageListener {
 
                 rootView.findViewById(R.id.tab1_info_layout)
                         .setOnClickListener(new CloseClickListener(this));
+                // Room actions of the info tab: buy a car, share, report, shop, and the video
+                // pause switch.
+                rootView.findViewById(R.id.room_car_btn).setOnClickListener(parkClickListener);
+                rootView.findViewById(R.id.room_share_btn).setOnClickListener(shareListener);
+                rootView.findViewById(R.id.room_report_btn).setOnClickListener(reportListener);
+                rootView.findViewById(R.id.room_shop_btn).setOnClickListener(shopListener);
+                rootView.findViewById(R.id.room_video_pause_btn).setOnClickListener(videoPauseListener);
 
                 // The apply entry appears only when the actor tag is 0 and the shown user id
                 // matches the actor id.
@@ -733,8 +776,9 @@ public class RoomInfoPopLayout implements PopupContent, MessageListener {
      * later createView() fills the info tab again.
      */
     public final void release() {
-        handler.removeMessages(0);
-        MessageCenter.getInstance().unregister(registrationId);
+        handler.removeMessages(1);
+        handler.removeMessages(2);
+        EventBus.getInstance().unregister(registrationId);
         registrationId = null;
         if (progressDialog != null) {
             progressDialog.dismiss();
@@ -748,6 +792,11 @@ public class RoomInfoPopLayout implements PopupContent, MessageListener {
         seatListener = null;
         dismissListener = null;
         infoClickListener = null;
+        followListener = null;
+        shareListener = null;
+        reportListener = null;
+        shopListener = null;
+        videoPauseListener = null;
         currentTab = 0;
     }
 

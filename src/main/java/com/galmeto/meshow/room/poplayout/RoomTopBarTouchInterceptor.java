@@ -19,7 +19,7 @@ public class RoomTopBarTouchInterceptor {
 			MotionEvent newEv = MotionEvent.obtain(
 					SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
 					action, x, y, 0);
-			handl = ChatRoom.getTopBarController(chatRoom).handleTouchEvent(newEv);
+			handl = ChatRoom.getTopBarController(chatRoom).dispatchTouch(newEv);
 		}
 		return handl;
 	}

@@ -15,7 +15,7 @@ final class SelectTab1Listener implements OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		owner.selectTab(1);
+		RoomInfoPopLayout.selectTab(owner, 1);
 	}
 
 }

@@ -15,7 +15,7 @@ final class SelectTab2Listener implements OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		owner.selectTab(2);
+		RoomInfoPopLayout.selectTab(owner, 2);
 	}
 
 }

@@ -15,7 +15,7 @@ final class SelectTab3Listener implements OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		owner.selectTab(3);
+		RoomInfoPopLayout.selectTab(owner, 3);
 	}
 
 }

@@ -37,10 +37,9 @@ final class SendGiftClickListener2 implements View.OnClickListener {
 			if (popup.chatListener != null)
 				popup.chatListener.onDismissed();
 			if (popup.sendListener != null && popup.chatUser != null) {
-				// The amount is this dialog's gift stock, while the gift sent is the scroller's
-				// current selection.
+				// The dialog's gift is sent, as many as its stock.
 				int stock = (int) gift.getStock();
-				popup.sendListener.sendGift(g, popup.chatUser, stock);
+				popup.sendListener.sendGift(gift, popup.chatUser, stock);
 			}
 		}
 		// This also fires DismissListener, which calls onDismissed again.

@@ -17,7 +17,7 @@ final class SendToSelectListener implements ItemSelectListener {
 		if (position >= 0 && position < owner.popup.chatUsers.size()) {
 			ChatUser selectedUser = owner.popup.chatUsers
 					.get(position);
-			owner.sendToView.setText(selectedUser.nickName);
+			owner.sendToView.setText(selectedUser.name);
 			owner.popup.chatUser = selectedUser;
 		}
 

@@ -26,13 +26,10 @@ final class ViewCarsClickListener implements OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		if (owner.popLayout.context != null && owner.popLayout.context instanceof ChatRoom){
-			
-		}
-		// Closes the dialog and the room info popup first; closeClickListener gets a null view.
+		// Closes the dialog and the room info popup first.
 		dialog.dismiss();
-		if (owner.popLayout.closeClickListener != null){
-			owner.popLayout.closeClickListener.onClick(null);
+		if (owner.popLayout.context != null && owner.popLayout.context instanceof ChatRoom){
+			ChatRoom.getPopupLayerOf((ChatRoom) owner.popLayout.context).dismiss();
 		}
 		Intent intent = new Intent(owner.popLayout.context, UserCars.class);
 		// The id given to the constructor is sent as the "userId" extra to UserCars.

@@ -51,6 +51,16 @@ public class VideoPlayManager {
 	public static final int PLAY_STATE_NONE = 0;
 	public static final int PLAY_STATE_PLAYING = 1;
 
+	private int playState = PLAY_STATE_NONE;
+
+	public int getPlayState(){
+		return playState;
+	}
+
+	public void setPlayState(int playState){
+		this.playState = playState;
+	}
+
 	public PlayerEngine getPlayEngine(){
 		if (playerEngine == null) {
 			playerEngine = new PlayerEngine();

@@ -1,0 +1,29 @@
+package com.galmeto.meshow.dynamic;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Keeps the typed comment in draftText and enables the publish button only when there is text.
+ */
+final class CommitTextWatcher implements TextWatcher {
+	private MessageDetailedImage activity;
+
+	CommitTextWatcher(MessageDetailedImage activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+	}
+
+	@Override
+	public final void afterTextChanged(Editable s) {
+		activity.draftText = s.toString();
+		activity.publishButton.setEnabled(s.toString().trim().length() > 0);
+	}
+}

@@ -1,0 +1,121 @@
+package com.galmeto.meshow.http.socket;
+
+import com.galmeto.meshow.http.message.AdventureListMessage;
+import com.galmeto.meshow.http.message.ChatMessage;
+import com.galmeto.meshow.http.message.GiftMessage;
+import com.galmeto.meshow.http.message.RankListMessage;
+import com.galmeto.meshow.http.message.RoomInfoMessage;
+import com.galmeto.meshow.http.message.RoomMemberMessage;
+import com.galmeto.meshow.http.message.SongListMessage;
+import com.galmeto.meshow.room.chat.ChatUser;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/**
+ * Turns one socket text into RoomEventListener calls by its MsgTag. Every message goes to
+ * onSocketMessage first; a non-zero ErrTag goes to onError(ErrTag, MsgTag). The replies to the
+ * requests ApiHelper builds are read here: 10010201 room info (with notice, config, money),
+ * 10010209 chat, 10010208 gift, 10010206 members, 10010264 rank, 10010269 songs, 10010266
+ * adventures, 10010270 lucky star, 10010272 deleted, 10010223 kick, 10010224 shut up.
+ */
+final class RoomMessageDispatcher {
+
+	private RoomMessageDispatcher() {
+	}
+
+	static void dispatch(String text, RoomEventListener l) {
+		JSONObject json;
+		try {
+			json = new JSONObject(text);
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return;
+		}
+		int tag = json.optInt("MsgTag", -1);
+		if (l.onSocketMessage(tag, json)) {
+			return;
+		}
+		int err = json.optInt("ErrTag", 0);
+		if (err != 0) {
+			l.onError(err, tag);
+			return;
+		}
+		switch (tag) {
+		case 10010201:
+			l.onRoomInfo(new RoomInfoMessage(json));
+			if (json.has("notice")) {
+				l.onRoomNotice(json.optString("notice"), json.optString("noticeUrl", null));
+			}
+			if (json.has("roomConfig")) {
+				l.onRoomConfig(json.optInt("roomConfig"));
+			}
+			if (json.has("money")) {
+				l.onGetRoomInfo(json.optLong("money"));
+			}
+			break;
+		case 10010209: {
+			ChatMessage message = new ChatMessage(json);
+			if (message.from == null) {
+				l.onSystemMessage(message.text);
+			} else {
+				l.onSendTxt(message);
+			}
+			break;
+		}
+		case 10010208:
+			l.onSendGift(new GiftMessage(json));
+			if (json.has("money")) {
+				l.onBalance(json.optLong("money"));
+			}
+			break;
+		case 10010206:
+			l.onGetRoomMember(new RoomMemberMessage(json));
+			break;
+		case 10010264:
+			l.onGetRankData(new RankListMessage(json));
+			break;
+		case 10010269:
+			l.onGetSongList(new SongListMessage(json));
+			break;
+		case 10010266:
+			l.onGetAdventuresList(new AdventureListMessage(json));
+			break;
+		case 10010219:
+			l.onChoiceSong(json.optLong("deductCoin"));
+			break;
+		case 10010272:
+			l.onSongDeleted();
+			break;
+		case 10010270: {
+			ArrayList list = new ArrayList();
+			JSONArray array = json.optJSONArray("list");
+			if (array != null) {
+				for (int i = 0; i < array.length(); i++) {
+					JSONObject o = array.optJSONObject(i);
+					if (o != null) {
+						list.add(RankListMessage.item(o));
+					}
+				}
+			}
+			l.onLuckyStar(list);
+			break;
+		}
+		case 10010223:
+			l.onKickedOut(user(json, "userId", "nickname"), user(json, "dUserId", "dNickname"));
+			break;
+		case 10010224:
+			l.onShutUp(user(json, "userId", "nickname"), user(json, "dUserId", "dNickname"));
+			break;
+		default:
+			break;
+		}
+	}
+
+	private static ChatUser user(JSONObject json, String idKey, String nameKey) {
+		return new ChatUser(json.optInt(idKey), json.optString(nameKey, null));
+	}
+}

@@ -1,0 +1,34 @@
+package com.galmeto.meshow.retrievepw;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.galmeto.meshow.R;
+
+/**
+ * Message 1 carries the seconds left in arg1: while above zero the get-code button is disabled
+ * and shows them; at zero it is enabled again with the resend text.
+ */
+final class VerifyMessageHandler extends Handler {
+
+	private VerifyCodeActivity activity;
+
+	VerifyMessageHandler(VerifyCodeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		if (msg.what != 1 || activity.getCodeButton == null) {
+			return;
+		}
+		if (msg.arg1 > 0) {
+			activity.getCodeButton.setEnabled(false);
+			activity.getCodeButton.setText(activity.getString(R.string.kk_get_code_countdown, msg.arg1));
+		} else {
+			activity.getCodeButton.setEnabled(true);
+			activity.getCodeButton.setText(R.string.kk_get_code_again);
+		}
+	}
+
+}

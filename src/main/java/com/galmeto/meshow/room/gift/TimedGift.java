@@ -1,0 +1,17 @@
+package com.galmeto.meshow.room.gift;
+
+/**
+ * A gift the user holds for a limited number of sends (a bag gift). remainingTime is that number;
+ * at 0 or below the gift is used up and GiftCategory.updateGift drops it.
+ */
+public class TimedGift extends Gift {
+	long remainingTime;
+
+	public final long getRemainingTime() {
+		return remainingTime;
+	}
+
+	public final void setRemainingTime(long remainingTime) {
+		this.remainingTime = remainingTime;
+	}
+}
