@@ -40,6 +40,7 @@ import com.galmeto.meshow.util.widget.KeyboardLayout;
 import com.galmeto.meshow.util.widget.KeyboardSizeListener;
 import com.galmeto.meshow.widget.CustomDialogBuilder;
 import com.galmeto.meshow.widget.LoadingDialog;
+import com.galmeto.statistics.MainActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,9 +52,6 @@ import java.util.List;
  * finishes, optionally reopening MainActivity first.
  */
 public class UserLogin extends Activity implements OnClickListener, LoginCallback, MessageListener {
-
-    /** The host app's main screen, outside this project; started by name. */
-    static final String MAIN_ACTIVITY = "com.galmeto.statistics.MainActivity";
 
     long roomId;
     String fragmentName;
@@ -385,8 +383,7 @@ public class UserLogin extends Activity implements OnClickListener, LoginCallbac
                         // Without a "Fragment" extra the screen just finishes. With one,
                         // MainActivity is reopened with CLEAR_TOP and given that name.
                         if (!TextUtils.isEmpty(fragmentName)){
-                            Intent intent = new Intent();
-                            intent.setClassName(this, MAIN_ACTIVITY);
+                            Intent intent = new Intent(this, MainActivity.class);
                             intent.putExtra("Fragment",fragmentName);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
