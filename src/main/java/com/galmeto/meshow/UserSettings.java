@@ -265,8 +265,7 @@ public class UserSettings {
 	 */
 	public int getUserId() {
 
-		// Reads the profile's seat index; the profile's user id is returned by getActorId.
-		return profile.getSeatIndex();
+		return profile.getUserId();
 	}
 
 	/**
@@ -1528,13 +1527,13 @@ public class UserSettings {
 
 	public synchronized void addFollowId(int userId) {
 		if (followIds.add(userId)) {
-			profile.setFollowCount(profile.getFollowCount() + 1);
+			profile.setLevelBadge(profile.getLevelBadge() + 1);
 		}
 	}
 
 	public synchronized void removeFollowId(int userId) {
-		if (followIds.remove(userId) && profile.getFollowCount() > 0) {
-			profile.setFollowCount(profile.getFollowCount() - 1);
+		if (followIds.remove(userId) && profile.getLevelBadge() > 0) {
+			profile.setLevelBadge(profile.getLevelBadge() - 1);
 		}
 	}
 
@@ -1543,11 +1542,11 @@ public class UserSettings {
 	}
 
 	public int getFollowCount() {
-		return profile.getFollowCount();
+		return profile.getLevelBadge();
 	}
 
 	public void setFollowCount(int count) {
-		profile.setFollowCount(count);
+		profile.setLevelBadge(count);
 	}
 
 	public boolean isFollowStateChanged() {

@@ -93,6 +93,11 @@ public class RegisterSuccess extends Activity implements MessageListener
             findViewById( R.id.room_layout ).setVisibility( View.INVISIBLE );
         }
         phoneNum = getIntent().getStringExtra("phoneNum");
+        // A quick registration does not know the phone its SMS came from: the account is the new
+        // user id.
+        if( TextUtils.isEmpty( phoneNum ) ){
+            phoneNum = String.valueOf( AccountManager.getInstance().getUserId() );
+        }
 
         Activity context = this;
         TextView titleText = (TextView) findViewById( R.id.kk_title_text );

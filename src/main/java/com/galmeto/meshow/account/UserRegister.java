@@ -31,6 +31,7 @@ import com.galmeto.meshow.http.HttpTaskManager;
 import com.galmeto.meshow.util.AppUtils;
 import com.galmeto.meshow.util.Analytics;
 import com.galmeto.meshow.util.EventBus;
+import com.galmeto.meshow.util.MeshowUtils;
 import com.galmeto.meshow.util.Message2;
 import com.galmeto.meshow.util.MessageListener;
 import com.galmeto.meshow.widget.LoadingDialog;
@@ -105,6 +106,7 @@ public class UserRegister extends Activity implements MessageListener {
 		pageViews = new ArrayList();
 		LayoutInflater mLi = getLayoutInflater(); 
 		pageViews.add(mLi.inflate(R.layout.kk_phone_number_register, null));
+		pageViews.add(mLi.inflate(R.layout.kk_user_name_register, null));
 
 		viewPager.setAdapter(new PageAdapter(this, pageViews));  
 		viewPager.setCurrentItem(pageIndex);  
@@ -189,7 +191,7 @@ public class UserRegister extends Activity implements MessageListener {
 	}
 	
 	public void onSubmitClick(View v) {
-		EditText userNameEditText = null;
+		EditText userNameEditText = (EditText) ((View) pageViews.get(1)).findViewById(R.id.user_name_edit);
 		// Locale.US keeps lowercasing the same on every device locale.
 		String  userName = userNameEditText.getText().toString().trim().toLowerCase(Locale.US);
 		userNameEditText.setText(userName);
@@ -241,7 +243,7 @@ public class UserRegister extends Activity implements MessageListener {
 			return;
 		}
 		
-		EditText passwordEditText = null;
+		EditText passwordEditText = passwordEdit = (EditText) ((View) pageViews.get(1)).findViewById(R.id.password_edit);
 		String password = passwordEditText.getText().toString();
 		// Passwords must be 6 to 16 characters, and checkPassword shows its own message on
 		// failure.
@@ -323,9 +325,9 @@ public class UserRegister extends Activity implements MessageListener {
 				AccountManager.getInstance().setUserId(id);
 				AccountManager.getInstance().setLoginType(-2);
 				
-				String token = AppUtils.buildToken(id, nickname);
-				AccountManager.getInstance().setToken(token);
-				// The account is stored with the same login type, -2, that was set above.
+				// registerEx stored the session token. The account is saved with the credentials a
+				// login sends, as UserLogin saves them, and the same login type, -2, set above.
+				String token = MeshowUtils.buildEncodedCredentials(id, passwordEdit.getText().toString());
 				userManager.saveAccount(id, token,
 						-2,
 						2);

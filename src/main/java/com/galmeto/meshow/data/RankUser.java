@@ -4,7 +4,7 @@ package com.galmeto.meshow.data;
  * One user or room of a rank or room list (ApiHelper.parseRoomList). The lucky id comes from the
  * server's validId: id, idType (the lucky type) and isLight (1 while the id is valid).
  */
-public final class RankUser {
+public final class RankUser implements java.io.Serializable {
 	private int userId;
 	private int roomId;
 	private int luckyId;

@@ -1,0 +1,450 @@
+/*
+ * Stand-in for the room servers, which can't be had here:
+ * - the room-info host (into2.roomserver.example): GET /?roomId=&userId=&platform=&softVersion=
+ *   answers {ErrTag, roomId, ws, permit, redirect} from the rooms kept here (permit 0 when the
+ *   owner has locked the room, 2 when it is for VIPs only or full, else 1; redirect when the room
+ *   has moved); an unknown room gets ErrTag 20020104;
+ * - the room WebSocket server (ws://room.roomserver.example:9090/): takes the JSON messages the
+ *   room sends (ApiHelper's MsgTag builders) and answers the sender or broadcasts to the room's
+ *   connections from its own state: the members of each room and its chat.
+ * Rooms, members and chat live in memory. Rooms at start: 10001 open, 10002 locked, 10003 VIP
+ * only, 10004 moved to 10001; a room's id is its owner's user id.
+ */
+package com.galmeto.standin;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.sun.net.httpserver.HttpExchange;
+
+public final class RoomServer {
+
+	public static final int WS_PORT = 9090;
+	public static final String WS_URL = "ws://room.roomserver.example:" + WS_PORT + "/";
+
+	/** ErrTags the app maps to its own texts (ChatRoom.onError). */
+	static final int ERR_NOT_ENTERED = 20020101;
+	static final int ERR_NOT_LOGGED_IN = 20020102;
+	static final int ERR_ROOM_NOT_EXISTS = 20020104;
+	static final int ERR_INVALID_TOKEN = 20020106;
+
+	static final class Room {
+		final int id;
+		final int ownerId;
+		final String ownerNickname;
+		final String title;
+		int capacity = 1000;
+		boolean locked;
+		boolean vipOnly;
+		int movedTo;
+		final List<Member> members = new ArrayList<Member>();
+		final List<JSONObject> chat = new ArrayList<JSONObject>();
+
+		Room(int id, String ownerNickname, String title) {
+			this.id = id;
+			this.ownerId = id;
+			this.ownerNickname = ownerNickname;
+			this.title = title;
+		}
+	}
+
+	static final class Member {
+		final WebSocket conn;
+		Room room;
+		int userId;
+		String nickname;
+
+		Member(WebSocket conn) {
+			this.conn = conn;
+		}
+	}
+
+	private static final Object lock = new Object();
+	private static final Map<Integer, Room> rooms = new LinkedHashMap<Integer, Room>();
+	private static final Map<WebSocket, Member> members = new HashMap<WebSocket, Member>();
+	private static Server server;
+
+	static {
+		openRoom(10001, "Anchor Lily", "Evening songs");
+		openRoom(10002, "Anchor Max", "Closed rehearsal").locked = true;
+		openRoom(10003, "Anchor Vera", "VIP lounge").vipOnly = true;
+		openRoom(10004, "Anchor Lily", "Old room").movedTo = 10001;
+	}
+
+	private RoomServer() {
+	}
+
+	// ---- room state, for the start class and tests that need a room in a given state ----
+
+	/** Opens (or reopens, empty) room roomId owned by user roomId. */
+	public static Room openRoom(int roomId, String ownerNickname, String title) {
+		synchronized (lock) {
+			Room room = new Room(roomId, ownerNickname, title);
+			rooms.put(roomId, room);
+			return room;
+		}
+	}
+
+	/** Closes room roomId: its connections are dropped and the room is gone. */
+	public static void closeRoom(int roomId) {
+		List<Member> gone;
+		synchronized (lock) {
+			Room room = rooms.remove(roomId);
+			if (room == null) {
+				return;
+			}
+			gone = new ArrayList<Member>(room.members);
+		}
+		for (Member m : gone) {
+			m.conn.close();
+		}
+	}
+
+	/** The open socket connections that have entered room roomId. */
+	public static int memberCount(int roomId) {
+		synchronized (lock) {
+			Room room = rooms.get(roomId);
+			return room == null ? 0 : room.members.size();
+		}
+	}
+
+	// ---- room-info host ----
+
+	public static void handleInfo(HttpExchange exchange) throws IOException {
+		Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+		JSONObject reply = new JSONObject();
+		int status = 200;
+		try {
+			int roomId = parseInt(query.get("roomId"));
+			synchronized (lock) {
+				Room room = rooms.get(roomId);
+				if (room == null) {
+					reply.put("ErrTag", ERR_ROOM_NOT_EXISTS);
+				} else {
+					int permit;
+					if (room.locked) {
+						permit = 0;
+					} else if (room.vipOnly || room.members.size() >= room.capacity) {
+						permit = 2;
+					} else {
+						permit = 1;
+					}
+					reply.put("ErrTag", 0);
+					reply.put("roomId", room.id);
+					reply.put("ws", WS_URL);
+					reply.put("permit", permit);
+					if (room.movedTo > 0) {
+						reply.put("redirect", room.movedTo);
+					}
+				}
+			}
+		} catch (JSONException e) {
+			status = 500;
+		}
+		byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		exchange.sendResponseHeaders(status, body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+
+	// ---- room WebSocket server ----
+
+	public static synchronized void startSocket() {
+		if (server != null) {
+			return;
+		}
+		server = new Server();
+		server.setReuseAddr(true);
+		server.start();
+		try {
+			synchronized (server) {
+				long end = System.currentTimeMillis() + 5000;
+				while (!server.started && System.currentTimeMillis() < end) {
+					server.wait(100);
+				}
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	public static synchronized void stopSocket() {
+		if (server == null) {
+			return;
+		}
+		try {
+			server.stop(1000);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		server = null;
+		synchronized (lock) {
+			members.clear();
+			for (Room room : rooms.values()) {
+				room.members.clear();
+			}
+		}
+	}
+
+	private static final class Server extends WebSocketServer {
+		volatile boolean started;
+
+		Server() {
+			super(new InetSocketAddress("127.0.0.1", WS_PORT));
+		}
+
+		@Override
+		public void onStart() {
+			synchronized (this) {
+				started = true;
+				notifyAll();
+			}
+		}
+
+		@Override
+		public void onOpen(WebSocket conn, ClientHandshake handshake) {
+			synchronized (lock) {
+				members.put(conn, new Member(conn));
+			}
+		}
+
+		@Override
+		public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+			Room room;
+			synchronized (lock) {
+				Member m = members.remove(conn);
+				room = m == null ? null : m.room;
+				if (room != null) {
+					room.members.remove(m);
+				}
+			}
+			if (room != null) {
+				broadcastMembers(room);
+			}
+		}
+
+		@Override
+		public void onMessage(WebSocket conn, String text) {
+			try {
+				handle(conn, new JSONObject(text));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		public void onError(WebSocket conn, Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	static void handle(WebSocket conn, JSONObject msg) throws JSONException {
+		int tag = msg.optInt("MsgTag");
+		Member me;
+		synchronized (lock) {
+			me = members.get(conn);
+		}
+		if (me == null) {
+			return;
+		}
+		if (tag == 10010201) {
+			enter(me, msg);
+			return;
+		}
+		if (me.room == null) {
+			send(conn, error(tag, ERR_NOT_ENTERED));
+			return;
+		}
+		switch (tag) {
+		case 10010209:
+			chat(me, msg);
+			break;
+		case 10010206:
+			send(conn, memberPage(me.room, msg.optInt("startIndex"), msg.optInt("endIndex", Integer.MAX_VALUE)));
+			break;
+		case 10010270: {
+			JSONObject reply = new JSONObject().put("MsgTag", tag).put("ErrTag", 0);
+			send(conn, reply.put("list", new JSONArray()));
+			break;
+		}
+		default:
+			// Requests this stand-in keeps no state for are acknowledged.
+			send(conn, new JSONObject().put("MsgTag", tag).put("ErrTag", 0));
+			break;
+		}
+	}
+
+	/** 10010201: room info to the newcomer, the recent chat, then the member list to everyone. */
+	private static void enter(Member me, JSONObject msg) throws JSONException {
+		Room room;
+		List<JSONObject> recent;
+		synchronized (lock) {
+			room = rooms.get(msg.optInt("roomId"));
+			if (room == null) {
+				send(me.conn, error(10010201, ERR_ROOM_NOT_EXISTS));
+				return;
+			}
+			if (msg.has("token")) {
+				int userId = msg.optInt("userId");
+				String nickname = Backend.nicknameForToken(userId, msg.optString("token"));
+				if (nickname == null) {
+					send(me.conn, error(10010201, ERR_INVALID_TOKEN));
+					return;
+				}
+				me.userId = userId;
+				me.nickname = nickname;
+			}
+			if (me.room != null) {
+				me.room.members.remove(me);
+			}
+			me.room = room;
+			room.members.add(me);
+			recent = new ArrayList<JSONObject>(room.chat);
+		}
+		JSONObject owner = new JSONObject();
+		owner.put("userId", room.ownerId);
+		owner.put("nickname", room.ownerNickname);
+		JSONObject info = new JSONObject();
+		info.put("MsgTag", 10010201);
+		info.put("ErrTag", 0);
+		info.put("roomId", room.id);
+		info.put("roomOwner", owner);
+		info.put("roomTitle", room.title);
+		info.put("serverTime", System.currentTimeMillis());
+		info.put("weeklyGift", new JSONArray());
+		send(me.conn, info);
+		for (JSONObject line : recent) {
+			send(me.conn, line);
+		}
+		broadcastMembers(room);
+	}
+
+	/** 10010209: a logged-in member's line goes to the whole room, or (chatType 2) to the two. */
+	private static void chat(Member me, JSONObject msg) throws JSONException {
+		if (me.userId == 0) {
+			send(me.conn, error(10010209, ERR_NOT_LOGGED_IN));
+			return;
+		}
+		int chatType = msg.optInt("chatType");
+		int to = msg.optInt("dUserId");
+		JSONObject line = new JSONObject();
+		line.put("MsgTag", 10010209);
+		line.put("ErrTag", 0);
+		line.put("chatType", chatType);
+		line.put("userId", me.userId);
+		line.put("nickname", me.nickname);
+		List<Member> targets = new ArrayList<Member>();
+		synchronized (lock) {
+			for (Member m : me.room.members) {
+				if (to > 0 && m.userId == to) {
+					line.put("dUserId", to);
+					line.put("dNickname", m.nickname);
+				}
+				if (chatType != 2 || m == me || m.userId == to) {
+					targets.add(m);
+				}
+			}
+			line.put("content", msg.optString("content"));
+			if (chatType != 2) {
+				me.room.chat.add(line);
+				if (me.room.chat.size() > 50) {
+					me.room.chat.remove(0);
+				}
+			}
+		}
+		for (Member m : targets) {
+			send(m.conn, line);
+		}
+	}
+
+	private static void broadcastMembers(Room room) {
+		List<Member> all;
+		synchronized (lock) {
+			all = new ArrayList<Member>(room.members);
+		}
+		for (Member m : all) {
+			try {
+				send(m.conn, memberPage(room, 0, Integer.MAX_VALUE));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/** 10010206: totalCount, guestCount and the logged-in members from start to end. */
+	private static JSONObject memberPage(Room room, int start, int end) throws JSONException {
+		JSONArray list = new JSONArray();
+		int guests = 0;
+		int total;
+		synchronized (lock) {
+			total = room.members.size();
+			int index = 0;
+			for (Member m : room.members) {
+				if (m.userId == 0) {
+					guests++;
+					continue;
+				}
+				if (index >= start && index <= end) {
+					list.put(new JSONObject().put("userId", m.userId).put("nickname", m.nickname));
+				}
+				index++;
+			}
+		}
+		return new JSONObject().put("MsgTag", 10010206).put("ErrTag", 0).put("totalCount", total)
+				.put("guestCount", guests).put("userList", list);
+	}
+
+	private static JSONObject error(int tag, int errTag) throws JSONException {
+		return new JSONObject().put("MsgTag", tag).put("ErrTag", errTag);
+	}
+
+	private static void send(WebSocket conn, JSONObject json) {
+		if (conn.isOpen()) {
+			conn.send(json.toString());
+		}
+	}
+
+	private static Map<String, String> query(String raw) {
+		Map<String, String> map = new HashMap<String, String>();
+		if (raw == null) {
+			return map;
+		}
+		for (String pair : raw.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq <= 0) {
+				continue;
+			}
+			try {
+				map.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+			} catch (java.io.UnsupportedEncodingException e) {
+				map.put(pair.substring(0, eq), pair.substring(eq + 1));
+			}
+		}
+		return map;
+	}
+
+	private static int parseInt(String s) {
+		try {
+			return s == null ? 0 : Integer.parseInt(s.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+}

@@ -1,0 +1,50 @@
+/*
+ * Stand-in for the app's servers, which can't be had here: starts, on this machine, the backend
+ * (Backend: the entrance API on port 8080 and the CDN lists on port 80) and the room servers
+ * (RoomServer: the room-info host on port 80 and the room WebSocket server). stubs/hosts, given to
+ * the JVM as -Djdk.net.hosts.file, points the code's host names at 127.0.0.1.
+ */
+package com.galmeto.standin;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+
+import com.sun.net.httpserver.HttpServer;
+
+public final class StandIns {
+
+	private static HttpServer api;
+	private static HttpServer web;
+	private static EntranceRelay relay;
+
+	private StandIns() {
+	}
+
+	public static synchronized void start() throws IOException {
+		if (api != null) {
+			return;
+		}
+		// Port 8080 is EntranceRelay's: the app's raw JSON queries are not valid URIs for HttpServer.
+		api = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		api.createContext("/", Backend::handle);
+		web = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		web.createContext("/CDN/", Backend::handle);
+		web.createContext("/", RoomServer::handleInfo);
+		api.start();
+		relay = EntranceRelay.start(8080, api.getAddress().getPort());
+		web.start();
+		RoomServer.startSocket();
+	}
+
+	public static synchronized void stop() {
+		if (api == null) {
+			return;
+		}
+		relay.stop();
+		api.stop(0);
+		web.stop(0);
+		RoomServer.stopSocket();
+		api = null;
+		web = null;
+	}
+}
