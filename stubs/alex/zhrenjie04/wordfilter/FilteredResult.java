@@ -14,13 +14,7 @@ public class FilteredResult {
 		this.badWords = badWords;
 	}
 
-	public String getOriginalContent() {
-		return originalContent;
-	}
 
-	public String getFilteredContent() {
-		return filteredContent;
-	}
 
 	/** The words found, comma-separated; "" when none. */
 	public String getBadWords() {

@@ -27,7 +27,4 @@ public class MainActivity extends Activity {
 		fragmentName = intent.getStringExtra("Fragment");
 	}
 
-	public String getFragmentName() {
-		return fragmentName;
-	}
 }

@@ -20,9 +20,6 @@ public class PlayerEngine {
 		destroyed = true;
 	}
 
-	public boolean isDestroyed() {
-		return destroyed;
-	}
 
 	/** Encodes a "u=...&p=..." credential string (here: Base64 of its UTF-8 bytes, no wrap). */
 	public static String EncodeUserNameAndPassword(String plain) {

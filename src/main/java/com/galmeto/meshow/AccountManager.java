@@ -113,9 +113,6 @@ public class AccountManager {
 		}
 	}
 
-	public long getJoinedRoomId() {
-		return joinedRoomId;
-	}
 
 	/**
 	 * Rank list of type 0 (daily) or 1 (weekly) for the given period index: task 10002004,

@@ -93,9 +93,6 @@ public abstract class BaseLoginRequest implements Serializable {
 		return photo;
 	}
 
-	public final void setPhoto(String photo) {
-		this.photo = photo;
-	}
 
 	@Override
 	public String toString() {

@@ -43,9 +43,6 @@ public class ScrollLayout extends ViewGroup {
 		pageChangeListener = listener;
 	}
 
-	public int getCurScreen() {
-		return currentScreen;
-	}
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {

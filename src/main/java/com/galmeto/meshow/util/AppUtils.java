@@ -318,11 +318,4 @@ public class AppUtils {
 		}
 	}
 
-	/** Session token of a newly registered account: its id and nickname. */
-	public static String buildToken(String userId, String nickname) {
-		if (TextUtils.isEmpty(userId)) {
-			return null;
-		}
-		return userId + ":" + (nickname == null ? "" : nickname);
-	}
 }

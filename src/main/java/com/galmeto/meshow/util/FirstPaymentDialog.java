@@ -33,9 +33,6 @@ public class FirstPaymentDialog {
 		this.roomId = roomId;
 	}
 
-	public int getSource() {
-		return source;
-	}
 
 	public void show() {
 		if (activity.isFinishing()) {

@@ -60,13 +60,7 @@ public class ChatMessageSender {
 		send(message);
 	}
 
-	public final void sendChatMsg(String message) {
-		send(message);
-	}
 
-	public final void sendRequest(String message) {
-		send(message);
-	}
 
 	/** Shows text as the user's own public chat line without sending it. */
 	public final void onLocalChatMessage(String text) {

@@ -52,9 +52,6 @@ public class ChatListView {
         return listView;
     }
 
-    public final boolean isPublic() {
-        return isPublic;
-    }
 
     public final void setOnItemClickListener(FriendClickCallback listener) {
         this.itemListener = listener;
@@ -133,12 +130,6 @@ public class ChatListView {
         add(new LuckyStarMessage(context, userName, prize));
     }
 
-    public final void addImageMessage(ChatUser from, ChatUser to, int loc, String length,
-            String size, String path) {
-        ImageMessage line = new ImageMessage(context, from, to, loc, length, size, path);
-        line.setListener(itemListener);
-        add(line);
-    }
 
     /**
      * The hint for visitors that the owner is calling, with the register link.

@@ -10,7 +10,4 @@ public class GiftSelection extends TimedGift {
 		return remainingTime;
 	}
 
-	public final void setStock(long stock) {
-		this.remainingTime = stock;
-	}
 }

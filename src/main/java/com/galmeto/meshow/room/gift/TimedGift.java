@@ -7,11 +7,5 @@ package com.galmeto.meshow.room.gift;
 public class TimedGift extends Gift {
 	long remainingTime;
 
-	public final long getRemainingTime() {
-		return remainingTime;
-	}
 
-	public final void setRemainingTime(long remainingTime) {
-		this.remainingTime = remainingTime;
-	}
 }

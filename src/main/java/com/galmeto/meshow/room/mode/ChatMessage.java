@@ -103,7 +103,6 @@ public abstract class ChatMessage {
 	public final boolean isTimeVisible() { return timeVisible; }
 	/** Same as isTimeVisible. */
 	public final boolean isVisible() { return timeVisible; }
-	public final void setTimeVisible(boolean visible) { this.timeVisible = visible; }
 	public final NewsUser getUser() { return user; }
 	/** The anchor the item belongs to. */
 	public final void setSender(NewsUser user) { this.user = user; }
@@ -122,9 +121,6 @@ public abstract class ChatMessage {
 		return index >= 0 && index < files.size() ? files.get(index).title : null;
 	}
 
-	public final void addFile(String path, int fileType, int duration) {
-		files.add(new MessageInfo(path, fileType, duration, false));
-	}
 
 	public final void setListener(PublishListener listener) {
 		listeners.clear();

@@ -32,7 +32,6 @@ public class NewsUser {
 	public final String getNickname() { return nickname; }
 	public final void setNickname(String nickname) { this.nickname = nickname; }
 	public final String getPortrait() { return portrait; }
-	public final void setPortrait(String portrait) { this.portrait = portrait; }
 	/** The avatar address: the portrait. */
 	public final String getLogoUrl() { return portrait; }
 	public final String getUrl() { return url; }

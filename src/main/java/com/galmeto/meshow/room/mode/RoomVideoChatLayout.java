@@ -64,9 +64,6 @@ public class RoomVideoChatLayout extends RelativeLayout {
 		this.chatItemClickListener = listener;
 	}
 
-	public final View.OnClickListener getChatItemClickListener() {
-		return chatItemClickListener;
-	}
 
 	public final void setStartLiveFlag(boolean startLive) {
 		this.startLive = startLive;
@@ -218,9 +215,6 @@ public class RoomVideoChatLayout extends RelativeLayout {
 		requestLiveType();
 	}
 
-	public final int getSeenCount() {
-		return seenCount;
-	}
 
 	private void requestLiveType() {
 		if (socketManager != null) {

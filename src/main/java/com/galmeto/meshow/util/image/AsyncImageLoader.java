@@ -17,8 +17,4 @@ public abstract class AsyncImageLoader extends ImageLoader {
 		this.imageHeight = height;
 	}
 
-	public void setImageSize(int width, int height) {
-		this.imageWidth = width;
-		this.imageHeight = height;
-	}
 }

@@ -81,9 +81,6 @@ public class PickerDialog extends Dialog {
 		return selectedIndex;
 	}
 
-	public String getSelectedValue() {
-		return values.length == 0 ? null : values[selectedIndex];
-	}
 
 	void select(int index) {
 		if (index >= 0 && index < values.length) {
