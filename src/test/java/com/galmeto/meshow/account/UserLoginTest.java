@@ -83,14 +83,6 @@ public class UserLoginTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static Intent nextStarted(final UserLogin login) {
-		Wait.until(new Wait.Condition() {
-			public boolean holds() {
-				return shadowOf(login).peekNextStartedActivity() != null;
-			}
-		});
-		return shadowOf(login).getNextStartedActivity();
-	}
 
 	private static String toastAfter(Wait.Condition condition) {
 		assertTrue(Wait.until(condition));
@@ -106,7 +98,7 @@ public class UserLoginTest {
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertTrue(loading instanceof LoadingDialog && loading.isShowing());
 
-		Intent back = nextStarted(login);
+		Intent back = Wait.nextStarted(login);
 		assertEquals("com.galmeto.meshow.go", back.getAction());
 		assertEquals(10001, back.getIntExtra("roomId", -1));
 		assertTrue(login.isFinishing());
@@ -123,7 +115,7 @@ public class UserLoginTest {
 
 		login(login, "alice", "secret1");
 
-		Intent main = nextStarted(login);
+		Intent main = Wait.nextStarted(login);
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals("mine", main.getStringExtra("Fragment"));
 		assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
@@ -189,7 +181,7 @@ public class UserLoginTest {
 		// Retry logs in again with the same fields, and now the account may.
 		Backend.blockUser(id, false);
 		retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals(10001, nextStarted(login).getIntExtra("roomId", -1));
+		assertEquals(10001, Wait.nextStarted(login).getIntExtra("roomId", -1));
 	}
 
 	@Test
@@ -199,11 +191,11 @@ public class UserLoginTest {
 		// Two earlier logins stored their accounts, bob last.
 		UserLogin first = openFromRoom(10001);
 		login(first, "alice", "secret1");
-		nextStarted(first);
+		Wait.nextStarted(first);
 		controller.pause().stop().destroy();
 		first = openFromRoom(10001);
 		login(first, "bob", "secret2");
-		nextStarted(first);
+		Wait.nextStarted(first);
 		controller.pause().stop().destroy();
 
 		UserLogin login = openFromRoom(10001);
@@ -237,7 +229,7 @@ public class UserLoginTest {
 
 		// The picked account logs in with its saved secret.
 		login.loginButton.performClick();
-		assertEquals(10001, nextStarted(login).getIntExtra("roomId", -1));
+		assertEquals(10001, Wait.nextStarted(login).getIntExtra("roomId", -1));
 	}
 
 	@Test

@@ -74,22 +74,7 @@ public class UserRegisterTest {
 				.putExtra("backClass", "com.galmeto.meshow.go").putExtra("roomId", 10001));
 	}
 
-	private static Intent nextStarted(final Activity activity) {
-		assertTrue(Wait.until(new Wait.Condition() {
-			public boolean holds() {
-				return shadowOf(activity).peekNextStartedActivity() != null;
-			}
-		}));
-		return shadowOf(activity).getNextStartedActivity();
-	}
 
-	private static void waitForToast(final String text) {
-		assertTrue(text, Wait.until(new Wait.Condition() {
-			public boolean holds() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		}));
-	}
 
 	private static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
@@ -99,7 +84,7 @@ public class UserRegisterTest {
 	private static PhoneRegisterVerify sendCode(UserRegisterTest test, UserRegister register, String phone) {
 		register.phoneInput.setText(phone);
 		register.nextButton.performClick();
-		Intent verify = nextStarted(register);
+		Intent verify = Wait.nextStarted(register);
 		assertEquals(PhoneRegisterVerify.class.getName(), verify.getComponent().getClassName());
 		assertEquals(phone, verify.getStringExtra("com.galmeto.meshow.account.PhoneRegisterVerify.phonenumber"));
 		// The code screen covers the register screen.
@@ -114,7 +99,7 @@ public class UserRegisterTest {
 
 		verify.codeInput.setText(Backend.smsCodeFor(PHONE));
 		verify.nextButton.performClick();
-		Intent success = nextStarted(verify);
+		Intent success = Wait.nextStarted(verify);
 		assertEquals(RegisterSuccess.class.getName(), success.getComponent().getClassName());
 		assertTrue(verify.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
@@ -137,7 +122,7 @@ public class UserRegisterTest {
 		click(done, R.id.woman_choice);
 		click(done, R.id.login);
 
-		Intent back = nextStarted(done);
+		Intent back = Wait.nextStarted(done);
 		assertEquals("com.galmeto.meshow.go", back.getAction());
 		assertEquals(10001, back.getIntExtra("roomId", -1));
 		assertTrue(done.isFinishing());
@@ -151,11 +136,11 @@ public class UserRegisterTest {
 
 		register.phoneInput.setText(PHONE);
 		register.nextButton.performClick();
-		waitForToast(register.getString(R.string.kk_register_failed_used));
+		Wait.forToast(register.getString(R.string.kk_register_failed_used));
 
 		register.phoneInput.setText("13800000002");
 		register.nextButton.performClick();
-		nextStarted(register);
+		Wait.nextStarted(register);
 		register.nextButton.performClick();
 		assertTrue(Wait.until(new Wait.Condition() {
 			public boolean holds() {
@@ -188,7 +173,7 @@ public class UserRegisterTest {
 		String code = Backend.smsCodeFor(PHONE);
 		verify.codeInput.setText(code.equals("111111") ? "222222" : "111111");
 		verify.nextButton.performClick();
-		waitForToast(verify.getString(R.string.kk_register_failed_verify_error));
+		Wait.forToast(verify.getString(R.string.kk_register_failed_verify_error));
 		assertFalse(verify.isFinishing());
 
 		// The minute runs out (fast-forwarded); the button offers a new code, which restarts it.
@@ -240,7 +225,7 @@ public class UserRegisterTest {
 		password.setText("secret1");
 		click(register, R.id.submit_button);
 
-		Intent success = nextStarted(register);
+		Intent success = Wait.nextStarted(register);
 		assertEquals(RegisterSuccess.class.getName(), success.getComponent().getClassName());
 		assertEquals("com.galmeto.meshow.go", success.getStringExtra("backClass"));
 		assertEquals(register.getString(R.string.kk_register_success), ShadowToast.getTextOfLatestToast());
@@ -253,7 +238,7 @@ public class UserRegisterTest {
 		assertEquals("lily_88", done.nickNameEdit.getText().toString());
 		done.nickNameEdit.setText("Lily Rose");
 		click(done, R.id.login);
-		Intent back = nextStarted(done);
+		Intent back = Wait.nextStarted(done);
 		assertEquals("com.galmeto.meshow.go", back.getAction());
 		assertEquals(10001, back.getIntExtra("roomId", -1));
 
@@ -262,7 +247,7 @@ public class UserRegisterTest {
 				.putExtra("backClass", "com.galmeto.meshow.go").putExtra("roomId", 10001));
 		assertEquals(id, login.accountEdit.getText().toString());
 		login.loginButton.performClick();
-		assertEquals(10001, nextStarted(login).getIntExtra("roomId", -1));
+		assertEquals(10001, Wait.nextStarted(login).getIntExtra("roomId", -1));
 	}
 
 	@Test

@@ -74,22 +74,7 @@ public class ForgotPassWordActivityTest {
 		return open(ForgotPassWordActivity.class, new Intent(RuntimeEnvironment.getApplication(), ForgotPassWordActivity.class));
 	}
 
-	private static Intent nextStarted(final Activity activity) {
-		assertTrue(Wait.until(new Wait.Condition() {
-			public boolean holds() {
-				return shadowOf(activity).peekNextStartedActivity() != null;
-			}
-		}));
-		return shadowOf(activity).getNextStartedActivity();
-	}
 
-	private static void waitForToast(final String text) {
-		assertTrue(text, Wait.until(new Wait.Condition() {
-			public boolean holds() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		}));
-	}
 
 	private static AlertDialog waitForAlert(final String message) {
 		assertTrue(message, Wait.until(new Wait.Condition() {
@@ -104,7 +89,7 @@ public class ForgotPassWordActivityTest {
 	private VerifyCodeActivity requestCode(ForgotPassWordActivity forgot) {
 		forgot.phoneInput.setText(PHONE);
 		forgot.nextButton.performClick();
-		Intent verify = nextStarted(forgot);
+		Intent verify = Wait.nextStarted(forgot);
 		assertEquals(VerifyCodeActivity.class.getName(), verify.getComponent().getClassName());
 		assertEquals(PHONE, verify.getStringExtra("phone"));
 		// The code screen covers this one.
@@ -121,12 +106,12 @@ public class ForgotPassWordActivityTest {
 		String code = Backend.smsCodeFor(PHONE);
 		verify.codeInput.setText(code.equals("111111") ? "222222" : "111111");
 		verify.nextButton.performClick();
-		waitForToast(verify.getString(R.string.kk_error_not_code));
+		Wait.forToast(verify.getString(R.string.kk_error_not_code));
 		assertFalse(verify.isFinishing());
 
 		verify.codeInput.setText(code);
 		verify.nextButton.performClick();
-		waitForToast(verify.getString(R.string.more_count_bind_success_phone));
+		Wait.forToast(verify.getString(R.string.more_count_bind_success_phone));
 		assertEquals(PHONE, UserSettings.getInstance().getPhoneNum());
 		assertTrue(verify.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());

@@ -67,14 +67,6 @@ public class RoomLauncherTest {
 		return controller.get();
 	}
 
-	private static Intent chatRoomStartedBy(final RoomLauncher launcher) {
-		Wait.until(new Wait.Condition() {
-			public boolean holds() {
-				return shadowOf(launcher).peekNextStartedActivity() != null;
-			}
-		});
-		return shadowOf(launcher).getNextStartedActivity();
-	}
 
 	private static AlertDialog dialogSaying(final String text) {
 		Wait.until(new Wait.Condition() {
@@ -92,7 +84,7 @@ public class RoomLauncherTest {
 	public void knownUserIsLoggedInAndTheRoomOpens() {
 		Backend.addOpenUser("host-known", "Kim");
 		RoomLauncher launcher = launch("10001", "host-known", "Kim");
-		Intent room = chatRoomStartedBy(launcher);
+		Intent room = Wait.nextStarted(launcher);
 		assertEquals(ChatRoom.class.getName(), room.getComponent().getClassName());
 		assertEquals(10001, room.getIntExtra("roomId", 0));
 		assertEquals("Kim", room.getStringExtra("usernickname"));
@@ -109,7 +101,7 @@ public class RoomLauncherTest {
 	@Test
 	public void storedLoginSurvivesARestart() {
 		Backend.addOpenUser("host-back", "Ana");
-		chatRoomStartedBy(launch("10001", "host-back", "Ana"));
+		Wait.nextStarted(launch("10001", "host-back", "Ana"));
 		final int userId = UserSettings.getInstance().getActorId();
 		assertTrue(Wait.until(new Wait.Condition() {
 			public boolean holds() {
@@ -124,7 +116,7 @@ public class RoomLauncherTest {
 		assertEquals("host-back", UserSettings.getInstance().getUid());
 		assertEquals(userId, UserSettings.getInstance().getActorId());
 
-		Intent room = chatRoomStartedBy(launch("10001", "host-back", "Ana"));
+		Intent room = Wait.nextStarted(launch("10001", "host-back", "Ana"));
 		assertEquals(10001, room.getIntExtra("roomId", 0));
 		assertEquals(userId, UserSettings.getInstance().getActorId());
 		// The same user again: the device info is not sent a second time.
@@ -140,7 +132,7 @@ public class RoomLauncherTest {
 	@Test
 	public void unknownUserIsRegisteredThenLetIn() {
 		RoomLauncher launcher = launch("10001", "host-new-" + System.nanoTime(), "Newcomer");
-		Intent room = chatRoomStartedBy(launcher);
+		Intent room = Wait.nextStarted(launcher);
 		assertEquals(10001, room.getIntExtra("roomId", 0));
 		assertEquals("Newcomer", UserSettings.getInstance().getNickName());
 		assertTrue(UserSettings.getInstance().getToken() != null);
@@ -158,7 +150,7 @@ public class RoomLauncherTest {
 		// Retry logs in again; once the account is let in, the room opens.
 		Backend.blockUser(id, false);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals(10001, chatRoomStartedBy(launcher).getIntExtra("roomId", 0));
+		assertEquals(10001, Wait.nextStarted(launcher).getIntExtra("roomId", 0));
 
 		Backend.blockUser(id, true);
 		UserSettings.getInstance().logout();
