@@ -120,6 +120,18 @@ public class ForgotPassWordActivityTest {
 	}
 
 	@Test
+	public void emptyOrMalformedNumberIsNotAPhone() {
+		ForgotPassWordActivity forgot = openForgot();
+		for (String typed : new String[] { "", "12345" }) {
+			ShadowToast.reset();
+			forgot.phoneInput.setText(typed);
+			forgot.nextButton.performClick();
+			Wait.forToast(forgot.getString(R.string.kk_error_not_phone));
+		}
+		assertEquals(null, shadowOf(forgot).getNextStartedActivity());
+	}
+
+	@Test
 	public void usedUpCodesShowTheLimitDialogOnBothScreens() {
 		Backend.setLimits(1, 3, 5);
 		ForgotPassWordActivity forgot = openForgot();
