@@ -337,6 +337,11 @@ public final class UserProfile implements Serializable {
 		this.actorLevel = actorLevel;
 	}
 	
+	/** A room's level is its owner's actor level. */
+	public final int getRoomLevel() {
+		return this.actorLevel;
+	}
+	
 	public final int getRicheLv() {
 		return this.richeLv;
 	}

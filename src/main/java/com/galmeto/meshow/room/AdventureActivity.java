@@ -61,7 +61,7 @@ public class AdventureActivity extends Activity {
 		findViewById(R.id.left_bt).setOnClickListener(new ListBackClickListener(this));
 		listView = (ListView) findViewById(R.id.room_star_list);
 		loadingView = findViewById(R.id.loading_view);
-		hintText = (TextView) findViewById(R.id.loading_info);
+		hintText = (TextView) findViewById(R.id.list_hint);
 		adapter = new AdventureAdapter(this);
 		adapter.setListener(new AdventureController(this));
 		listView.setAdapter(adapter);

@@ -764,7 +764,7 @@ public class ChatRoom extends Activity implements RoomEventListener,
 		messageManager.send(msg);
 		Intent intent = new Intent(this, AdventureActivity.class);
 		intent.putExtra("com.galmeto.meshow.room.AdventureActivity.roomlv",
-				roomInfo.getRicheLv());
+				roomInfo.getRoomLevel());
 		intent.putExtra("com.galmeto.meshow.room.AdventureActivity.roomid",
 				roomInfo.getUserId());
 		this.videoLayout.setVideoDisableWhenPaused(true);
@@ -783,7 +783,7 @@ public class ChatRoom extends Activity implements RoomEventListener,
 		messageManager.send(msg);
 		Intent intent = new Intent(this, ChoiceSong.class);
 		intent.putExtra("com.galmeto.meshow.room.ChoiceSong.roomLv",
-				roomInfo.getRicheLv());
+				roomInfo.getRoomLevel());
 		intent.putExtra("com.galmeto.meshow.room.ChoiceSong.roomId",
 				roomInfo.getUserId());
 		this.videoLayout.setVideoDisableWhenPaused(true);

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.galmeto.meshow.R;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,7 +58,7 @@ public class ChoiceSong extends Activity {
 		findViewById(R.id.left_bt).setOnClickListener(new ListBackClickListener(this));
 		listView = (ListView) findViewById(R.id.room_star_list);
 		loadingView = findViewById(R.id.loading_view);
-		hintText = (TextView) findViewById(R.id.loading_info);
+		hintText = (TextView) findViewById(R.id.list_hint);
 		adapter = new ArrayAdapter<Object>(this, android.R.layout.simple_list_item_1,
 				new ArrayList<Object>());
 		listView.setAdapter(adapter);
@@ -68,18 +70,24 @@ public class ChoiceSong extends Activity {
 	final void showSongs() {
 		if (songList == null) {
 			loadingView.setVisibility(View.VISIBLE);
-			hintText.setText(R.string.kk_loading);
 			return;
 		}
 		loadingView.setVisibility(View.GONE);
 		adapter.clear();
-		adapter.addAll(songList);
+		for (Object song : songList) {
+			adapter.add(((JSONObject) song).optString("songName"));
+		}
 		if (songList.isEmpty()) {
 			hintText.setVisibility(View.VISIBLE);
 			hintText.setText(R.string.kk_no_data);
 		} else {
 			hintText.setVisibility(View.GONE);
 		}
+	}
+
+	/** The id of the song shown at position, as the socket's song list gave it. */
+	final String songId(int position) {
+		return ((JSONObject) songList.get(position)).optString("songId");
 	}
 
 	@Override

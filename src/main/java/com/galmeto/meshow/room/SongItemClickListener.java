@@ -15,6 +15,6 @@ final class SongItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		activity.requester.chooseSong(String.valueOf(parent.getItemAtPosition(position)));
+		activity.requester.chooseSong(activity.songId(position));
 	}
 }

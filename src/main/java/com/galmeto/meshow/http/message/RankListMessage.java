@@ -1,21 +1,25 @@
 package com.galmeto.meshow.http.message;
 
+import com.a.a.api.ApiHelper;
 import com.galmeto.meshow.data.RankItem;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 
 /**
- * The room's rank list (MsgTag 10010264): rankList [userId, nickname, count], as RankItem.
+ * The room's rank list (MsgTag 10010264): rankList [userId, nickname, richLevel, gender,
+ * portrait_path_128, contribution], as RankUser (ApiHelper.parseRoomList).
  */
 public class RankListMessage {
 
 	public ArrayList rankList = new ArrayList();
 
 	public RankListMessage(JSONObject json) {
-		for (JSONObject o : MessageJson.objects(json, "rankList")) {
-			rankList.add(RankListMessage.item(o));
+		JSONArray list = MessageJson.array(json, "rankList");
+		if (list != null) {
+			rankList = ApiHelper.parseRoomList(list.toString());
 		}
 	}
 

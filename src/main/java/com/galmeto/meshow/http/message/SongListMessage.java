@@ -5,7 +5,8 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * The room's song list (MsgTag 10010269): songList, each song kept as its JSON object.
+ * The room's song list (MsgTag 10010269): songList [songId, songName], each song kept as its JSON
+ * object.
  */
 public class SongListMessage {
 

@@ -11,8 +11,10 @@ import android.widget.RelativeLayout;
 
 import com.a.a.api.ApiHelper;
 import com.galmeto.meshow.R;
+import com.galmeto.meshow.UserSettings;
 import com.galmeto.meshow.http.message.RoomInfoMessage;
 import com.galmeto.meshow.http.socket.ChatMessageSender;
+import com.galmeto.meshow.util.MeshowUtils;
 
 import org.json.JSONObject;
 
@@ -110,8 +112,10 @@ public class RoomVideoChatLayout extends RelativeLayout {
 		this.socketManager = socketManager;
 	}
 
+	/** A room's info, on entering or reconnecting, asks for its stream. */
 	public final void setRoomInfo(RoomInfoMessage roomInfo) {
 		this.roomInfo = roomInfo;
+		requestLiveType();
 	}
 
 	public final RoomInfoMessage getRoomInfo() {
@@ -216,9 +220,15 @@ public class RoomVideoChatLayout extends RelativeLayout {
 	}
 
 
+	/** Video (1) or audio (4): the current mode, else the mode saved for this kind of network. */
 	private void requestLiveType() {
+		int mode = roomMode;
+		if (mode != 1 && mode != 4) {
+			mode = MeshowUtils.isSlowMobileNetwork(getContext()) ? UserSettings.getInstance()
+					.getRoomPlayMode2g() : UserSettings.getInstance().getRoomPlayModeWifi();
+		}
 		if (socketManager != null) {
-			socketManager.send(ApiHelper.getLiveTypeMsg(roomMode == 4 ? 4 : 1));
+			socketManager.send(ApiHelper.getLiveTypeMsg(mode == 4 ? 4 : 1));
 		}
 	}
 }

@@ -189,6 +189,7 @@ public class RoomInfoPopLayout implements PopupContent, MessageListener {
 
     public final void setParkClickListener(View.OnClickListener listener) {
         parkClickListener = listener;
+        bind(R.id.room_car_btn, listener);
     }
 
     public final void setApplyClickListener(View.OnClickListener listener) {
@@ -202,18 +203,29 @@ public class RoomInfoPopLayout implements PopupContent, MessageListener {
 
     public final void setShareListener(View.OnClickListener listener) {
         shareListener = listener;
+        bind(R.id.room_share_btn, listener);
     }
 
     public final void setReportListener(View.OnClickListener listener) {
         reportListener = listener;
+        bind(R.id.room_report_btn, listener);
     }
 
     public final void setShopListener(View.OnClickListener listener) {
         shopListener = listener;
+        bind(R.id.room_shop_btn, listener);
     }
 
     public final void setVideoPauseListener(View.OnClickListener listener) {
         videoPauseListener = listener;
+        bind(R.id.room_video_pause_btn, listener);
+    }
+
+    /** A listener set once the view is built goes on its button at once. */
+    private void bind(int buttonId, View.OnClickListener listener) {
+        if (rootView != null) {
+            rootView.findViewById(buttonId).setOnClickListener(listener);
+        }
     }
 
     @Override
