@@ -43,4 +43,9 @@ public final class ConfigCallback extends j {
 	public void a(Throwable e, JSONObject errorResponse) {	
 		config.listener.onFailure(e, errorResponse);
 	}
+
+	@Override
+	public void a(Throwable e, String errorResponse) {
+		config.listener.onFailure(e, null);
+	}
 }

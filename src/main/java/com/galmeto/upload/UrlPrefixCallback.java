@@ -30,5 +30,10 @@ final class UrlPrefixCallback extends j {
 	public void a(Throwable e, JSONObject errorResponse) {
 		state_.listener.onFailure(e, errorResponse);
 	}
+
+	@Override
+	public void a(Throwable e, String errorResponse) {
+		state_.listener.onFailure(e, null);
+	}
 	
 }

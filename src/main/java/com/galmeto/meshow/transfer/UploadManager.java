@@ -58,6 +58,7 @@ public final class UploadManager {
 	public final boolean cancelTask(UploadTask task){
 		String key = task.key;
 		int uploadType = task.uploadType;
+		task.state = TaskState.CANCELED;
 		// The queue's iterator is weakly consistent, so removing from the queue during the loop
 		// does not throw ConcurrentModificationException.
 		Iterator<UploadTask> it = queue.iterator();

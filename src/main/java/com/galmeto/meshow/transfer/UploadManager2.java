@@ -134,6 +134,7 @@ public final class UploadManager2 implements UploadListener {
 
 	@Override
 	public void onSuccess(JSONObject arg0) {
+		if (task.isCanceled()) return;
 		try{
 			int TagCode = -1;
 			if(null != arg0 && arg0.has("TagCode")) {
@@ -171,9 +172,7 @@ public final class UploadManager2 implements UploadListener {
 				} 
 				
 			} else {
-				if (null != context) {
-					Toast.makeText(context, R.string.kk_upload_failed, Toast.LENGTH_SHORT).show();
-				}
+				onFailure(null, arg0);
 			}
 		}catch (Exception e) {
 			// 忽略异常
@@ -182,6 +181,10 @@ public final class UploadManager2 implements UploadListener {
 
 	@Override
 	public void onFailure(Throwable arg0, JSONObject arg1) {
+		if (task.isCanceled()) return;
+		if (task.tag instanceof ProgressDialog) {
+			((ProgressDialog) task.tag).dismiss();
+		}
 		if (null != context) {
 			Toast.makeText(context, R.string.kk_upload_failed, Toast.LENGTH_SHORT).show();
 		}
