@@ -1,0 +1,276 @@
+package com.galmeto.meshow.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galmeto.meshow.R;
+import com.galmeto.meshow.UserSettings;
+import com.galmeto.meshow.Wait;
+import com.galmeto.meshow.http.HttpTaskManager;
+import com.galmeto.meshow.main.rank.RoomRankList;
+import com.galmeto.meshow.room.poplayout.RoomInfoPopLayout;
+import com.galmeto.meshow.room.videoplayer.VideoPlayManager;
+import com.galmeto.standin.Backend;
+import com.galmeto.standin.RoomServer;
+import com.galmeto.standin.StandIns;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * Issue 8, jobs 3, 4, 5, 8, 9, 10: the room's info panel with seats, the room and weekly star
+ * ranks, songs, adventures and the live stream, each from the room that opens it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomPanelsTest {
+
+	private ActivityController<ChatRoom> controller;
+	private ActivityController<? extends Activity> screen;
+
+	@Before
+	public void setUp() throws Exception {
+		StandIns.start();
+		UserSettings.release();
+		UserSettings.init2(RuntimeEnvironment.getApplication());
+		UserSettings.getInstance().logout();
+	}
+
+	@After
+	public void tearDown() {
+		if (screen != null) {
+			screen.pause().stop().destroy();
+		}
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A host user with coins, logged in; returns its id. */
+	private static int login(String openId, String nickname, long coins) {
+		int id = Backend.addOpenUser(openId, nickname);
+		Backend.setMoney(id, coins);
+		HttpTaskManager.getInstance().newLoginTaskWithType(21, openId);
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return UserSettings.getInstance().getToken() != null;
+			}
+		}));
+		return id;
+	}
+
+	private ChatRoom enter(int roomId) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatRoom.class).putExtra("roomId", roomId);
+		controller = Robolectric.buildActivity(ChatRoom.class, intent).setup();
+		final ChatRoom room = controller.get();
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return ChatRoom.getRoomInfo(room) != null;
+			}
+		}));
+		return room;
+	}
+
+	/** Starts the Activity the room asked for, with the room's intent. */
+	private <T extends Activity> T follow(ChatRoom room, Class<T> type) {
+		Intent intent = Wait.nextStarted(room);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+		screen = c;
+		return c.get();
+	}
+
+	private static void waitForText(final TextView view, final String text) {
+		assertTrue(text, Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return text.equals(view.getText().toString());
+			}
+		}));
+	}
+
+	private static AlertDialog latestAlert() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	private static String message(AlertDialog dialog) {
+		return String.valueOf(shadowOf(dialog).getMessage());
+	}
+
+	@Test
+	public void infoPanelGrabsASeat() {
+		int me = login("panel-seat", "Sam", 1000);
+		ChatRoom room = enter(10001);
+		room.onSurfaceClick(null);
+		View panel = ((RoomInfoPopLayout) room.getRoomPopupLayer().content).createView();
+		assertEquals("Seats", ((TextView) panel.findViewById(R.id.tab_seat)).getText().toString());
+
+		panel.findViewById(R.id.tab_seat).performClick();
+		View seats = panel.findViewById(R.id.tab_content_2);
+		((ViewGroup) seats.findViewById(R.id.btn_layout)).getChildAt(1).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals(room.getString(R.string.kk_room_sofa_min_price, "100"),
+				((TextView) dialog.findViewById(R.id.sofa_min_price)).getText().toString());
+		dialog.findViewById(R.id.num_edit).performClick();
+		dialog.findViewById(R.id.ok_btn).performClick();
+		waitForText((TextView) ((ViewGroup) seats.findViewById(R.id.name_layout)).getChildAt(1), "Sam");
+		assertEquals(800, Backend.money(me));
+		assertEquals(800, UserSettings.getInstance().getMoney());
+
+		// A room action given after the panel was built works: share offers the room.
+		room.onSurfaceClick(null);
+		panel = ((RoomInfoPopLayout) room.getRoomPopupLayer().content).createView();
+		panel.findViewById(R.id.room_share_btn).performClick();
+		assertEquals(Intent.ACTION_CHOOSER, Wait.nextStarted(room).getAction());
+	}
+
+	@Test
+	public void roomRankListsWhoSpentMost() {
+		login("rank-fan", "Rita", 20000);
+		ChatRoom room = enter(10001);
+		room.choiceSong(null);
+		ChoiceSong songs = follow(room, ChoiceSong.class);
+		final ListView list = (ListView) songs.findViewById(R.id.room_star_list);
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return list.getCount() > 0;
+			}
+		}));
+		list.performItemClick(null, 0, 0);
+		latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Wait.forToast(room.getString(R.string.kk_song_choice_success));
+		screen.pause().stop().destroy();
+		screen = null;
+
+		room.roomRankClick(null);
+		RoomRankList rank = follow(room, RoomRankList.class);
+		final ListView rows = rank.getListView();
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return rows.getVisibility() == View.VISIBLE && rows.getCount() > 0;
+			}
+		}));
+		View first = rows.getAdapter().getView(0, null, rows);
+		assertEquals(" Rita", ((TextView) first.findViewById(R.id.name)).getText().toString());
+		assertEquals("5000", ((TextView) first.findViewById(R.id.money_text)).getText().toString());
+		assertEquals("Week", ((TextView) rank.findViewById(R.id.rank_tab_week)).getText().toString());
+	}
+
+	@Test
+	public void weeklyStarRankShowsTheOwnersGifts() {
+		ChatRoom room = enter(10001);
+		room.giftRankClick(null);
+		RoomStarRankActivity stars = follow(room, RoomStarRankActivity.class);
+		final ListView list = (ListView) stars.findViewById(R.id.room_star_list);
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return list.getVisibility() == View.VISIBLE && list.getCount() > 0;
+			}
+		}));
+		View first = list.getAdapter().getView(0, null, list);
+		assertEquals("Rose", ((TextView) first.findViewById(R.id.gift_name_rank)).getText().toString());
+	}
+
+	@Test
+	public void choosingASongTakesItsPrice() {
+		int me = login("song-fan", "Sue", 6000);
+		ChatRoom room = enter(10001);
+		room.choiceSong(null);
+		ChoiceSong songs = follow(room, ChoiceSong.class);
+		final ListView list = (ListView) songs.findViewById(R.id.room_star_list);
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return list.getCount() > 0;
+			}
+		}));
+		assertEquals("Evening Breeze", list.getItemAtPosition(0));
+		list.performItemClick(null, 0, 0);
+		AlertDialog confirm = latestAlert();
+		assertEquals(room.getString(R.string.kk_song_choice_conform) + 5000 + room.getString(R.string.kk_money),
+				message(confirm));
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Wait.forToast(room.getString(R.string.kk_song_choice_success));
+		assertEquals(1000, Backend.money(me));
+		assertEquals(1000, UserSettings.getInstance().getMoney());
+	}
+
+	@Test
+	public void adventureIsPaidAndSaidInTheRoom() {
+		int me = login("adventurer", "Ada", 12000);
+		ChatRoom room = enter(10001);
+		room.adventureClick(null);
+		AdventureActivity adventures = follow(room, AdventureActivity.class);
+		final ListView list = (ListView) adventures.findViewById(R.id.room_star_list);
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return list.getCount() > 0;
+			}
+		}));
+		View row = list.getAdapter().getView(0, null, list);
+		row.findViewById(R.id.adventure_operate).performClick();
+		AlertDialog confirm = latestAlert();
+		assertEquals(room.getString(R.string.kk_crazy_adventure_cost) + 10000 + room.getString(R.string.kk_money),
+				message(confirm));
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return Backend.money(me) == 2000;
+			}
+		}));
+	}
+
+	@Test
+	public void liveStreamPlaysAsVideoThenAudio() {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RoomServer.mediaAddress(10001, 1)),
+				new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RoomServer.mediaAddress(10001, 4)),
+				new ShadowMediaPlayer.MediaInfo(1000, 0));
+		final ChatRoom room = enter(10001);
+		SurfaceView surface = (SurfaceView) room.findViewById(R.id.surfaceview);
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			callback.surfaceCreated(holder);
+		}
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return ChatRoom.getVideoLayout(room).isVideoPlaying();
+			}
+		}));
+		assertEquals(RoomServer.mediaAddress(10001, 1), VideoPlayManager.getInstance().getPreVideoUrl());
+
+		room.findViewById(R.id.audio_mode_layout).performClick();
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return ChatRoom.getVideoLayout(room).isVideoPlaying()
+						&& RoomServer.mediaAddress(10001, 4).equals(VideoPlayManager.getInstance().getPreVideoUrl());
+			}
+		}));
+		assertEquals(View.INVISIBLE, surface.getVisibility());
+	}
+}
