@@ -1358,7 +1358,6 @@ public class UserSettings {
 
 	// ---- members the screens and parsers read and write ----
 
-	private final java.util.HashSet<Integer> followIds = new java.util.HashSet<Integer>();
 	private boolean followStateChanged;
 	private long showMoney;
 	private int ticketCount;
@@ -1420,6 +1419,9 @@ public class UserSettings {
 	public void setUserInfo(UserProfile userProfile) {
 		if (userProfile != null) {
 			saveProfile(userProfile);
+			if (userProfile.getMessage() != null) {
+				profile.setMessage(userProfile.getMessage().toString());
+			}
 		}
 	}
 
@@ -1429,7 +1431,6 @@ public class UserSettings {
 
 	public void onLogout() {
 		logout();
-		followIds.clear();
 		preferences.edit().putInt("vip_type", 0).putInt("first_pay_state", 0).commit();
 	}
 
@@ -1523,22 +1524,17 @@ public class UserSettings {
 		}
 	}
 
-	// follows of this account
+	// follows of this account: the profile's id list that isActorTagSet reads; the callers move
+	// the count
 
 	public synchronized void addFollowId(int userId) {
-		if (followIds.add(userId)) {
-			profile.setLevelBadge(profile.getLevelBadge() + 1);
+		if (!profile.isActorTag(userId)) {
+			profile.addUserId(userId);
 		}
 	}
 
 	public synchronized void removeFollowId(int userId) {
-		if (followIds.remove(userId) && profile.getLevelBadge() > 0) {
-			profile.setLevelBadge(profile.getLevelBadge() - 1);
-		}
-	}
-
-	public synchronized boolean isFollowed(int userId) {
-		return followIds.contains(userId);
+		profile.removeUserId(userId);
 	}
 
 	public int getFollowCount() {

@@ -1,24 +1,47 @@
 package com.galmeto.meshow.main;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.Gravity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.a.a.api.ApiHelper;
 import com.galmeto.meshow.AppConfig;
 import com.galmeto.meshow.R;
+import com.galmeto.meshow.data.HttpTask;
+import com.galmeto.meshow.data.RankUser;
+import com.galmeto.meshow.http.HttpTaskManager;
+import com.galmeto.meshow.http.TaskBuffer;
+import com.galmeto.meshow.util.EventBus;
+import com.galmeto.meshow.util.Message2;
+import com.galmeto.meshow.util.MessageListener;
+import com.galmeto.meshow.util.MeshowUtils;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * A user's fans (functionTag 10003004) or follows (10003003) with the count the caller passed.
+ * A user's fans (functionTag 10003004) or follows (10003003) with the count the caller passed,
+ * then the first page of them by nickname; a tap opens that user's card.
  * Extras: functionTag, userid, count.
  */
-public class FansOrFollows extends Activity {
+public class FansOrFollows extends Activity implements MessageListener, AdapterView.OnItemClickListener {
 
     int functionTag;
     int userId;
     int count;
+
+    private final ArrayList<RankUser> users = new ArrayList<RankUser>();
+    private ArrayAdapter<String> adapter;
+    private String listenerId;
+    private TaskBuffer tasks = new TaskBuffer();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,6 +63,44 @@ public class FansOrFollows extends Activity {
         int label = functionTag == 10003003 ? R.string.kk_attention : R.string.kk_room_rank_fans;
         title.setText(Html.fromHtml(getString(label) + " " + count));
         root.addView(title);
+        ListView list = new ListView(this);
+        adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
+        list.setAdapter(adapter);
+        list.setOnItemClickListener(this);
+        root.addView(list);
         setContentView(root);
+        listenerId = EventBus.getInstance().register(this);
+        HttpTaskManager manager = HttpTaskManager.getInstance();
+        HttpTask task = functionTag == 10003003 ? manager.newFollowStateTask(userId, 1, true) : manager.newRoomTask(userId, 1);
+        tasks.enqueue(task);
+    }
+
+    @Override
+    public void onMsg(Message2 msg) {
+        if (msg.type != functionTag)
+            return;
+        if (msg.code != 0 || msg.list == null) {
+            MeshowUtils.showShortToast(this, getString(ApiHelper.getErrorMessageRes(msg.code)));
+            return;
+        }
+        for (Object o : (List) msg.list) {
+            RankUser user = (RankUser) o;
+            users.add(user);
+            adapter.add(user.getNickname());
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Intent intent = new Intent(this, NameCard.class);
+        intent.putExtra("userid", users.get(position).getUserId());
+        startActivity(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getInstance().unregister(listenerId);
+        tasks.flush();
     }
 }

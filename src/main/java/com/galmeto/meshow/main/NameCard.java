@@ -720,7 +720,9 @@ public class NameCard extends Activity implements MessageListener {
 
     /**
      * Message 30001005 is handled before the paused check, so it still shows its dialog while the
-     * activity is in the background. All other messages are dropped while activityPaused is set.
+     * activity is in the background. So are 10005002, which the editor in front of the card
+     * sends, and the profile that it reloads. All other messages are dropped while activityPaused
+     * is set.
      */
     public final void onMsg(Message2 msg) {
         if (msg.code == 30001005) {
@@ -728,7 +730,7 @@ public class NameCard extends Activity implements MessageListener {
                 MeshowUtils.showConfirmDialog(this, getString(R.string.app_name), getString(R.string.kk_error_http_invalid_token), false);
             return;
         }
-        if (activityPaused)
+        if (activityPaused && msg.type != 10005002 && msg.type != 10005001)
             return;
         switch (msg.type) {
         case 202: {

@@ -351,8 +351,8 @@ public class MyLoveActivity extends Activity implements MessageListener {
                 break;
             }
             case 10003003:
-                // Without a body the event is dropped, even when the result is 0.
-                if (msg.body == null) {
+                // A success without a body is dropped; a failure (which has none) shows below.
+                if (msg.result == 0 && msg.body == null) {
                     return;
                 }
                 if (msg.result == 0) {

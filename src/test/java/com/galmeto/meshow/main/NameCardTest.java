@@ -1,0 +1,194 @@
+package com.galmeto.meshow.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.galmeto.meshow.AppConfig;
+import com.galmeto.meshow.R;
+import com.galmeto.meshow.UserSettings;
+import com.galmeto.meshow.Wait;
+import com.galmeto.meshow.http.HttpTaskManager;
+import com.galmeto.meshow.main.mynamecard.MyNameCardEdit;
+import com.galmeto.meshow.room.ChatRoom;
+import com.galmeto.meshow.room.chat.ChatUser;
+import com.galmeto.meshow.room.poplayout.ReportPopup;
+import com.galmeto.standin.Backend;
+import com.galmeto.standin.StandIns;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 9, jobs 1-3, 5 and 6: the name card, follows, whisper and live, report, own card edit. */
+@RunWith(RobolectricTestRunner.class)
+public class NameCardTest {
+
+	private ActivityController<NameCard> controller;
+	private ActivityController<ChatRoom> room;
+	private int me;
+
+	@Before
+	public void setUp() throws Exception {
+		StandIns.start();
+		Backend.reset();
+		UserSettings.release();
+		UserSettings.init2(RuntimeEnvironment.getApplication());
+		me = Backend.addOpenUser("host-card", "Kai");
+		HttpTaskManager.getInstance().newLoginTaskWithType(21, "host-card");
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return UserSettings.getInstance().getToken() != null;
+			}
+		}));
+	}
+
+	@After
+	public void tearDown() {
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
+		if (room != null) {
+			room.pause().stop().destroy();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** As ChatRoom.openNameCard opens it. */
+	private NameCard openCard(int userId) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NameCard.class).putExtra("isRoomIn", true)
+				.putExtra("userid", userId);
+		controller = Robolectric.buildActivity(NameCard.class, intent).setup();
+		final NameCard card = controller.get();
+		// Loaded: the profile, and the props, which hide the car progress bar.
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return card.userInfo != null && card.findViewById(R.id.car_progress_bar).getVisibility() == View.INVISIBLE;
+			}
+		}));
+		return card;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void cardShowsTheUserWithLevelsLiveStateAndLuckyIds() {
+		final NameCard card = openCard(10001);
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return card.findViewById(R.id.props_view).getVisibility() == View.VISIBLE;
+			}
+		}));
+		assertEquals("Anchor Lily", text(card, R.id.name));
+		// The worn lucky id replaces the id line.
+		assertEquals(" 66666", text(card, R.id.id));
+		assertEquals(card.getString(R.string.kk_room_rank_fans) + " 0", text(card, R.id.fans_count));
+		assertEquals(View.VISIBLE, card.findViewById(R.id.play_icon).getVisibility());
+		assertEquals(View.VISIBLE, card.findViewById(R.id.namecard_toolbar).getVisibility());
+		assertEquals(1, ((GridView) card.findViewById(R.id.props_grid)).getAdapter().getCount());
+	}
+
+	@Test
+	public void followTurnsTheButtonAndUnfollowTurnsItBack() {
+		NameCard card = openCard(10001);
+		View button = card.findViewById(R.id.namecard_toolbar_attention);
+		assertEquals(card.getString(R.string.kk_attention), text(card, R.id.namecard_attention));
+		button.performClick();
+		Wait.forToast(card.getString(R.string.kk_follow_success));
+		assertEquals(card.getString(R.string.kk_cancel_attention), text(card, R.id.namecard_attention));
+		assertEquals(1, UserSettings.getInstance().getFollowCount());
+
+		button.performClick();
+		Wait.forToast(card.getString(R.string.kk_cancel_attention));
+		assertEquals(card.getString(R.string.kk_attention), text(card, R.id.namecard_attention));
+		assertEquals(0, UserSettings.getInstance().getFollowCount());
+	}
+
+	@Test
+	public void whisperGoesBackToTheRoomAndLiveOpensAnotherRoom() {
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), ChatRoom.class).putExtra("roomId", 10001);
+		room = Robolectric.buildActivity(ChatRoom.class, in).setup();
+		NameCard card = openCard(10001);
+		card.findViewById(R.id.namecard_toolbar_whisper).performClick();
+		Intent whisper = Wait.nextStarted(card);
+		assertEquals(ChatRoom.class.getName(), whisper.getComponent().getClassName());
+		assertEquals(10001, whisper.getIntExtra("roomId", 0));
+		assertEquals(1, whisper.getIntExtra("tab", 0));
+		assertEquals(10001, ((ChatUser) whisper.getSerializableExtra("chatTo")).userId);
+		room.newIntent(whisper);
+		// The private tab is the one highlighted.
+		assertEquals(Color.parseColor("#ff74e0"),
+				((TextView) room.get().findViewById(R.id.room_tab_private_txt)).getCurrentTextColor());
+
+		controller.pause().stop().destroy();
+		card = openCard(10002);
+		card.findViewById(R.id.live_room_layout).performClick();
+		Intent live = Wait.nextStarted(card);
+		assertEquals(10002, live.getIntExtra("roomId", 0));
+		assertFalse(live.getBooleanExtra("isPrivate", false));
+		assertTrue(room.get().isFinishing());
+		assertEquals(10002, AppConfig.currentRoomId);
+	}
+
+	@Test
+	public void reportFromTheMoreMenuIsSent() {
+		final NameCard card = openCard(10002);
+		assertEquals(card.getString(R.string.kk_namecard_more), text(card, R.id.namecard_more));
+		card.findViewById(R.id.namecard_toolbar_more).performClick();
+		View item = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.namecard_toolbar_report);
+		assertEquals(card.getString(R.string.kk_namecard_report), ((TextView) item).getText().toString());
+		item.performClick();
+		assertTrue(card.popupLayer.content instanceof ReportPopup);
+		ViewGroup popup = (ViewGroup) card.popupLayer.content.createView();
+		popup.getChildAt(1).performClick();
+		Wait.forToast(card.getString(R.string.kk_report_str));
+		assertEquals(1, Backend.reportsOn(10002));
+	}
+
+	@Test
+	public void editedSexReachesTheSettingsAndTheCard() {
+		NameCard card = openCard(me);
+		assertEquals(1, UserSettings.getInstance().getSex());
+		card.findViewById(R.id.opreation_bt).performClick();
+		Intent edit = Wait.nextStarted(card);
+		assertEquals(MyNameCardEdit.class.getName(), edit.getComponent().getClassName());
+		controller.pause().stop();
+		ActivityController<MyNameCardEdit> editor = Robolectric.buildActivity(MyNameCardEdit.class, edit).setup();
+		editor.get().onSexClick(null);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.woman_choice).performClick();
+		dialog.findViewById(R.id.next_btn).performClick();
+		editor.get().onBackPressed();
+		assertEquals(MyNameCardEdit.RESULT_CODE_MODIFY, shadowOf(editor.get()).getResultCode());
+		// The reply reaches the card behind the editor: the settings take the sex, and the card
+		// reloads the profile.
+		final NameCard shown = card;
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return UserSettings.getInstance().getSex() == 0 && shown.userInfo.getSex() == 0;
+			}
+		}));
+		editor.pause().stop().destroy();
+	}
+}
