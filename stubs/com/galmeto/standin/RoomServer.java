@@ -6,7 +6,9 @@
  *   has moved); an unknown room gets ErrTag 20020104;
  * - the room WebSocket server (ws://room.roomserver.example:9090/): takes the JSON messages the
  *   room sends (ApiHelper's MsgTag builders) and answers the sender or broadcasts to the room's
- *   connections from its own state: the members of each room and its chat.
+ *   connections from its own state: the members of each room, its admins, who is shut up, and its
+ *   chat. Besides the replies it tells a room who comes in (10010202) and goes out (10010203), and
+ *   tells a connection why it is closed (10010204: the same user came in again, the room closed).
  * Rooms, members and chat live in memory. Rooms at start: 10001 open, 10002 locked, 10003 VIP
  * only, 10004 moved to 10001; a room's id is its owner's user id.
  */
@@ -19,9 +21,11 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
@@ -41,7 +45,10 @@ public final class RoomServer {
 	static final int ERR_NOT_ENTERED = 20020101;
 	static final int ERR_NOT_LOGGED_IN = 20020102;
 	static final int ERR_ROOM_NOT_EXISTS = 20020104;
-	static final int ERR_INVALID_TOKEN = 20020106;
+	static final int ERR_NO_RIGHT = 20020109;
+	static final int ERR_SHUT_UP = 20020110;
+	static final int ERR_INVALID_TOKEN = 20020107;
+	static final int ERR_USER_LEFT = 20020114;
 
 	static final class Room {
 		final int id;
@@ -54,6 +61,8 @@ public final class RoomServer {
 		int movedTo;
 		final List<Member> members = new ArrayList<Member>();
 		final List<JSONObject> chat = new ArrayList<JSONObject>();
+		final Set<Integer> admins = new HashSet<Integer>();
+		final Set<Integer> shutUp = new HashSet<Integer>();
 
 		Room(int id, String ownerNickname, String title) {
 			this.id = id;
@@ -111,7 +120,22 @@ public final class RoomServer {
 			gone = new ArrayList<Member>(room.members);
 		}
 		for (Member m : gone) {
-			m.conn.close();
+			forceExit(m, 14, "This room has been closed.");
+		}
+	}
+
+	/**
+	 * byUserId (the owner or an admin of room roomId) makes userId an admin; false when the room is
+	 * unknown or byUserId may not.
+	 */
+	public static boolean setAdmin(int roomId, int byUserId, int userId) {
+		synchronized (lock) {
+			Room room = rooms.get(roomId);
+			if (room == null || !mayModerate(room, byUserId)) {
+				return false;
+			}
+			room.admins.add(userId);
+			return true;
 		}
 	}
 
@@ -228,15 +252,16 @@ public final class RoomServer {
 		@Override
 		public void onClose(WebSocket conn, int code, String reason, boolean remote) {
 			Room room;
+			Member m;
 			synchronized (lock) {
-				Member m = members.remove(conn);
+				m = members.remove(conn);
 				room = m == null ? null : m.room;
 				if (room != null) {
 					room.members.remove(m);
 				}
 			}
 			if (room != null) {
-				broadcastMembers(room);
+				comeOrGo(room, m, 10010203);
 			}
 		}
 
@@ -276,6 +301,13 @@ public final class RoomServer {
 		case 10010209:
 			chat(me, msg);
 			break;
+		case 10010223:
+		case 10010224:
+			moderate(me, tag, msg.optInt("userId"));
+			break;
+		case 10010225:
+			profile(me, msg.optInt("userId"));
+			break;
 		case 10010206:
 			send(conn, memberPage(me.room, msg.optInt("startIndex"), msg.optInt("endIndex", Integer.MAX_VALUE)));
 			break;
@@ -291,10 +323,14 @@ public final class RoomServer {
 		}
 	}
 
-	/** 10010201: room info to the newcomer, the recent chat, then the member list to everyone. */
+	/**
+	 * 10010201: room info, the recent chat and the member list to the newcomer, who comes in to the
+	 * others. The same user's earlier connection to the room is closed (force exit 3).
+	 */
 	private static void enter(Member me, JSONObject msg) throws JSONException {
 		Room room;
 		List<JSONObject> recent;
+		Member twin = null;
 		synchronized (lock) {
 			room = rooms.get(msg.optInt("roomId"));
 			if (room == null) {
@@ -315,8 +351,20 @@ public final class RoomServer {
 				me.room.members.remove(me);
 			}
 			me.room = room;
+			for (Member m : room.members) {
+				if (me.userId > 0 && m.userId == me.userId) {
+					twin = m;
+				}
+			}
+			if (twin != null) {
+				room.members.remove(twin);
+				twin.room = null;
+			}
 			room.members.add(me);
 			recent = new ArrayList<JSONObject>(room.chat);
+		}
+		if (twin != null) {
+			forceExit(twin, 3, "Your account has entered this room on another device.");
 		}
 		JSONObject owner = new JSONObject();
 		owner.put("userId", room.ownerId);
@@ -333,7 +381,8 @@ public final class RoomServer {
 		for (JSONObject line : recent) {
 			send(me.conn, line);
 		}
-		broadcastMembers(room);
+		send(me.conn, memberPage(room, 0, Integer.MAX_VALUE));
+		comeOrGo(room, me, 10010202);
 	}
 
 	/** 10010209: a logged-in member's line goes to the whole room, or (chatType 2) to the two. */
@@ -352,6 +401,15 @@ public final class RoomServer {
 		line.put("nickname", me.nickname);
 		List<Member> targets = new ArrayList<Member>();
 		synchronized (lock) {
+			if (me.room.shutUp.contains(me.userId)) {
+				send(me.conn, error(10010209, ERR_SHUT_UP));
+				return;
+			}
+			if (to == me.room.ownerId) {
+				// The owner has no connection here; its lines are addressed to it all the same.
+				line.put("dUserId", to);
+				line.put("dNickname", me.room.ownerNickname);
+			}
 			for (Member m : me.room.members) {
 				if (to > 0 && m.userId == to) {
 					line.put("dUserId", to);
@@ -360,6 +418,10 @@ public final class RoomServer {
 				if (chatType != 2 || m == me || m.userId == to) {
 					targets.add(m);
 				}
+			}
+			if (to > 0 && !line.has("dUserId")) {
+				send(me.conn, error(10010209, ERR_USER_LEFT));
+				return;
 			}
 			line.put("content", msg.optString("content"));
 			if (chatType != 2) {
@@ -374,18 +436,111 @@ public final class RoomServer {
 		}
 	}
 
-	private static void broadcastMembers(Room room) {
-		List<Member> all;
-		synchronized (lock) {
-			all = new ArrayList<Member>(room.members);
+	/**
+	 * 10010202 (tag) or 10010203: m came in or went out, to the room's other connections, with the
+	 * counts after it; a guest has no userId.
+	 */
+	private static void comeOrGo(Room room, Member m, int tag) {
+		List<Member> others;
+		JSONObject note = new JSONObject();
+		try {
+			synchronized (lock) {
+				others = new ArrayList<Member>(room.members);
+				others.remove(m);
+				int ranking = 0;
+				for (Member o : room.members) {
+					if (o == m) {
+						break;
+					}
+					ranking += o.userId > 0 ? 1 : 0;
+				}
+				note.put("MsgTag", tag).put("ErrTag", 0).put("totalCount", room.members.size())
+						.put("guestCount", guests(room)).put("ranking", ranking);
+				if (m.userId > 0) {
+					note.put("userId", m.userId).put("nickname", m.nickname)
+							.put("admin", room.admins.contains(m.userId));
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return;
 		}
+		for (Member o : others) {
+			send(o.conn, note);
+		}
+	}
+
+	/** 10010223 kick, 10010224 shut up: only the owner or an admin, of a user in the room. */
+	private static void moderate(Member me, int tag, int userId) throws JSONException {
+		List<Member> targets = new ArrayList<Member>();
+		List<Member> all;
+		String nickname = null;
+		synchronized (lock) {
+			if (!mayModerate(me.room, me.userId) || userId == me.room.ownerId) {
+				send(me.conn, error(tag, ERR_NO_RIGHT));
+				return;
+			}
+			for (Member m : me.room.members) {
+				if (userId > 0 && m.userId == userId) {
+					targets.add(m);
+					nickname = m.nickname;
+				}
+			}
+			if (targets.isEmpty()) {
+				send(me.conn, error(tag, ERR_USER_LEFT));
+				return;
+			}
+			if (tag == 10010224) {
+				me.room.shutUp.add(userId);
+			}
+			all = new ArrayList<Member>(me.room.members);
+		}
+		JSONObject note = new JSONObject().put("MsgTag", tag).put("ErrTag", 0).put("userId", me.userId)
+				.put("nickname", me.nickname).put("dUserId", userId).put("dNickname", nickname);
 		for (Member m : all) {
-			try {
-				send(m.conn, memberPage(room, 0, Integer.MAX_VALUE));
-			} catch (JSONException e) {
-				e.printStackTrace();
+			send(m.conn, note);
+		}
+		if (tag == 10010223) {
+			for (Member m : targets) {
+				m.conn.close();
 			}
 		}
+	}
+
+	/** 10010225: a user's profile in this room, while the user is in it. */
+	private static void profile(Member me, int userId) throws JSONException {
+		synchronized (lock) {
+			for (Member m : me.room.members) {
+				if (userId > 0 && m.userId == userId) {
+					send(me.conn, new JSONObject().put("MsgTag", 10010225).put("ErrTag", 0).put("userId", userId)
+							.put("nickname", m.nickname).put("admin", mayModerate(me.room, userId)));
+					return;
+				}
+			}
+		}
+		send(me.conn, error(10010225, ERR_USER_LEFT));
+	}
+
+	private static boolean mayModerate(Room room, int userId) {
+		return userId > 0 && (userId == room.ownerId || room.admins.contains(userId));
+	}
+
+	/** 10010204: tells m why its connection ends (a force-exit tag the app knows), then closes it. */
+	private static void forceExit(Member m, int tag, String text) {
+		try {
+			send(m.conn, new JSONObject().put("MsgTag", 10010204).put("ErrTag", 0).put("tag", tag).put("msg", text));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		m.conn.close();
+	}
+
+	private static int guests(Room room) {
+		int guests = 0;
+		for (Member m : room.members) {
+			guests += m.userId == 0 ? 1 : 0;
+		}
+		return guests;
 	}
 
 	/** 10010206: totalCount, guestCount and the logged-in members from start to end. */

@@ -2653,8 +2653,18 @@ public class ApiHelper {
 		return getUserDetailMsg(userId);
 	}
 
+	/** userId's profile in the room (10010225). */
 	public static String getUserProfileUrl(int userId) {
-		return getUserDetailMsg(userId);
+		JSONObject o = new JSONObject();
+		try {
+			o.put("MsgTag", 10010225);
+			o.put("userId", userId);
+			o.put("platform", 2);
+			o.put("softVersion", 10027);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return o.toString();
 	}
 
 	/** The room's rank list (10010264). */

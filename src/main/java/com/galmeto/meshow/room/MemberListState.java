@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Adapter of the room member list. It shows layout.tempItemCount rows: the members, plus one
- * "loading" row while the server has more. A tapped member (selectedMember) shows its action
+ * "loading" row while the server has more, or one that counts the guests. A tapped member (selectedMember) shows its action
  * buttons, whose tags are the action index for ChatIconClickListener (2 gift, 6 user card).
  */
 final class MemberListState extends BaseAdapter {
@@ -74,6 +74,11 @@ final class MemberListState extends BaseAdapter {
 		row.setOrientation(LinearLayout.VERTICAL);
 		TextView nameView = new TextView(context);
 		row.addView(nameView);
+		if (position >= getMemberCount() && getMemberCount() >= layout.totalMemberCount - layout.memberOffset) {
+			// Every member is shown: the extra row counts the guests (memberOffset).
+			nameView.setText(context.getString(R.string.kk_room_mem_guests, layout.memberOffset));
+			return row;
+		}
 		if (position >= getMemberCount()) {
 			// The extra row: ask for the next page once, when it comes into view.
 			nameView.setText(R.string.kk_loading);

@@ -154,9 +154,9 @@ public class ChatRoomTest {
 		}));
 		assertEquals("Anchor Noor", ChatRoom.getRoomInfo(room).getNickname());
 
-		// A room closed under the user drops the socket: the code's closing message shows.
+		// A room closed under the user drops the socket, saying so: the room-closed message shows.
 		RoomServer.closeRoom(10005);
-		dialogSaying(room.getString(R.string.kk_room_force_exit_1));
+		dialogSaying(room.getString(R.string.kk_room_force_exit_14));
 
 		// Back in the room, it fetches again; Cancel on the fetch error leaves the room.
 		controller.pause().resume();

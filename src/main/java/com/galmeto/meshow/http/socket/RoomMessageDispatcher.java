@@ -20,7 +20,9 @@ import java.util.ArrayList;
  * onSocketMessage first; a non-zero ErrTag goes to onError(ErrTag, MsgTag). The replies to the
  * requests ApiHelper builds are read here: 10010201 room info (with notice, config, money),
  * 10010209 chat, 10010208 gift, 10010206 members, 10010264 rank, 10010269 songs, 10010266
- * adventures, 10010270 lucky star, 10010272 deleted, 10010223 kick, 10010224 shut up.
+ * adventures, 10010270 lucky star, 10010272 deleted, 10010223 kick, 10010224 shut up. The server
+ * also tells who comes in (10010202) and goes out (10010203), a guest without userId, and why it
+ * closes the connection (10010204, a force-exit tag).
  */
 final class RoomMessageDispatcher {
 
@@ -109,6 +111,30 @@ final class RoomMessageDispatcher {
 			break;
 		case 10010224:
 			l.onShutUp(user(json, "userId", "nickname"), user(json, "dUserId", "dNickname"));
+			break;
+		case 10010202:
+		case 10010203: {
+			int total = json.optInt("totalCount");
+			int guests = json.optInt("guestCount");
+			ChatUser user = user(json, "userId", "nickname");
+			user.richLevel = json.optInt("richLevel");
+			if (user.userId <= 0) {
+				if (tag == 10010202) {
+					l.onGuestIn(total, guests);
+				} else {
+					l.onGuestOut(total, guests);
+				}
+			} else if (tag == 10010202) {
+				l.onUserIn(user, json.optBoolean("admin"), null, json.optInt("ranking"), total, guests);
+			} else {
+				l.onUserOut(user, total, guests);
+			}
+			break;
+		}
+		case 10010204:
+			l.onForceExit(json.optInt("tag"), json.optString("title", null), json.optString("msg", null),
+					json.optString("positive", null), json.optString("url", null),
+					json.optString("cancel", null), json.optString("cancelUrl", null));
 			break;
 		default:
 			break;
