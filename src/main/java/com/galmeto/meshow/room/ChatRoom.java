@@ -597,7 +597,7 @@ public class ChatRoom extends Activity implements RoomEventListener,
 			giftWinMarquee.setVisibility(View.GONE);
 		}
 
-		viewerTab.setText("(0)");
+		viewerTab.setText(getString(R.string.kk_room_tab_viewer, "0"));
 		privateMsgDot.setBackgroundDrawable(null);
 		chatBar.closeEmoView();
 		chatBar.closeMoreView();
