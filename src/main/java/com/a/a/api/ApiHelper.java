@@ -1733,6 +1733,38 @@ public class ApiHelper {
 		return "http://api2.service.example:8080/app/entrance?parameter=" + o.toString();
 	}
 
+	/** The user's reward tasks of the given type (10005020). */
+	public static String getTaskListUrl(int type) {
+		JSONObject o = new JSONObject();
+		try {
+			o.put("FuncTag", 10005020);
+			o.put("type", type);
+			o.put("platform", 2);
+			o.put("userId", UserSettings.getInstance().getActorId());
+			o.put("token", UserSettings.getInstance().getToken());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		return "http://api2.service.example:8080/app/entrance?parameter=" + o.toString();
+	}
+
+	/** Takes the reward of task taskId (10005022). */
+	public static String getTaskRewardUrl(int taskId) {
+		JSONObject o = new JSONObject();
+		try {
+			o.put("FuncTag", 10005022);
+			o.put("taskId", taskId);
+			o.put("platform", 2);
+			o.put("userId", UserSettings.getInstance().getActorId());
+			o.put("token", UserSettings.getInstance().getToken());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		return "http://api2.service.example:8080/app/entrance?parameter=" + o.toString();
+	}
+
 	public static String getRoomOnlineUrl(int roomId) {
 		JSONObject o = new JSONObject();
 		try {

@@ -12,6 +12,8 @@ import com.galmeto.meshow.data.PropItem;
 import com.galmeto.meshow.data.LoginInfo;
 import com.galmeto.meshow.data.HttpTask;
 import com.galmeto.meshow.data.UserProfile;
+import com.galmeto.meshow.data.RegisterTask;
+import com.galmeto.meshow.data.RegisterTaskList;
 import com.galmeto.meshow.parser.SignParser;
 import com.galmeto.meshow.parser.BaseParser;
 import com.galmeto.meshow.parser.CommentParser;
@@ -59,6 +61,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.LinkedBlockingQueue;
+
+import org.json.JSONArray;
 
 /**
  * Queues HTTP tasks for the worker threads and runs their requests.
@@ -2114,6 +2118,12 @@ public final class HttpTaskManager {
                 case 10005017:
                     fillMoneyEx(task);
                     break;
+                case 10005020:
+                    getTaskListEx(task);
+                    break;
+                case 10005022:
+                    getTaskRewardEx(task);
+                    break;
                 case 10005027:
                     queryUnionPayMoneyEx(task);
                     break;
@@ -2499,6 +2509,52 @@ public final class HttpTaskManager {
         parser.release();
         // The int param is only echoed back; the URL does not use it.
         EventBus.getInstance().post(new Message2(task.getType(), rc, task.getIntParam(), parser.money, null, null));
+        closeResponse(response);
+    }
+
+    /** Posts the tasks (RegisterTaskList: tasks [taskId, money, state], state) with the type asked. */
+    private void getTaskListEx(HttpTask task) {
+        if (task.getState() != HttpTask.STATE_RUNNING) {
+            return;
+        }
+        HttpResponse2 response = executeGetDefault(ApiHelper.getTaskListUrl(task.getIntParam()), task.getType());
+        if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
+            return;
+        }
+        RawJsonParser parser = new RawJsonParser();
+        ApiHelper.parseResponse(response.inputStream, parser);
+        int rc = parser.json2 == null ? -1 : parser.json2.optInt("TagCode", -1);
+        RegisterTaskList list = null;
+        if (rc == 0) {
+            list = new RegisterTaskList();
+            list.state = parser.json2.optInt("state");
+            JSONArray tasks = parser.json2.optJSONArray("taskList");
+            for (int i = 0; tasks != null && i < tasks.length(); i++) {
+                RegisterTask item = new RegisterTask();
+                item.taskId = tasks.optJSONObject(i).optInt("taskId");
+                item.money = tasks.optJSONObject(i).optInt("money");
+                item.state = tasks.optJSONObject(i).optInt("state");
+                list.tasks.add(item);
+            }
+        }
+        EventBus.getInstance().post(new Message2(task.getType(), rc, task.getIntParam(), null, null, list));
+        closeResponse(response);
+    }
+
+    /** Posts the reward of the task: its id as number and text, and the money it gave. */
+    private void getTaskRewardEx(HttpTask task) {
+        if (task.getState() != HttpTask.STATE_RUNNING) {
+            return;
+        }
+        HttpResponse2 response = executeGetDefault(ApiHelper.getTaskRewardUrl(task.getIntParam()), task.getType());
+        if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
+            return;
+        }
+        RawJsonParser parser = new RawJsonParser();
+        ApiHelper.parseResponse(response.inputStream, parser);
+        int rc = parser.json2 == null ? -1 : parser.json2.optInt("TagCode", -1);
+        EventBus.getInstance().post(new Message2(task.getType(), rc, task.getIntParam(),
+                String.valueOf(task.getIntParam()), rc == 0 ? parser.json2.optString("money") : null, null));
         closeResponse(response);
     }
 

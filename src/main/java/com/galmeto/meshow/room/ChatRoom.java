@@ -1574,6 +1574,7 @@ public class ChatRoom extends Activity implements RoomEventListener,
 		giftPanel.setSendListener(new GiftSender(this));
 		giftPanel.setRoomGuard(new com.galmeto.meshow.room.poplayout.ChatRoomGuard(this));
 		giftPanel.setFillMonClickListener(new NobleBuyClickListener(this));
+		giftPanel.setOnRoomClickListener(new ChatRoomClickListener(this));
 		giftPanel.setChatSender(messageManager);
 		popupLayer.attach(giftPanel);
 		popupLayer.showAtBottom(0);
@@ -2046,14 +2047,15 @@ public class ChatRoom extends Activity implements RoomEventListener,
 		if (message.shout) {
 			long winId = message.winId;
 			int roomSource = message.roomSource;
-			GiftWinItem item = new GiftWinItem(ChatRoom.this, false, winId,
-					message.honorLevel, name, title, giftId, roomSource,
-					honorId);
+			GiftWinItem item = new GiftWinItem(ChatRoom.this, false, message.sendTime,
+					message.vipType, name, title, message.count, roomSource,
+					message.reward);
 			giftWinMarquee.addItem(item, true);
 		}
 		ChatUser user = new ChatUser(message.userId, name);
 		user.honorLevel = message.honorLevel;
-		publicChatList.addGiftWin(user, title, giftId, honorId);
+		user.vipLevel = message.vipType;
+		publicChatList.addGiftWin(user, title, message.count, message.reward);
 	}
 
 	public final void onGetRankData(RankListMessage parser) {
@@ -2389,8 +2391,8 @@ public class ChatRoom extends Activity implements RoomEventListener,
 				RegisterTaskList taskList = (RegisterTaskList) msg.data;
 				for (int i = 0; i < taskList.tasks.size(); i++) {
 					RegisterTask task = (RegisterTask) taskList.tasks.get(i);
-					if (0 == 10000001) {
-						int money = 0;
+					if (task.taskId == 10000001) {
+						int money = task.money;
 						Dialog dialog;
 						if (money <= 0) {
 							dialog = null;
@@ -2418,10 +2420,10 @@ public class ChatRoom extends Activity implements RoomEventListener,
 							}
 							errorDialog = dialog;
 						}
-					} else if (0 == 10000007
+					} else if (task.taskId == 10000007
 							&& !UserSettings.getInstance().isVisitor()) {
 						UserSettings.getInstance().setFirstPayState(0);
-						if (0 != 2) {
+						if (task.state != 2) {
 							UserSettings.getInstance().setFirstPayState(
 									taskList.state);
 						}
@@ -2847,7 +2849,8 @@ public class ChatRoom extends Activity implements RoomEventListener,
 				&& giftHitLayout.getVisibility() != View.GONE) {
 			giftHitLayout.performClick();
 		}
-		if (giftMarquee != null && giftMarquee.isRunning()) {
+		// The gift marquee, paused and hidden (1538) while the bar shows, comes back when it hides.
+		if (giftMarquee != null && !shown) {
 			Message msg = handler.obtainMessage(1539);
 			handler.sendMessage(msg);
 		}

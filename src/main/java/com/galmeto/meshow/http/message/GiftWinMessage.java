@@ -3,8 +3,10 @@ package com.galmeto.meshow.http.message;
 import org.json.JSONObject;
 
 /**
- * A gift win (lucky gift prize): the winner userId/nickname, title, giftId, honorId and
- * honorLevel, the win id, its roomSource, and shout, set when it goes to every room's marquee.
+ * A gift win (lucky gift prize, MsgTag 10010250): the winner userId/nickname and vip, title (the
+ * gift's name), giftId, count (the prize is count times the price), reward (the coins won),
+ * sendTime, honorId and honorLevel, the win id, its roomSource, and shout, set when it goes to the
+ * marquee.
  */
 public class GiftWinMessage {
 
@@ -17,6 +19,10 @@ public class GiftWinMessage {
 	public long winId;
 	public int roomSource;
 	public boolean shout;
+	public long sendTime;
+	public int vipType;
+	public int count;
+	public long reward;
 
 	public GiftWinMessage(JSONObject json) {
 		userId = json.optInt("userId");
@@ -28,5 +34,9 @@ public class GiftWinMessage {
 		winId = json.optLong("winId");
 		roomSource = json.optInt("roomSource");
 		shout = json.optInt("shout") == 1 || json.optBoolean("shout");
+		sendTime = json.optLong("sendTime");
+		vipType = json.optInt("vip");
+		count = json.optInt("count");
+		reward = json.optLong("reward");
 	}
 }

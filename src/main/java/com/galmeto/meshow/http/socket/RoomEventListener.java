@@ -9,6 +9,7 @@ import com.galmeto.meshow.http.message.RoomInfoMessage;
 import com.galmeto.meshow.http.message.RoomMemberMessage;
 import com.galmeto.meshow.http.message.SongListMessage;
 import com.galmeto.meshow.room.chat.ChatUser;
+import com.galmeto.meshow.room.gift.GiftSelection;
 import com.galmeto.meshow.shop.Car;
 
 import org.json.JSONObject;
@@ -79,6 +80,15 @@ public interface RoomEventListener {
 	void onGiftWin(GiftWinMessage message);
 
 	void onGiftMarquee(ArrayList messageLst);
+
+	/** The reply to the user's own gift: true when it was sent. */
+	void onGiftSendResult(boolean successful);
+
+	/** A bag gift the server offers instead of a send it could not make. */
+	void onGiftSelected(GiftSelection gift);
+
+	/** A gift was refused for too few coins. */
+	void onBalanceNotEnough();
 
 	void onGetRankData(RankListMessage parser);
 

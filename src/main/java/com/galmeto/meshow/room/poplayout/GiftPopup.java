@@ -48,6 +48,8 @@ public final class GiftPopup implements PopupContent {
 	GiftSender sendListener;
 	/** 点击充值监听器 **/
 	private View.OnClickListener fillMonClickListener;
+	/** the car button's listener: buying a car in the shop **/
+	private View.OnClickListener roomClickListener;
 	/** 当前父类回调 **/
 	PopLayoutCallback chatListener;
 	/** 当前父类的安全验证回调 **/
@@ -162,6 +164,10 @@ public final class GiftPopup implements PopupContent {
 	 */
 	public final void setChatSender(ChatMessageSender sender) {
 		chatSender = sender;
+	}
+
+	public final void setOnRoomClickListener(View.OnClickListener listener) {
+		roomClickListener = listener;
 	}
 
 	public final void setGiftPanelListener(GiftPanelListener listener) {
@@ -314,6 +320,7 @@ public final class GiftPopup implements PopupContent {
 		// 加入充值监听
 		rootView.findViewById(R.id.fill_mon_layout).setOnClickListener(
 				fillMonClickListener);
+		rootView.findViewById(R.id.gift_car_btn).setOnClickListener(roomClickListener);
 
 		TextView numView = (TextView) rootView.findViewById(R.id.gift_num_edit);
 		TextView toUserView = (TextView) rootView

@@ -1,0 +1,371 @@
+package com.galmeto.meshow.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galmeto.meshow.R;
+import com.galmeto.meshow.UserSettings;
+import com.galmeto.meshow.Wait;
+import com.galmeto.meshow.fillmoney.PaymentMethods;
+import com.galmeto.meshow.http.HttpTaskManager;
+import com.galmeto.meshow.room.gift.GiftManager;
+import com.galmeto.meshow.room.poplayout.GiftPopup;
+import com.galmeto.meshow.shop.Shop;
+import com.galmeto.standin.Backend;
+import com.galmeto.standin.RoomGifts;
+import com.galmeto.standin.RoomServer;
+import com.galmeto.standin.StandIns;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Issue 8, jobs 1, 2, 6, 7, 11 and 12: gifts sent from the gift panel, their marquees, the weekly
+ * gift star, the lucky star and its rob, recharge and rewards, and the panel's car button.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomGiftTest {
+
+	private static int rooms = 10100;
+	private ActivityController<ChatRoom> controller;
+
+	@Before
+	public void setUp() throws Exception {
+		StandIns.start();
+		UserSettings.release();
+		UserSettings.init2(RuntimeEnvironment.getApplication());
+		UserSettings.getInstance().logout();
+		GiftManager.getInstance().release();
+	}
+
+	@After
+	public void tearDown() {
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A host user logged in with the given coins; returns its id. */
+	private static int login(String nickname, long coins) {
+		String openId = "gift-" + nickname + "-" + System.nanoTime();
+		final int id = Backend.addOpenUser(openId, nickname);
+		Backend.addMoney(id, coins);
+		HttpTaskManager.getInstance().newLoginTaskWithType(21, openId);
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return UserSettings.getInstance().getToken() != null && UserSettings.getInstance().getUserId() == id;
+			}
+		}));
+		return id;
+	}
+
+	/** A new room of its own, so that its counts start at 0. */
+	private static int newRoom(String owner) {
+		RoomServer.openRoom(++rooms, owner, owner + " live");
+		return rooms;
+	}
+
+	private ChatRoom enter(int roomId, Intent extras) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatRoom.class).putExtra("roomId", roomId);
+		if (extras != null) {
+			intent.putExtras(extras);
+		}
+		controller = Robolectric.buildActivity(ChatRoom.class, intent).setup();
+		final ChatRoom room = controller.get();
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return ChatRoom.getRoomInfo(room) != null && GiftManager.getInstance().getCategories().size() > 0;
+			}
+		}));
+		return room;
+	}
+
+	private void leave() {
+		controller.pause().stop().destroy();
+		controller = null;
+	}
+
+	private static View openGiftPanel(ChatRoom room) {
+		room.findViewById(R.id.room_gift_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return ((GiftPopup) room.getRoomPopupLayer().content).createView();
+	}
+
+	/** Picks the gift on its tab of the panel and sends it; waits for the balance the room gets back. */
+	private static void send(ChatRoom room, String tab, String gift) {
+		final long before = UserSettings.getInstance().getMoney();
+		View panel = openGiftPanel(room);
+		find(panel, tab).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		find(panel, gift).performClick();
+		panel.findViewById(R.id.send_gift_btn).performClick();
+		assertTrue(gift, Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return UserSettings.getInstance().getMoney() != before;
+			}
+		}));
+	}
+
+	/** The clickable view holding the text. */
+	private static View find(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			View v = root;
+			while (!v.isClickable() && v.getParent() instanceof View) {
+				v = (View) v.getParent();
+			}
+			return v;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = find(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static String lines(ListView list) {
+		StringBuilder sb = new StringBuilder();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			sb.append(((TextView) adapter.getView(i, null, list)).getText()).append('\n');
+		}
+		return sb.toString();
+	}
+
+	private static void waitForLine(final ChatRoom room, final String text) {
+		assertTrue(text, Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return lines((ListView) room.publicChatList.getView()).contains(text);
+			}
+		}));
+	}
+
+	@Test
+	public void giftIsSentWithItsLineAndEffect() {
+		int me = login("Ann", 1000);
+		ChatRoom room = enter(newRoom("Anchor Abby"), null);
+		shadowOf((ActivityManager) room.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryClass(64);
+		assertEquals("http://www.live-cdn.example/gift/image/2.png", GiftManager.getInstance().getImageUrl(2));
+
+		send(room, "Popular", "Kiss");
+		waitForLine(room, room.getString(R.string.kk_me) + " " + room.getString(R.string.kk_send_to) + " Anchor Abby 1 Kiss");
+		assertEquals(900, Backend.money(me));
+		assertEquals(900, UserSettings.getInstance().getMoney());
+		ViewGroup effects = (ViewGroup) room.findViewById(R.id.video_chat_layout);
+		assertEquals("Kiss", ((TextView) effects.getChildAt(effects.getChildCount() - 1)).getText().toString());
+		assertTrue(!room.getRoomPopupLayer().isShowing());
+	}
+
+	@Test
+	public void tooFewCoinsOfferRecharge() {
+		int me = login("Bea", 50);
+		ChatRoom room = enter(newRoom("Anchor Bo"), null);
+		View panel = openGiftPanel(room);
+		find(panel, "Kiss").performClick();
+		panel.findViewById(R.id.send_gift_btn).performClick();
+		// Not paid yet: the first-recharge offer, which leads to the payment screen.
+		final String offer = room.getString(R.string.kk_first_payment_info, UserSettings.getInstance().getFirstFillMoney());
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+				return d != null && d.isShowing() && offer.equals(String.valueOf(shadowOf(d).getMessage()));
+			}
+		}));
+		assertEquals(50, Backend.money(me));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(PaymentMethods.class.getName(), Wait.nextStarted(room).getComponent().getClassName());
+
+		// Once paid, the plain notice with its top-up button.
+		UserSettings.getInstance().setFirstPayState(2);
+		room.onBalanceNotEnough();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(room.getString(R.string.kk_not_enough_money), String.valueOf(shadowOf(notice).getMessage()));
+		notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(PaymentMethods.class.getName(), Wait.nextStarted(room).getComponent().getClassName());
+	}
+
+	@Test
+	public void carButtonOpensTheShopOnItsCarTab() {
+		login("Cid", 0);
+		ChatRoom room = enter(newRoom("Anchor Cy"), null);
+		openGiftPanel(room).findViewById(R.id.gift_car_btn).performClick();
+		Intent shop = Wait.nextStarted(room);
+		assertEquals(Shop.class.getName(), shop.getComponent().getClassName());
+		assertEquals(1, shop.getIntExtra("tabIdx", -1));
+		assertEquals(rooms, shop.getIntExtra("roomId", -1));
+		assertTrue(!room.getRoomPopupLayer().isShowing());
+	}
+
+	@Test
+	public void luckyGiftWinsAndBigGiftsGoOnTheMarquee() {
+		int me = login("Dan", 10000);
+		ChatRoom room = enter(newRoom("Anchor Di"), null);
+		for (int i = 0; i < 5; i++) {
+			send(room, "Lucky", "Clover");
+		}
+		// The fifth clover wins ten times its price.
+		waitForLine(room, room.getString(R.string.kk_congratulations) + "Dan" + room.getString(R.string.kk_congratulations_get)
+				+ "'Clover'10" + room.getString(R.string.kk_times_prize) + room.getString(R.string.kk_get_mon) + "500"
+				+ room.getString(R.string.kk_money));
+		assertEquals(10000 - 250 + 500, Backend.money(me));
+		assertEquals(View.VISIBLE, room.findViewById(R.id.giftwin_marquee).getVisibility());
+
+		// A big gift goes on the gift marquee, which waits while the top bar shows.
+		send(room, "Popular", "Sports car");
+		assertTrue(room.findViewById(R.id.gift_marquee).getVisibility() != View.VISIBLE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+		assertEquals(View.VISIBLE, room.findViewById(R.id.gift_marquee).getVisibility());
+	}
+
+	@Test
+	public void weeklyStarBadgeShowsTheGiftsTheOwnerLeads() {
+		login("Eva", 1000);
+		int roomId = newRoom("Anchor Em");
+		ChatRoom room = enter(roomId, null);
+		assertEquals(View.GONE, room.findViewById(R.id.gift_star_view).getVisibility());
+		send(room, "Popular", "Rose");
+		leave();
+
+		room = enter(roomId, null);
+		final View badge = room.findViewById(R.id.gift_star_view);
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return badge.getVisibility() == View.VISIBLE;
+			}
+		}));
+		badge.performClick();
+		Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertEquals(room.getString(R.string.kk_constration_to_giftstar, "Anchor Em"),
+				((TextView) dialog.findViewById(R.id.contr_txt)).getText().toString());
+		assertEquals(1, ((ViewGroup) dialog.findViewById(R.id.gift_layout)).getChildCount());
+		assertEquals("http://www.live-cdn.example/gift/effect/1.png", GiftManager.getInstance().getEffectUrl(1));
+	}
+
+	@Test
+	public void luckyStarFillsUpAndItsGiftIsRobbed() {
+		int me = login("Fay", 1000);
+		final ChatRoom room = enter(newRoom("Anchor Flo"), null);
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return room.luckyStarAdapter.getCount() == 1;
+			}
+		}));
+		assertEquals("Lucky star    0/3", text(room.luckyStarAdapter.getView(0, null, room.luckyStarListView)));
+		final View window = room.findViewById(R.id.luckystar_giftlayout);
+		assertEquals(View.GONE, window.getVisibility());
+
+		for (int i = 0; i < 3; i++) {
+			send(room, "Lucky", "Lucky star");
+		}
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return window.getVisibility() == View.VISIBLE;
+			}
+		}));
+		assertEquals("Lucky star", ((TextView) window.findViewById(R.id.title)).getText().toString());
+		window.findViewById(R.id.next_btn).performClick();
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return window.getVisibility() == View.GONE;
+			}
+		}));
+		waitForLine(room, "Fay");
+		assertTrue(lines((ListView) room.publicChatList.getView()).contains("Lucky star"));
+
+		// The robbed gift is in the bag, and sent from there it costs no coins.
+		View panel = openGiftPanel(room);
+		find(panel, "Bag").performClick();
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return find(panel, "Lucky star") != null;
+			}
+		}));
+		find(panel, "Lucky star").performClick();
+		panel.findViewById(R.id.send_gift_btn).performClick();
+		waitForLine(room, room.getString(R.string.kk_send_to) + " Anchor Flo 1 Lucky star");
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return !room.getRoomPopupLayer().isShowing();
+			}
+		}));
+		assertEquals(700, Backend.money(me));
+	}
+
+	@Test
+	public void rechargeActivityOpensItsPage() {
+		login("Gus", 0);
+		int roomId = newRoom("Anchor Gia");
+		final ChatRoom room = enter(roomId, null);
+		RoomGifts.startActivity(roomId, "Top-up week", "Double coins", "Join", "http://www.service.example/activity/topup");
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				Dialog d = ChatRoom.getErrorDialog(room);
+				return d != null && d.isShowing();
+			}
+		}));
+		Dialog dialog = ChatRoom.getErrorDialog(room);
+		assertEquals("Top-up week", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+		assertEquals("Double coins", ((TextView) dialog.findViewById(R.id.msg)).getText().toString());
+		dialog.findViewById(R.id.next_btn).performClick();
+		Intent page = Wait.nextStarted(room);
+		assertEquals(RoomActivities.class.getName(), page.getComponent().getClassName());
+		assertEquals("http://www.service.example/activity/topup", page.getStringExtra("url"));
+		assertEquals(roomId, page.getIntExtra("roomid", -1));
+	}
+
+	@Test
+	public void newUserGetsTheRegisterRewardOnce() {
+		int me = login("Hal", 0);
+		final ChatRoom room = enter(newRoom("Anchor Hu"), new Intent().putExtra("register_get_task_list", 2));
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				Dialog d = ChatRoom.getErrorDialog(room);
+				return d != null && d.isShowing() && d.findViewById(R.id.register_money) != null;
+			}
+		}));
+		Dialog dialog = ChatRoom.getErrorDialog(room);
+		assertEquals(room.getString(R.string.kk_task_get_money_register, 1000),
+				((TextView) dialog.findViewById(R.id.register_money)).getText().toString());
+		dialog.findViewById(R.id.get_money_bt).performClick();
+		assertTrue(!dialog.isShowing());
+		assertEquals(1000, Backend.money(me));
+
+		// The first-payment present is refused before a first payment.
+		HttpTaskManager.getInstance().newSetLuckTask(10000007, me);
+		Wait.forToast(room.getString(R.string.kk_fill_first_get_present_error));
+		assertEquals(1000, Backend.money(me));
+	}
+
+	private static String text(View row) {
+		return ((TextView) row).getText().toString();
+	}
+}
