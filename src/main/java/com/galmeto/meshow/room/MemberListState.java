@@ -16,8 +16,9 @@ import java.util.List;
 
 /**
  * Adapter of the room member list. It shows layout.tempItemCount rows: the members, plus one
- * "loading" row while the server has more, or one that counts the guests. A tapped member (selectedMember) shows its action
- * buttons, whose tags are the action index for ChatIconClickListener (2 gift, 6 user card).
+ * "loading" row while the server has more, or one that counts the guests. A tapped member
+ * (selectedMember) shows its action buttons, whose tags are the action index for
+ * ChatIconClickListener (1 private chat, 2 gift, 3 kick, 4 profile, 5 report, 6 user card).
  */
 final class MemberListState extends BaseAdapter {
 	final RoomMemLayout layout;
@@ -92,8 +93,12 @@ final class MemberListState extends BaseAdapter {
 		nameView.setText(user.name);
 		if (user.equals(selectedMember)) {
 			LinearLayout actions = new LinearLayout(context);
+			actions.addView(createAction(R.string.kk_room_mem_whisper, 1, position));
 			actions.addView(createAction(R.string.kk_room_gift_btn, 2, position));
-			actions.addView(createAction(R.string.kk_room_personal_card_btn, 6, position));
+			actions.addView(createAction(R.string.kk_room_mem_kick, 3, position));
+			actions.addView(createAction(R.string.kk_room_mem_profile, 4, position));
+			actions.addView(createAction(R.string.kk_room_mem_list_report, 5, position));
+			actions.addView(createAction(R.string.kk_room_mem_card, 6, position));
 			row.addView(actions);
 		}
 		return row;

@@ -148,6 +148,53 @@ public class ChatRoomMembersTest {
 		assertTrue(lists(room, "Ann", "Carl", room.getString(R.string.kk_room_mem_guests, 1)));
 	}
 
+	/** Taps the member's row in the viewer tab, then its action button labelled action. */
+	private static void rowAction(ChatRoom room, String member, String action) {
+		ListView list = (ListView) room.roomMemLayout.findViewById(R.id.mem_list);
+		int position = members(room).indexOf(member);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup actions = (ViewGroup) ((ViewGroup) list.getAdapter().getView(position, null, list)).getChildAt(1);
+		for (int i = 0; i < actions.getChildCount(); i++) {
+			if (((TextView) actions.getChildAt(i)).getText().toString().equals(action)) {
+				actions.getChildAt(i).performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError(action + " for " + member);
+	}
+
+	@Test
+	public void memberRowOffersTheHandlersActions() throws Exception {
+		// Ann is an admin: her profile request must not hush Bob.
+		RoomServer.setAdmin(owner, owner, ann);
+		RoomPeer bobs = enter(bob);
+		ChatRoom room = open(null);
+		room.onTabClick(room.viewerTab);
+		assertTrue(lists(room, "Bob", "Ann"));
+
+		rowAction(room, "Bob", room.getString(R.string.kk_room_mem_profile));
+		// Once Ann's next line is back, the server has answered the profile request before it.
+		room.getMessageManager().send(com.a.a.api.ApiHelper.buildChatMessage("asked"));
+		assertTrue(RoomPeer.shows(room.publicChatList, "Me: asked"));
+		bobs.say(0, -1, "not hushed");
+		assertTrue(RoomPeer.shows(room.publicChatList, "Bob: not hushed"));
+
+		rowAction(room, "Bob", room.getString(R.string.kk_room_mem_list_report));
+		Wait.forToast(room.getString(R.string.kk_report_str));
+
+		room.onTabClick(room.viewerTab);
+		assertTrue(lists(room, "Bob", "Ann"));
+		rowAction(room, "Bob", room.getString(R.string.kk_room_mem_card));
+		Intent card = Wait.nextStarted(room);
+		assertEquals(bob, card.getIntExtra("userid", 0));
+
+		rowAction(room, "Bob", room.getString(R.string.kk_room_mem_whisper));
+		assertEquals(1, room.getCurrentTab());
+		assertEquals("Bob", ((TextView) room.findViewById(R.id.chat_to)).getText().toString());
+	}
+
 	/** Taps name in the chat line that reads line: the room's member menu opens for that user. */
 	private static android.view.View menuFor(ChatRoom room, String line, String name) {
 		assertTrue(line, RoomPeer.shows(room.publicChatList, line));
