@@ -10,13 +10,15 @@ import android.widget.TextView;
 
 import com.galmeto.meshow.AppConfig;
 import com.galmeto.meshow.data.LivePlayState;
+import com.galmeto.meshow.data.UserProfile;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Rows of the post screen: the post itself (the top view) first, then its comments, newest
- * first. A comment is shown as its text (a String, or the entry's own text form).
+ * first. A comment shows as "nickname: text": a just-posted one is that String, a loaded one a
+ * UserProfile (CommentListResult).
  */
 final class CommentAdapter extends BaseAdapter {
 	private MessageDetailedImage activity;
@@ -113,7 +115,11 @@ final class CommentAdapter extends BaseAdapter {
 			row.setTextColor(Color.DKGRAY);
 		}
 		Object comment = getItem(position);
-		row.setText(comment == null ? "" : String.valueOf(comment));
+		if (comment instanceof UserProfile) {
+			row.setText(((UserProfile) comment).getNickName() + ": " + ((UserProfile) comment).getMessage());
+		} else {
+			row.setText(comment == null ? "" : String.valueOf(comment));
+		}
 		return row;
 	}
 }

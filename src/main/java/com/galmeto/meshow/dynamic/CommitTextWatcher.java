@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Keeps the typed comment in draftText and enables the publish button only when there is text.
+ * Enables the publish button only when there is text.
  */
 final class CommitTextWatcher implements TextWatcher {
 	private MessageDetailedImage activity;
@@ -23,7 +23,6 @@ final class CommitTextWatcher implements TextWatcher {
 
 	@Override
 	public final void afterTextChanged(Editable s) {
-		activity.draftText = s.toString();
 		activity.publishButton.setEnabled(s.toString().trim().length() > 0);
 	}
 }

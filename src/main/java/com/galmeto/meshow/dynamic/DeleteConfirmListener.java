@@ -38,6 +38,7 @@ final class DeleteConfirmListener implements OnClickListener {
 		
 		HttpTaskManager.getInstance().newDeleteDynamicTask(dynamicInfo.getSourceType());
 		adapter.dynamicList.remove(dynamicInfo);
+		adapter.refresh();
 		// The adapter's context must be an Activity for this cast.
 		if (adapter.dynamicList.size() == 0) {
 			((Activity) adapter.context).finish();

@@ -36,6 +36,7 @@ public class OperationMenuView implements PopupContent {
 			root.setOrientation(LinearLayout.VERTICAL);
 			root.setPadding(pad, pad, pad, pad);
 			Button item = new Button(context);
+			item.setId(R.id.rootfirst);
 			item.setText(textRes);
 			item.setOnClickListener(clickListener);
 			root.addView(item, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

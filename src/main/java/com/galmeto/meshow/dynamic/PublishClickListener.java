@@ -34,8 +34,9 @@ final class PublishClickListener implements View.OnClickListener {
 			return;
 		}
 		activity.draftText = text;
-		HttpTask task = HttpTaskManager.getInstance().newCommentTask(activity.userDynamic.getSourceType(),
-				UserSettings.getInstance().getActorId(), text, 0, null);
+		// The slots as userDynamicCommentEx reads them: user, reply-to user (none), token, post, text.
+		HttpTask task = HttpTaskManager.getInstance().newCommentTask(UserSettings.getInstance().getActorId(), 0,
+				UserSettings.getInstance().getToken(), activity.userDynamic.getSourceType(), text);
 		if (task != null) {
 			activity.dataStore.enqueue(task);
 			activity.toastView.setVisibility(View.VISIBLE);

@@ -52,8 +52,9 @@ final class RewardClickListener implements View.OnClickListener, DialogInterface
 			MeshowUtils.showShortToastRes(activity, R.string.kk_error_no_network);
 			return;
 		}
+		// userDynamicRewardEx sends the second argument as toUserId and the third as newsId.
 		HttpTask task = HttpTaskManager.getInstance().newVoteTask(settings.getActorId(),
-				activity.userDynamic.getSourceType(), activity.userDynamic.getUserId(), amount,
+				activity.userDynamic.getUserId(), activity.userDynamic.getSourceType(), amount,
 				settings.getActorId(), 0);
 		if (task != null)
 			activity.dataStore.enqueue(task);

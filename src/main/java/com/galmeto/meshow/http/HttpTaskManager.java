@@ -1235,7 +1235,7 @@ public final class HttpTaskManager {
             return;
         }
         // Page 0 is parsed into a list with a total. Later pages post the parser's raw result with
-        // rc fixed at 0.
+        // its TagCode as rc.
         if (page == 0) {
             UserDynamicResult parser = new UserDynamicResult();
             int rc = ApiHelper.parseResponse(response.inputStream, parser);
@@ -1245,7 +1245,8 @@ public final class HttpTaskManager {
         } else {
             RawJsonParser parser = new RawJsonParser();
             ApiHelper.parseResponse(response.inputStream, parser);
-            EventBus.getInstance().post(new Message2(task.getType(), 0, 0, String.valueOf(page), null,
+            int rc = parser.json2 == null ? -1 : parser.json2.optInt("TagCode", -1);
+            EventBus.getInstance().post(new Message2(task.getType(), rc, 0, String.valueOf(page), null,
                     parser.json2));
             parser.json2 = null;
         }

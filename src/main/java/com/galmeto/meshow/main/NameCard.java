@@ -528,7 +528,9 @@ public class NameCard extends Activity implements MessageListener {
         dynamicComment = (TextView) findViewById(R.id.dynamic_comment);
         dynamicReward = (TextView) findViewById(R.id.dynamic_reward);
         mediaLength = (TextView) findViewById(R.id.media_length);
-        findViewById(R.id.dynamicbut);
+        View dynamicButton = findViewById(R.id.dynamicbut);
+        dynamicButton.setVisibility(isSelf ? View.VISIBLE : View.GONE);
+        dynamicButton.setOnClickListener(new DynamicButtonClickListener(this));
         dynamicView = findViewById(R.id.dynamic_view);
         dynamicView.setOnClickListener(new DynamicClickListener(this));
         avatar = (ImageView) findViewById(R.id.avatar);

@@ -50,7 +50,7 @@ public final class UserDynamicResult extends BaseParser {
 	 * One dynamic as the screens read it: sourceType is the news id, roomId the user id, url the
 	 * nickname, name the text, coverUrl the avatar, offset the gender, volume and brightness the
 	 * actor and rich levels, speed the reward count, progress the comment count, timestamp the
-	 * publish time, quality the news type, playMode the media type, logoUrl the image,
+	 * publish time, quality the news type, playMode the media type, logoUrl and hostName the image,
 	 * nickname the media URL and lastUpdateTime the media length.
 	 */
 	public static LivePlayState toDynamic(JSONObject o, String pathPrefix, String mediaPrefix) {
@@ -77,6 +77,7 @@ public final class UserDynamicResult extends BaseParser {
 			String image = getString(media, "imageUrl_128");
 			if (image != null) {
 				d.setLogoUrl(mediaPrefix != null ? mediaPrefix + image : image);
+				d.setHostName(d.getLogoUrl());
 			}
 			String mediaUrl = getString(media, "mediaUrl");
 			if (mediaUrl != null) {

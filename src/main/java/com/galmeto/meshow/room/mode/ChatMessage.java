@@ -111,9 +111,9 @@ public abstract class ChatMessage {
 		return mediaType;
 	}
 
-	/** Same as getMediaType. */
+	/** The news id, by which the rows open and reward the item. */
 	public final int getType() {
-		return getMediaType();
+		return newsId;
 	}
 
 	/** Local path of file index, or null. */

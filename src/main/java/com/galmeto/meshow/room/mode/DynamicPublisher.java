@@ -29,7 +29,7 @@ final class DynamicPublisher implements UploadListener {
 
 	@Override
 	public void onSuccess(JSONObject result) {
-		deliver(result != null && result.optInt("TagCode", -1) == 0, result);
+		deliver(result != null, result);
 	}
 
 	@Override

@@ -136,7 +136,7 @@ public class ImageMessageHolder extends PicTextAudioHolder {
 		liveState.setTimestamp(imageItem.getTime());
 		liveState.setUrl(imageItem.getUser().getUrl());
 		liveState.setProgress(imageItem.getCommentCount());
-		liveState.setNickname(String.valueOf(imageItem.getRewardCount()));
+		liveState.setSpeed(imageItem.getRewardCount());
 		liveState.setHostName(imageItem.getUser().getHostName());
 		liveState.setBackupUrl(imageItem.getUser().getBackupUrl());
 		liveState.setLogoUrl(imageItem.getPathPrefix() + imageItem.getImageUrl());

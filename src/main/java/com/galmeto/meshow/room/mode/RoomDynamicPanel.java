@@ -24,8 +24,8 @@ import java.util.ArrayList;
  * An anchor's news panel (kk_room_dynamic_panel): avatar and name on top, the news list (20 a
  * page, older pages above), an empty view, and a loading view. The own panel also shows the own
  * items being published. Pages come in event 10006004 (the raw page JSON: newsList, total,
- * pathPrefix, mediaPathPrefix), publish results in 10006002 through RoomMessageCenter and
- * deletions in 10006003.
+ * pathPrefix, mediaPathPrefix; marked "1"), publish results in 10006002 and deletions in 10006003,
+ * all on the EventBus.
  */
 public class RoomDynamicPanel implements MessageListener {
 
@@ -73,7 +73,6 @@ public class RoomDynamicPanel implements MessageListener {
 		itemClickListener = new NewsRowClickListener();
 		adapter = new MessageListAdapter(this, context, actorId);
 		listView.setAdapter(adapter);
-		RoomMessageCenter.getInstance().register(this);
 		eventKey = EventBus.getInstance().register(this);
 		new AvatarLoadTask(this).execute(portraitUrl);
 	}
@@ -116,6 +115,9 @@ public class RoomDynamicPanel implements MessageListener {
 	}
 
 	private void onPage(Message2 msg) {
+		if (!"1".equals(msg.strArg)) {
+			return;
+		}
 		if (msg.rc != 0 || msg.obj == null) {
 			handler.sendEmptyMessage(24);
 			return;
@@ -184,7 +186,6 @@ public class RoomDynamicPanel implements MessageListener {
 	}
 
 	public final void release() {
-		RoomMessageCenter.getInstance().unregister(this);
 		if (eventKey != null) {
 			EventBus.getInstance().unregister(eventKey);
 			eventKey = null;

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.a.a.api.ApiHelper;
 import com.galmeto.meshow.R;
+import com.galmeto.meshow.data.UserProfile;
 import com.galmeto.meshow.http.message.RoomInfoMessage;
 import com.galmeto.meshow.http.socket.ChatMessageSender;
 
@@ -20,7 +21,8 @@ import org.json.JSONObject;
  * The room's video area: the surface of the live stream and the play mode (0 unknown, 1 video,
  * 2 video chat, 3 no live show, 4 audio only). The stream address comes in socket message
  * 10010210 (mediaAddress, liveType); 10010211 tells that a show started. Switching the mode asks
- * the server for that live type. In audio mode the surface is hidden. While the own live show
+ * the server for that live type. In audio mode the surface is hidden; with no live show the
+ * anchor's news panel (RoomDynamicPanel) covers it. While the own live show
  * runs (start-live flag), actions that would leave the room ask first (interceptAction).
  */
 public class RoomVideoChatLayout extends RelativeLayout {
@@ -32,6 +34,8 @@ public class RoomVideoChatLayout extends RelativeLayout {
 	private int roomId;
 	private ChatMessageSender socketManager;
 	private RoomInfoMessage roomInfo;
+	/** The anchor's news, shown over the surface while there is no live show (mode 3). */
+	private RoomDynamicPanel newsPanel;
 	private boolean startLive;
 	private View.OnClickListener chatItemClickListener;
 	private int seenCount;
@@ -88,6 +92,7 @@ public class RoomVideoChatLayout extends RelativeLayout {
 		}
 		roomMode = mode;
 		controller.visibilityHandler.sendEmptyMessage(mode == 4 ? 1 : 2);
+		showNewsPanel(mode == 3);
 		if (mode == 3) {
 			controller.stopVideo();
 		} else if ((mode == 1 || mode == 4) && oldMode != 0 && oldMode != 3) {
@@ -143,6 +148,7 @@ public class RoomVideoChatLayout extends RelativeLayout {
 		handler.removeCallbacksAndMessages(null);
 		controller.visibilityHandler.removeCallbacksAndMessages(null);
 		controller.onDestroy();
+		showNewsPanel(false);
 		socketManager = null;
 		modeChangeListener = null;
 	}
@@ -196,6 +202,20 @@ public class RoomVideoChatLayout extends RelativeLayout {
 				.setOnCancelListener(listener)
 				.show();
 		return true;
+	}
+
+	private void showNewsPanel(boolean show) {
+		if (show && newsPanel == null && roomInfo != null) {
+			UserProfile owner = roomInfo.getRoomOwner();
+			newsPanel = new RoomDynamicPanel(getContext(), owner.getUserId(), owner.getNickName(), owner.getAvatarUrl());
+			addView(newsPanel.getView(), new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.MATCH_PARENT));
+			newsPanel.load();
+		} else if (!show && newsPanel != null) {
+			removeView(newsPanel.getView());
+			newsPanel.release();
+			newsPanel = null;
+		}
 	}
 
 	/** The socket connection closed: the stream stops until the room connects again. */

@@ -162,7 +162,7 @@ public class RoomVoiceHolder extends PicTextAudioHolder {
 		liveState.setTimestamp(voiceItem.getTime());
 		liveState.setUrl(voiceItem.getUser().getUrl());
 		liveState.setProgress(voiceItem.getCommentCount());
-		liveState.setNickname(String.valueOf(voiceItem.getRewardCount()));
+		liveState.setSpeed(voiceItem.getRewardCount());
 		liveState.setHostName(voiceItem.getUser().getHostName());
 		liveState.setBackupUrl(voiceItem.getUser().getBackupUrl());
 		liveState.setLogoUrl(voiceItem.getPathPrefix() + voiceItem.getImageUrl());
