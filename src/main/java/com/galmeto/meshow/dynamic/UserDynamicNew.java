@@ -2,7 +2,7 @@ package com.galmeto.meshow.dynamic;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -28,7 +28,6 @@ import com.galmeto.upload.UploadListener;
 
 import org.json.JSONObject;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,7 +80,7 @@ public class UserDynamicNew extends Activity implements MessageListener, UploadL
 			return;
 		}
 		ImageView picture = (ImageView) findViewById(R.id.dynamic_picture);
-		picture.setImageURI(Uri.fromFile(new File(imagePath)));
+		picture.setImageBitmap(BitmapFactory.decodeFile(imagePath));
 		picture.setVisibility(View.VISIBLE);
 		statusText.setText(R.string.kk_uploading);
 		// Type 3 is the news picture upload, as the room's picture posts use.

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -164,10 +165,9 @@ public class UserDynamicNewTest {
 		AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(chooser).clickOnItem(1);
 		Intent pick = Wait.nextStarted(card);
-		byte[] bytes = { (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3 };
 		File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "post.png");
 		FileOutputStream out = new FileOutputStream(picture);
-		out.write(bytes);
+		Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		shadowOf(card).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		Intent posts = Wait.nextStarted(card);
@@ -178,6 +178,6 @@ public class UserDynamicNewTest {
 		assertTrue(Wait.until(() -> list(screen).getCount() == 1));
 		assertEquals(View.GONE, screen.findViewById(R.id.dynamic_picture).getVisibility());
 		LivePlayState post = (LivePlayState) list(screen).getChildAt(0).findViewById(R.id.root).getTag();
-		assertEquals(bytes.length, UploadHost.file(post.getHostName()).length);
+		assertEquals(picture.length(), UploadHost.file(post.getHostName()).length);
 	}
 }
