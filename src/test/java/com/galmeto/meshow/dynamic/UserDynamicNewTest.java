@@ -64,9 +64,8 @@ public class UserDynamicNewTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** A host user logged in through the open platform; returns the id. */
-	static int login(String openId, String nickname) {
-		final int id = Backend.addOpenUser(openId, nickname);
+	/** The host user logs in through the open platform; returns the id. */
+	static int login(final int id, String openId) {
 		HttpTaskManager.getInstance().newLoginTaskWithType(21, openId);
 		assertTrue(Wait.until(() -> UserSettings.getInstance().getActorId() == id
 				&& UserSettings.getInstance().getToken() != null));
@@ -121,7 +120,7 @@ public class UserDynamicNewTest {
 		for (int i = 1; i <= 25; i++) {
 			Backend.addPost(poster, "post " + i, null);
 		}
-		login("posts-viewer", "Ben");
+		login(Backend.addOpenUser("posts-viewer", "Ben"), "posts-viewer");
 		final UserDynamicNew screen = postsFromCard(poster);
 		// 20 posts, newest first, and the footer that asks for more.
 		assertEquals(21, list(screen).getCount());
@@ -143,7 +142,7 @@ public class UserDynamicNewTest {
 
 	@Test
 	public void ownPostIsDeletedAfterALongPress() {
-		int me = login("posts-owner", "Zoe");
+		int me = login(Backend.addOpenUser("posts-owner", "Zoe"), "posts-owner");
 		Backend.addPost(me, "keep", null);
 		Backend.addPost(me, "drop", null);
 		final UserDynamicNew screen = postsFromCard(me);
@@ -159,7 +158,7 @@ public class UserDynamicNewTest {
 
 	@Test
 	public void pictureFromTheOwnCardIsPublished() throws Exception {
-		int me = login("posts-picture", "Ada");
+		int me = login(Backend.addOpenUser("posts-picture", "Ada"), "posts-picture");
 		NameCard card = card(me);
 		card.findViewById(R.id.dynamicbut).performClick();
 		AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();

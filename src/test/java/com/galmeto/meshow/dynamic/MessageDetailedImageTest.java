@@ -1,0 +1,96 @@
+package com.galmeto.meshow.dynamic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galmeto.meshow.R;
+import com.galmeto.meshow.Wait;
+import com.galmeto.standin.Backend;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Issue 10, job 2: a post opened from the user's posts: its comments and rewarders, a comment, a reward. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageDetailedImageTest {
+
+	private final UserDynamicNewTest screens = new UserDynamicNewTest();
+
+	@Before
+	public void setUp() throws Exception {
+		screens.setUp();
+	}
+
+	@After
+	public void tearDown() {
+		screens.tearDown();
+	}
+
+	/** The post of the first row of the poster's posts, opened as the row opens it. */
+	private static MessageDetailedImage openFirstPost(int poster) {
+		UserDynamicNew posts = UserDynamicNewTest.postsFromCard(poster);
+		UserDynamicNewTest.list(posts).getChildAt(0).findViewById(R.id.root).performClick();
+		return UserDynamicNewTest.start(MessageDetailedImage.class, Wait.nextStarted(posts));
+	}
+
+	/** The comment rows under the post, top down, scrolled to the last. */
+	private static List<String> comments(MessageDetailedImage detail) {
+		ListView list = (ListView) detail.findViewById(R.id.commentlist);
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (list.getChildAt(i) instanceof TextView) {
+				rows.add(((TextView) list.getChildAt(i)).getText().toString());
+			}
+		}
+		return rows;
+	}
+
+	@Test
+	public void commentAndRewardReachThePost() {
+		int poster = Backend.addOpenUser("detail-poster", "Mia");
+		Backend.addPost(poster, "sunset", null);
+		int me = Backend.addOpenUser("detail-viewer", "Ben");
+		Backend.setMoney(me, 500);
+		UserDynamicNewTest.login(me, "detail-viewer");
+		final MessageDetailedImage detail = openFirstPost(poster);
+		assertEquals("sunset", detail.topItemHolder.content.getText().toString());
+		assertEquals(View.GONE, detail.toastView.getVisibility());
+
+		EditText input = (EditText) detail.findViewById(R.id.input_commit);
+		input.setText("nice one");
+		detail.findViewById(R.id.publication).performClick();
+		Wait.forToast(detail.getString(R.string.kk_dynamic_comment_sucess));
+		assertTrue(Wait.until(() -> comments(detail).contains("Ben: nice one")));
+		assertEquals("", input.getText().toString());
+		assertEquals(View.GONE, detail.toastView.getVisibility());
+
+		// A reward of 10 (the second amount) shows on the post with its giver.
+		detail.topItemHolder.rewardsView.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertTrue(Wait.until(() -> "10".equals(detail.topItemHolder.rewardsNum.getText().toString())
+				&& detail.topItemHolder.rewardGuests.getVisibility() == View.VISIBLE));
+		assertEquals("x10", detail.topItemHolder.guestNums[0].getText().toString());
+
+		// Opened again, the post brings its comment and reward from the server.
+		final MessageDetailedImage again = openFirstPost(poster);
+		assertTrue(Wait.until(() -> comments(again).contains("Ben: nice one")
+				&& "10".equals(again.topItemHolder.rewardsNum.getText().toString())));
+	}
+}
