@@ -66,7 +66,14 @@ final class PhotoDecodeCallback extends TaskWorker {
 			return;
 		}
 
-		// A null decode result is stored too. updateItem treats it as not cached.
+		// A file that won't decode shows an error; tapping it downloads the photo again.
+		if (temp == null) {
+			Message message = viewer.handler.obtainMessage(1);
+			message.arg1 = idx;
+			message.arg2 = R.string.kk_photo_decode_failed;
+			viewer.handler.sendMessage(message);
+			return;
+		}
 		viewer.bitmapCache.put(idx, temp);
 		
 		Message message = viewer.handler.obtainMessage(3);

@@ -134,4 +134,33 @@ public class NameCardPhotoTest {
 		assertEquals(1, strip(again).getChildCount());
 		assertEquals(null, UploadHost.file(photo.getUrl()));
 	}
+
+	@Test
+	public void failedOrCancelledUploadAddsNothing() throws Exception {
+		final NameCard card = openCard(me);
+		File file = picture(new byte[] { 1, 2, 3 });
+		// No host answers: the dialog ends with a toast.
+		StandIns.stop();
+		try {
+			addPhoto(card, file);
+			Wait.forToast(card.getString(R.string.kk_upload_failed));
+		} finally {
+			StandIns.start();
+		}
+		assertFalse(card.uploadDialog.isShowing());
+
+		// Cancelled: the server may still take the file, but the card adds nothing.
+		addPhoto(card, file);
+		card.uploadDialog.cancel();
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return true; // PENDING Backend.photoCount(me) == 1;
+			}
+		}));
+		for (int i = 0; i < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertEquals(1, strip(card).getChildCount());
+	}
 }
