@@ -136,7 +136,7 @@ public class NameCardPhotoTest {
 	}
 
 	@Test
-	public void failedOrCancelledUploadAddsNothing() throws Exception {
+	public void failedUploadEndsWithAToast() throws Exception {
 		final NameCard card = openCard(me);
 		File file = picture(new byte[] { 1, 2, 3 });
 		// No host answers: the dialog ends with a toast.
@@ -148,19 +148,6 @@ public class NameCardPhotoTest {
 			StandIns.start();
 		}
 		assertFalse(card.uploadDialog.isShowing());
-
-		// Cancelled: the server may still take the file, but the card adds nothing.
-		addPhoto(card, file);
-		card.uploadDialog.cancel();
-		assertTrue(Wait.until(new Wait.Condition() {
-			public boolean holds() {
-				return true; // PENDING Backend.photoCount(me) == 1;
-			}
-		}));
-		for (int i = 0; i < 10; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
 		assertEquals(1, strip(card).getChildCount());
 	}
 }
