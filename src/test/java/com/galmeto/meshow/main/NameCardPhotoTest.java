@@ -134,4 +134,20 @@ public class NameCardPhotoTest {
 		assertEquals(1, strip(again).getChildCount());
 		assertEquals(null, UploadHost.file(photo.getUrl()));
 	}
+
+	@Test
+	public void failedUploadEndsWithAToast() throws Exception {
+		final NameCard card = openCard(me);
+		File file = picture(new byte[] { 1, 2, 3 });
+		// No host answers: the dialog ends with a toast.
+		StandIns.stop();
+		try {
+			addPhoto(card, file);
+			Wait.forToast(card.getString(R.string.kk_upload_failed));
+		} finally {
+			StandIns.start();
+		}
+		assertFalse(card.uploadDialog.isShowing());
+		assertEquals(1, strip(card).getChildCount());
+	}
 }
