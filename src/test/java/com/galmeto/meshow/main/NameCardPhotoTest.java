@@ -136,7 +136,7 @@ public class NameCardPhotoTest {
 	}
 
 	@Test
-	public void failedUploadEndsWithAToast() throws Exception {
+	public void failedOrCancelledUploadAddsNothing() throws Exception {
 		final NameCard card = openCard(me);
 		File file = picture(new byte[] { 1, 2, 3 });
 		// No host answers: the dialog ends with a toast.
@@ -148,6 +148,20 @@ public class NameCardPhotoTest {
 			StandIns.start();
 		}
 		assertFalse(card.uploadDialog.isShowing());
+		assertEquals(1, strip(card).getChildCount());
+
+		// Cancelled: the server may still take the file, but the card adds nothing.
+		addPhoto(card, file);
+		card.uploadDialog.cancel();
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return Backend.photoCount(me) == 1;
+			}
+		}));
+		for (int i = 0; i < 25; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
 		assertEquals(1, strip(card).getChildCount());
 	}
 }
