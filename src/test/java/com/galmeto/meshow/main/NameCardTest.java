@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -13,8 +14,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.a.a.api.ApiHelper;
 import com.galmeto.meshow.AppConfig;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.UserSettings;
@@ -35,8 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Issue 9, jobs 1-3, 5 and 6: the name card, follows, whisper and live, report, own card edit. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +127,30 @@ public class NameCardTest {
 		assertEquals(0, UserSettings.getInstance().getFollowCount());
 	}
 
+	private static void dialogSays(final String text) {
+		assertTrue(text, Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+				return d != null && d.isShowing() && text.equals(String.valueOf(shadowOf(d).getMessage()));
+			}
+		}));
+	}
+
+	@Test
+	public void unknownUsersAndStaleSessionsAreRefused() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NameCard.class).putExtra("userid", 99999);
+		controller = Robolectric.buildActivity(NameCard.class, intent).setup();
+		NameCard card = controller.get();
+		dialogSays(card.getString(ApiHelper.getErrorMessageRes(5010102)));
+		controller.pause().stop().destroy();
+
+		card = openCard(10002);
+		UserSettings.getInstance().setToken("stale");
+		card.findViewById(R.id.namecard_toolbar_attention).performClick();
+		dialogSays(card.getString(R.string.kk_error_http_invalid_token));
+		assertEquals(card.getString(R.string.kk_attention), text(card, R.id.namecard_attention));
+	}
+
 	@Test
 	public void whisperGoesBackToTheRoomAndLiveOpensAnotherRoom() {
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), ChatRoom.class).putExtra("roomId", 10001);
@@ -148,6 +175,41 @@ public class NameCardTest {
 		assertFalse(live.getBooleanExtra("isPrivate", false));
 		assertTrue(room.get().isFinishing());
 		assertEquals(10002, AppConfig.currentRoomId);
+	}
+
+	/** The list that the card's fans or follows count opens, once it has its rows. */
+	private static ListView list(NameCard card, int countView) {
+		card.findViewById(countView).performClick();
+		Intent intent = Wait.nextStarted(card);
+		assertEquals(FansOrFollows.class.getName(), intent.getComponent().getClassName());
+		final FansOrFollows screen = Robolectric.buildActivity(FansOrFollows.class, intent).setup().get();
+		ViewGroup root = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+		final ListView list = (ListView) root.getChildAt(1);
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return list.getCount() > 0;
+			}
+		}));
+		return list;
+	}
+
+	@Test
+	public void fansAndFollowsListTheUsersAndOpenTheirCards() {
+		NameCard card = openCard(10001);
+		card.findViewById(R.id.namecard_toolbar_attention).performClick();
+		Wait.forToast(card.getString(R.string.kk_follow_success));
+		ListView fans = list(card, R.id.fans_count);
+		assertEquals(1, fans.getCount());
+		assertEquals("Kai", fans.getItemAtPosition(0));
+
+		controller.pause().stop().destroy();
+		card = openCard(me);
+		assertEquals(card.getString(R.string.kk_attention) + " 1", text(card, R.id.follows_count));
+		ListView follows = list(card, R.id.follows_count);
+		assertEquals("Anchor Lily", follows.getItemAtPosition(0));
+		Activity screen = (Activity) follows.getContext();
+		follows.performItemClick(follows.getAdapter().getView(0, null, follows), 0, 0);
+		assertEquals(10001, Wait.nextStarted(screen).getIntExtra("userid", -1));
 	}
 
 	@Test

@@ -176,6 +176,10 @@ public class MyLoveActivity extends Activity implements MessageListener {
         // hanlde the message then start to launch every messge
         handler = new MessageHandler(this);
 
+        // Set before any request or status so the first onResume sees the same user and does not
+        // load twice, nor load for a visitor.
+        currentUserId = AccountManager.getInstance().getAccountName().trim();
+
         // not logged in: show the status and stop here
         if (AccountManager.getInstance().getToken() == null) {
             Message m = handler.obtainMessage(3);
@@ -193,9 +197,6 @@ public class MyLoveActivity extends Activity implements MessageListener {
             }
             return;
         }
-        // Set before any request so the first onResume sees the same user and does not load twice.
-        currentUserId = AccountManager.getInstance().getAccountName().trim();
-
         followAdapter.loadPage(1);
         if (handler != null) {
             Message msg = handler.obtainMessage(1);

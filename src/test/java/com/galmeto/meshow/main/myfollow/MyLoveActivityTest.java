@@ -1,0 +1,125 @@
+package com.galmeto.meshow.main.myfollow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galmeto.meshow.R;
+import com.galmeto.meshow.UserSettings;
+import com.galmeto.meshow.Wait;
+import com.galmeto.meshow.data.HttpTask;
+import com.galmeto.meshow.data.RankUser;
+import com.galmeto.meshow.http.HttpTaskManager;
+import com.galmeto.meshow.room.ChatRoom;
+import com.galmeto.meshow.widget.AnimProgressBar;
+import com.galmeto.standin.Backend;
+import com.galmeto.standin.StandIns;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Issue 9, job 4: the host opens "my follows": the followed rooms and the managed ones. */
+@RunWith(RobolectricTestRunner.class)
+public class MyLoveActivityTest {
+
+	private ActivityController<MyLoveActivity> controller;
+
+	@Before
+	public void setUp() throws Exception {
+		StandIns.start();
+		Backend.reset();
+		UserSettings.release();
+		UserSettings.init2(RuntimeEnvironment.getApplication());
+		UserSettings.getInstance().logout();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		StandIns.start();
+	}
+
+	private static void logIn() {
+		Backend.addOpenUser("host-love", "Lu");
+		HttpTaskManager.getInstance().newLoginTaskWithType(21, "host-love");
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return UserSettings.getInstance().getToken() != null;
+			}
+		}));
+	}
+
+	private static void follow(int userId) {
+		final HttpTask task = HttpTaskManager.getInstance().newFollowFriendTask(userId);
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return task.getState() >= HttpTask.STATE_HANDLED;
+			}
+		}));
+	}
+
+	private MyLoveActivity open() {
+		controller = Robolectric.buildActivity(MyLoveActivity.class, new Intent()).setup();
+		return controller.get();
+	}
+
+	private static String status(AnimProgressBar progress) {
+		return ((TextView) progress.getChildAt(1)).getText().toString();
+	}
+
+	@Test
+	public void followedRoomsAreListedAndOpenTheRoom() {
+		logIn();
+		follow(10002);
+		follow(10001);
+		final MyLoveActivity love = open();
+		assertEquals(love.getString(R.string.kk_my_follow_rooms), love.followTab.getText().toString());
+		assertEquals(love.getString(R.string.kk_my_manage_rooms), love.manageTab.getText().toString());
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return love.followList.getVisibility() == View.VISIBLE && love.manageList.getVisibility() == View.VISIBLE;
+			}
+		}));
+		assertEquals(2, love.followList.getCount());
+		assertEquals("Anchor Lily", ((RankUser) love.followList.getItemAtPosition(0)).getNickname());
+		// Nobody made this user an admin: the manage page shows its prompt.
+		assertEquals(0, love.manageList.getCount());
+		assertEquals(View.VISIBLE, ((View) love.manageList.getParent()).findViewById(R.id.none_view).getVisibility());
+
+		love.followList.performItemClick(null, 1, 1);
+		Intent room = Wait.nextStarted(love);
+		assertEquals(ChatRoom.class.getName(), room.getComponent().getClassName());
+		assertEquals(10002, room.getIntExtra("roomId", 0));
+	}
+
+	@Test
+	public void visitorsAndFailedLoadsGetAStatus() {
+		MyLoveActivity love = open();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(love.getString(R.string.kk_login_not_yet), status(love.followProgress));
+		controller.pause().stop().destroy();
+
+		logIn();
+		StandIns.stop();
+		final MyLoveActivity failed = open();
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return failed.getString(R.string.kk_load_failed).equals(status(failed.followProgress));
+			}
+		}));
+	}
+}
