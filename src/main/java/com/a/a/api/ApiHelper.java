@@ -1733,11 +1733,12 @@ public class ApiHelper {
 		return "http://api2.service.example:8080/app/entrance?parameter=" + o.toString();
 	}
 
-	public static String getRoomOnlineUrl(int roomId) {
+	public static String getRoomOnlineUrl(int roomId, int adminId) {
 		JSONObject o = new JSONObject();
 		try {
 			o.put("FuncTag", 10003017);
 			o.put("roomId", roomId);
+			o.put("adminId", adminId);
 			o.put("userId", UserSettings.getInstance().getActorId());
 			o.put("token", UserSettings.getInstance().getToken());
 		} catch (JSONException e) {

@@ -787,8 +787,7 @@ public final class HttpTaskManager {
     }
 
     /**
-     * Type 10003017 (addRoomFlagEx, sent with the room id); the user id rides in the second int
-     * param.
+     * Type 10003017 (addRoomFlagEx, sent with the room id and the user id as adminId).
      */
     public final HttpTask setRoomAdmin(int userId, int roomId) {
         HttpTask task;
@@ -2312,7 +2311,7 @@ public final class HttpTaskManager {
         if (task.getState() != HttpTask.STATE_RUNNING) {
             return;
         }
-        String url = ApiHelper.getRoomOnlineUrl(task.getIntParam());
+        String url = ApiHelper.getRoomOnlineUrl(task.getIntParam(), task.getSecondIntParam());
         HttpResponse2 response = executeGetDefault(url, task.getType());
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;

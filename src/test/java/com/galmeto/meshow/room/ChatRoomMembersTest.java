@@ -18,6 +18,10 @@ import com.galmeto.meshow.R;
 import com.galmeto.meshow.UserSettings;
 import com.galmeto.meshow.Wait;
 import com.galmeto.meshow.room.chat.ChatUser;
+import com.galmeto.meshow.room.chat.RoomMessageHistory;
+import com.galmeto.meshow.room.poplayout.MemberActionReceiver;
+import com.galmeto.meshow.room.poplayout.MemberPopup;
+import com.a.a.api.ApiHelper;
 import com.galmeto.standin.RoomServer;
 import com.galmeto.standin.StandIns;
 
@@ -30,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -278,5 +283,93 @@ public class ChatRoomMembersTest {
 		bobs.closeBlocking();
 		room.getMessageManager().send(com.a.a.api.ApiHelper.buildKickRequest(bob));
 		Wait.forToast(room.getString(R.string.kk_friend_logout_already));
+	}
+
+	/** The lines of the history screen. */
+	private static List<String> historyLines(RoomMessageHistory history) {
+		ViewGroup content = (ViewGroup) history.findViewById(android.R.id.content);
+		ListView list = (ListView) content.getChildAt(0);
+		List<String> lines = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			lines.add(((TextView) list.getAdapter().getView(i, null, list)).getText().toString());
+		}
+		return lines;
+	}
+
+	/** Carl asks for his own profile until the room says he is an admin (or not, when wanted false). */
+	private static boolean becomes(final RoomPeer peer, final boolean admin) {
+		return Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				for (org.json.JSONObject o : peer.received) {
+					if (o.optInt("MsgTag") == 10010225 && o.optBoolean("admin") == admin) {
+						return true;
+					}
+				}
+				peer.send(ApiHelper.getUserProfileUrl(peer.userId));
+				return false;
+			}
+		});
+	}
+
+	@Test
+	public void memberPopupOfTheHistoryMakesAnAdmin() throws Exception {
+		RoomServer.setAdmin(owner, owner, ann);
+		RoomPeer bobs = enter(bob);
+		RoomPeer carls = enter(carl);
+		ChatRoom room = open(null);
+		bobs.say(0, -1, "hi");
+		assertTrue(RoomPeer.shows(room.publicChatList, "Bob: hi"));
+
+		// Nothing in the app opens the history screen: the room opens it here for its result (5).
+		room.startActivityForResult(new Intent(room, RoomMessageHistory.class), 5);
+		Intent started = shadowOf(room).getNextStartedActivityForResult().intent;
+		RoomMessageHistory history = Robolectric.buildActivity(RoomMessageHistory.class, started).setup().get();
+		assertTrue(historyLines(history).contains("Bob: hi"));
+		MemberPopup popup = new MemberPopup(history, "Carl", carl);
+		popup.setListener(new MemberActionReceiver());
+		popup.show();
+		ShadowDialog.getLatestDialog().findViewById(R.id.report).performClick();
+		assertTrue(history.isFinishing());
+		shadowOf(room).receiveResult(started, shadowOf(history).getResultCode(), shadowOf(history).getResultIntent());
+
+		assertTrue(becomes(carls, true));
+		carls.send(ApiHelper.buildShutUpRequest(bob));
+		assertTrue(RoomPeer.shows(room.publicChatList, "Bob hushed by Carl"));
+
+		// The history keeps its lines once the room is left.
+		controller.pause().stop().destroy();
+		controller = null;
+		history = Robolectric.buildActivity(RoomMessageHistory.class).setup().get();
+		assertTrue(historyLines(history).contains("Bob: hi"));
+	}
+
+	@Test
+	public void onlyOwnerOrAdminMakesAdminsWithAValidLogin() throws Exception {
+		final RoomPeer carls = enter(carl);
+		final ChatRoom room = open(null);
+		Intent data = new Intent().putExtra("action", 5).putExtra("userid", carl).putExtra("name", "Carl");
+		room.onActivityResult(5, android.app.Activity.RESULT_OK, data);
+		assertTrue(becomes(carls, false));
+		carls.send(ApiHelper.buildShutUpRequest(ann));
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				for (org.json.JSONObject o : carls.received) {
+					if (o.optInt("MsgTag") == 10010224 && o.optInt("ErrTag") == 20020109) {
+						return true;
+					}
+				}
+				return false;
+			}
+		}));
+
+		UserSettings.getInstance().setToken("stale");
+		room.onActivityResult(5, android.app.Activity.RESULT_OK, data);
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+				return d != null && d.isShowing() && room.getString(R.string.kk_error_http_invalid_token)
+						.equals(String.valueOf(shadowOf(d).getMessage()));
+			}
+		}));
 	}
 }

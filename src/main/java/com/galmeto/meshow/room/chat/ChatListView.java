@@ -152,7 +152,7 @@ public class ChatListView {
     final void addOnMain(ChatMessage message) {
         lines.add(message);
         if (isPublic) {
-            RoomMessageHistory.record(message);
+            RoomMessageHistory.record(context, message);
         }
         while (lines.size() > MAX_LINES) {
             lines.remove(0).clear();

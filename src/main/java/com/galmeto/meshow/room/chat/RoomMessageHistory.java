@@ -1,30 +1,41 @@
 package com.galmeto.meshow.room.chat;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.style.ClickableSpan;
 import android.widget.ListView;
 
 /**
- * Screen of the room's earlier chat lines. The member menu opened from a name here answers through
- * getInstance().setResult(...) and finish(), so the screen that started it gets the chosen action.
- * Only one is open at a time; getInstance is null when none is.
+ * Screen of the room's earlier public chat lines. The member menu opened over it (MemberPopup with
+ * MemberActionReceiver) answers through getInstance().setResult(...) and finish(), so the screen
+ * that started it gets the chosen action. Only one is open at a time; getInstance is null when
+ * none is.
  */
 public class RoomMessageHistory extends Activity {
 
     private static RoomMessageHistory instance;
 
-    private static final java.util.ArrayList<ChatMessage> history = new java.util.ArrayList<ChatMessage>();
+    private static final java.util.ArrayList<CharSequence> history = new java.util.ArrayList<CharSequence>();
 
     public static RoomMessageHistory getInstance() {
         return instance;
     }
 
     /**
-     * Records a line for the history screen; the oldest lines go past ChatListView.MAX_LINES.
+     * Records a copy of a line's text, without its name links, for the history screen: the room
+     * blanks its own lines when it is left. The oldest lines go past ChatListView.MAX_LINES.
      */
-    public static void record(ChatMessage line) {
+    public static void record(Context context, ChatMessage line) {
+        ChatItemView view = new ChatItemView(context);
+        line.bindView(view);
+        SpannableString text = new SpannableString(view.getText());
+        for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
+            text.removeSpan(span);
+        }
         synchronized (history) {
-            history.add(line);
+            history.add(text);
             while (history.size() > ChatListView.MAX_LINES) {
                 history.remove(0);
             }
@@ -37,8 +48,8 @@ public class RoomMessageHistory extends Activity {
         instance = this;
         ChatListView list = new ChatListView(this, false);
         synchronized (history) {
-            for (ChatMessage line : history) {
-                list.add(line);
+            for (CharSequence line : history) {
+                list.add(ChatColors2.textLine(line, ChatColors.BASE_COLOR));
             }
         }
         ListView view = (ListView) list.getView();
