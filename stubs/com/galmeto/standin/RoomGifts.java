@@ -242,7 +242,7 @@ public final class RoomGifts {
 				} else {
 					bag(me.userId).put(gift.id, stock - count);
 				}
-			} else if (!Backend.spend(me.userId, gift.price * count)) {
+			} else if (!Backend.payGift(me.userId, to, gift.price * count)) {
 				err = ERR_NOT_ENOUGH_MONEY;
 			}
 			if (err != 0) {

@@ -791,8 +791,7 @@ public final class HttpTaskManager {
     }
 
     /**
-     * Type 10003017 (addRoomFlagEx, sent with the room id); the user id rides in the second int
-     * param.
+     * Type 10003017 (addRoomFlagEx, sent with the room id and the user id as adminId).
      */
     public final HttpTask setRoomAdmin(int userId, int roomId) {
         HttpTask task;
@@ -1239,7 +1238,7 @@ public final class HttpTaskManager {
             return;
         }
         // Page 0 is parsed into a list with a total. Later pages post the parser's raw result with
-        // rc fixed at 0.
+        // its TagCode as rc.
         if (page == 0) {
             UserDynamicResult parser = new UserDynamicResult();
             int rc = ApiHelper.parseResponse(response.inputStream, parser);
@@ -1249,7 +1248,8 @@ public final class HttpTaskManager {
         } else {
             RawJsonParser parser = new RawJsonParser();
             ApiHelper.parseResponse(response.inputStream, parser);
-            EventBus.getInstance().post(new Message2(task.getType(), 0, 0, String.valueOf(page), null,
+            int rc = parser.json2 == null ? -1 : parser.json2.optInt("TagCode", -1);
+            EventBus.getInstance().post(new Message2(task.getType(), rc, 0, String.valueOf(page), null,
                     parser.json2));
             parser.json2 = null;
         }
@@ -2321,7 +2321,7 @@ public final class HttpTaskManager {
         if (task.getState() != HttpTask.STATE_RUNNING) {
             return;
         }
-        String url = ApiHelper.getRoomOnlineUrl(task.getIntParam());
+        String url = ApiHelper.getRoomOnlineUrl(task.getIntParam(), task.getSecondIntParam());
         HttpResponse2 response = executeGetDefault(url, task.getType());
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;

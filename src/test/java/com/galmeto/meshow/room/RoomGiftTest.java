@@ -74,7 +74,7 @@ public class RoomGiftTest {
 	private static int login(String nickname, long coins) {
 		String openId = "gift-" + nickname + "-" + System.nanoTime();
 		final int id = Backend.addOpenUser(openId, nickname);
-		Backend.addMoney(id, coins);
+		Backend.setMoney(id, coins);
 		HttpTaskManager.getInstance().newLoginTaskWithType(21, openId);
 		assertTrue(Wait.until(new Wait.Condition() {
 			public boolean holds() {

@@ -2,12 +2,17 @@ package com.galmeto.meshow.http.socket;
 
 import com.galmeto.meshow.http.message.AdventureListMessage;
 import com.galmeto.meshow.http.message.ChatMessage;
+import com.galmeto.meshow.http.message.GiftListMessage;
+import com.galmeto.meshow.http.message.GiftMarqueeMessage;
 import com.galmeto.meshow.http.message.GiftMessage;
+import com.galmeto.meshow.http.message.GiftWinMessage;
 import com.galmeto.meshow.http.message.RankListMessage;
 import com.galmeto.meshow.http.message.RoomInfoMessage;
 import com.galmeto.meshow.http.message.RoomMemberMessage;
 import com.galmeto.meshow.http.message.SongListMessage;
 import com.galmeto.meshow.room.chat.ChatUser;
+
+import android.content.Context;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -19,7 +24,9 @@ import java.util.ArrayList;
  * Turns one socket text into RoomEventListener calls by its MsgTag. Every message goes to
  * onSocketMessage first; a non-zero ErrTag goes to onError(ErrTag, MsgTag). The replies to the
  * requests ApiHelper builds are read here: 10010201 room info (with notice, config, money),
- * 10010209 chat, 10010208 gift, 10010206 members, 10010264 rank, 10010269 songs, 10010266
+ * 10010209 chat, 10010207 gift list, 10010208 gift (or the bag gift offered instead), 10010250 gift
+ * win, 10010251 gift marquee, 10010252 recharge dialog, 10010271 lucky-star rob window, 10010272
+ * lucky-star rob result, 10010206 members, 10010264 rank, 10010269 songs, 10010266
  * adventures, 10010270 lucky star, 10010272 deleted, 10010223 kick, 10010224 shut up. The server
  * also tells who comes in (10010202) and goes out (10010203), a guest without userId, and why it
  * closes the connection (10010204, a force-exit tag).
@@ -42,6 +49,11 @@ final class RoomMessageDispatcher {
 			return;
 		}
 		int err = json.optInt("ErrTag", 0);
+		if (err == 5120101) {
+			// too few coins for a gift
+			l.onBalanceNotEnough();
+			return;
+		}
 		if (err != 0) {
 			l.onError(err, tag);
 			return;
@@ -68,11 +80,36 @@ final class RoomMessageDispatcher {
 			}
 			break;
 		}
+		case 10010207:
+			GiftListMessage.store(json);
+			// an open gift panel redraws its bag
+			l.onGiftSendResult(false);
+			break;
 		case 10010208:
+			if (json.has("selection")) {
+				l.onGiftSelected(GiftListMessage.selection(json.optJSONObject("selection")));
+				break;
+			}
 			l.onSendGift(new GiftMessage(json));
 			if (json.has("money")) {
+				// the sender's own gift: its balance after the send
 				l.onBalance(json.optLong("money"));
+				l.onGiftSendResult(true);
 			}
+			break;
+		case 10010250:
+			l.onGiftWin(new GiftWinMessage(json));
+			break;
+		case 10010251:
+			// the listener is the room screen
+			l.onGiftMarquee(GiftMarqueeMessage.items((Context) l, json));
+			break;
+		case 10010252:
+			l.onRechargeDialog(json.optString("title"), json.optString("msg"),
+					json.optString("positiveStr"), json.optString("positiveUrl"));
+			break;
+		case 10010271:
+			l.onLuckyStarGiftMsg(json.optLong("id"), json.optString("title"), json.optString("button"));
 			break;
 		case 10010206:
 			l.onGetRoomMember(new RoomMemberMessage(json));
@@ -90,7 +127,13 @@ final class RoomMessageDispatcher {
 			l.onChoiceSong(json.optLong("deductCoin"));
 			break;
 		case 10010272:
-			l.onSongDeleted();
+			if (json.has("userId")) {
+				// the lucky-star gift was robbed
+				l.onLuckyStarRobResult(json.optLong("userId"), json.optString("nickname"),
+						json.optInt("giftId"), json.optString("giftName"), json.optInt("luxury"));
+			} else {
+				l.onSongDeleted();
+			}
 			break;
 		case 10010270: {
 			ArrayList list = new ArrayList();
