@@ -9,6 +9,7 @@
  *   connections from its own state: the members of each room, its admins, who is shut up, and its
  *   chat. Besides the replies it tells a room who comes in (10010202) and goes out (10010203), and
  *   tells a connection why it is closed (10010204: the same user came in again, the room closed).
+ *   RoomGifts does the gift messages.
  * Rooms, members and chat live in memory. Rooms at start: 10001 open, 10002 locked, 10003 VIP
  * only, 10004 moved to 10001; a room's id is its owner's user id.
  */
@@ -83,9 +84,9 @@ public final class RoomServer {
 		}
 	}
 
-	private static final Object lock = new Object();
+	static final Object lock = new Object();
 	private static final Map<Integer, Room> rooms = new LinkedHashMap<Integer, Room>();
-	private static final Map<WebSocket, Member> members = new HashMap<WebSocket, Member>();
+	static final Map<WebSocket, Member> members = new HashMap<WebSocket, Member>();
 	private static Server server;
 
 	static {
@@ -297,6 +298,9 @@ public final class RoomServer {
 			send(conn, error(tag, ERR_NOT_ENTERED));
 			return;
 		}
+		if (RoomGifts.handle(me, tag, msg)) {
+			return;
+		}
 		switch (tag) {
 		case 10010209:
 			chat(me, msg);
@@ -311,11 +315,6 @@ public final class RoomServer {
 		case 10010206:
 			send(conn, memberPage(me.room, msg.optInt("startIndex"), msg.optInt("endIndex", Integer.MAX_VALUE)));
 			break;
-		case 10010270: {
-			JSONObject reply = new JSONObject().put("MsgTag", tag).put("ErrTag", 0);
-			send(conn, reply.put("list", new JSONArray()));
-			break;
-		}
 		default:
 			// Requests this stand-in keeps no state for are acknowledged.
 			send(conn, new JSONObject().put("MsgTag", tag).put("ErrTag", 0));
@@ -376,12 +375,13 @@ public final class RoomServer {
 		info.put("roomOwner", owner);
 		info.put("roomTitle", room.title);
 		info.put("serverTime", System.currentTimeMillis());
-		info.put("weeklyGift", new JSONArray());
+		info.put("weeklyGift", RoomGifts.weeklyStar(room.ownerId));
 		send(me.conn, info);
 		for (JSONObject line : recent) {
 			send(me.conn, line);
 		}
 		send(me.conn, memberPage(room, 0, Integer.MAX_VALUE));
+		RoomGifts.entered(me);
 		comeOrGo(room, me, 10010202);
 	}
 
@@ -566,11 +566,11 @@ public final class RoomServer {
 				.put("guestCount", guests).put("userList", list);
 	}
 
-	private static JSONObject error(int tag, int errTag) throws JSONException {
+	static JSONObject error(int tag, int errTag) throws JSONException {
 		return new JSONObject().put("MsgTag", tag).put("ErrTag", errTag);
 	}
 
-	private static void send(WebSocket conn, JSONObject json) {
+	static void send(WebSocket conn, JSONObject json) {
 		if (conn.isOpen()) {
 			conn.send(json.toString());
 		}

@@ -12,6 +12,8 @@ import com.galmeto.meshow.data.PropItem;
 import com.galmeto.meshow.data.LoginInfo;
 import com.galmeto.meshow.data.HttpTask;
 import com.galmeto.meshow.data.UserProfile;
+import com.galmeto.meshow.data.RegisterTask;
+import com.galmeto.meshow.data.RegisterTaskList;
 import com.galmeto.meshow.parser.SignParser;
 import com.galmeto.meshow.parser.BaseParser;
 import com.galmeto.meshow.parser.CommentParser;
@@ -59,6 +61,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.LinkedBlockingQueue;
+
+import org.json.JSONArray;
 
 /**
  * Queues HTTP tasks for the worker threads and runs their requests.
@@ -787,8 +791,7 @@ public final class HttpTaskManager {
     }
 
     /**
-     * Type 10003017 (addRoomFlagEx, sent with the room id); the user id rides in the second int
-     * param.
+     * Type 10003017 (addRoomFlagEx, sent with the room id and the user id as adminId).
      */
     public final HttpTask setRoomAdmin(int userId, int roomId) {
         HttpTask task;
@@ -1235,7 +1238,7 @@ public final class HttpTaskManager {
             return;
         }
         // Page 0 is parsed into a list with a total. Later pages post the parser's raw result with
-        // rc fixed at 0.
+        // its TagCode as rc.
         if (page == 0) {
             UserDynamicResult parser = new UserDynamicResult();
             int rc = ApiHelper.parseResponse(response.inputStream, parser);
@@ -1245,7 +1248,8 @@ public final class HttpTaskManager {
         } else {
             RawJsonParser parser = new RawJsonParser();
             ApiHelper.parseResponse(response.inputStream, parser);
-            EventBus.getInstance().post(new Message2(task.getType(), 0, 0, String.valueOf(page), null,
+            int rc = parser.json2 == null ? -1 : parser.json2.optInt("TagCode", -1);
+            EventBus.getInstance().post(new Message2(task.getType(), rc, 0, String.valueOf(page), null,
                     parser.json2));
             parser.json2 = null;
         }
@@ -2114,6 +2118,12 @@ public final class HttpTaskManager {
                 case 10005017:
                     fillMoneyEx(task);
                     break;
+                case 10005020:
+                    getTaskListEx(task);
+                    break;
+                case 10005022:
+                    getTaskRewardEx(task);
+                    break;
                 case 10005027:
                     queryUnionPayMoneyEx(task);
                     break;
@@ -2311,7 +2321,7 @@ public final class HttpTaskManager {
         if (task.getState() != HttpTask.STATE_RUNNING) {
             return;
         }
-        String url = ApiHelper.getRoomOnlineUrl(task.getIntParam());
+        String url = ApiHelper.getRoomOnlineUrl(task.getIntParam(), task.getSecondIntParam());
         HttpResponse2 response = executeGetDefault(url, task.getType());
         if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
             return;
@@ -2499,6 +2509,52 @@ public final class HttpTaskManager {
         parser.release();
         // The int param is only echoed back; the URL does not use it.
         EventBus.getInstance().post(new Message2(task.getType(), rc, task.getIntParam(), parser.money, null, null));
+        closeResponse(response);
+    }
+
+    /** Posts the tasks (RegisterTaskList: tasks [taskId, money, state], state) with the type asked. */
+    private void getTaskListEx(HttpTask task) {
+        if (task.getState() != HttpTask.STATE_RUNNING) {
+            return;
+        }
+        HttpResponse2 response = executeGetDefault(ApiHelper.getTaskListUrl(task.getIntParam()), task.getType());
+        if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
+            return;
+        }
+        RawJsonParser parser = new RawJsonParser();
+        ApiHelper.parseResponse(response.inputStream, parser);
+        int rc = parser.json2 == null ? -1 : parser.json2.optInt("TagCode", -1);
+        RegisterTaskList list = null;
+        if (rc == 0) {
+            list = new RegisterTaskList();
+            list.state = parser.json2.optInt("state");
+            JSONArray tasks = parser.json2.optJSONArray("taskList");
+            for (int i = 0; tasks != null && i < tasks.length(); i++) {
+                RegisterTask item = new RegisterTask();
+                item.taskId = tasks.optJSONObject(i).optInt("taskId");
+                item.money = tasks.optJSONObject(i).optInt("money");
+                item.state = tasks.optJSONObject(i).optInt("state");
+                list.tasks.add(item);
+            }
+        }
+        EventBus.getInstance().post(new Message2(task.getType(), rc, task.getIntParam(), null, null, list));
+        closeResponse(response);
+    }
+
+    /** Posts the reward of the task: its id as number and text, and the money it gave. */
+    private void getTaskRewardEx(HttpTask task) {
+        if (task.getState() != HttpTask.STATE_RUNNING) {
+            return;
+        }
+        HttpResponse2 response = executeGetDefault(ApiHelper.getTaskRewardUrl(task.getIntParam()), task.getType());
+        if (task.getState() != HttpTask.STATE_RUNNING || response == null) {
+            return;
+        }
+        RawJsonParser parser = new RawJsonParser();
+        ApiHelper.parseResponse(response.inputStream, parser);
+        int rc = parser.json2 == null ? -1 : parser.json2.optInt("TagCode", -1);
+        EventBus.getInstance().post(new Message2(task.getType(), rc, task.getIntParam(),
+                String.valueOf(task.getIntParam()), rc == 0 ? parser.json2.optString("money") : null, null));
         closeResponse(response);
     }
 

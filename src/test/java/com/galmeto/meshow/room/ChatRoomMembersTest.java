@@ -18,6 +18,10 @@ import com.galmeto.meshow.R;
 import com.galmeto.meshow.UserSettings;
 import com.galmeto.meshow.Wait;
 import com.galmeto.meshow.room.chat.ChatUser;
+import com.galmeto.meshow.room.chat.RoomMessageHistory;
+import com.galmeto.meshow.room.poplayout.MemberActionReceiver;
+import com.galmeto.meshow.room.poplayout.MemberPopup;
+import com.a.a.api.ApiHelper;
 import com.galmeto.standin.RoomServer;
 import com.galmeto.standin.StandIns;
 
@@ -30,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -148,6 +153,53 @@ public class ChatRoomMembersTest {
 		assertTrue(lists(room, "Ann", "Carl", room.getString(R.string.kk_room_mem_guests, 1)));
 	}
 
+	/** Taps the member's row in the viewer tab, then its action button labelled action. */
+	private static void rowAction(ChatRoom room, String member, String action) {
+		ListView list = (ListView) room.roomMemLayout.findViewById(R.id.mem_list);
+		int position = members(room).indexOf(member);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup actions = (ViewGroup) ((ViewGroup) list.getAdapter().getView(position, null, list)).getChildAt(1);
+		for (int i = 0; i < actions.getChildCount(); i++) {
+			if (((TextView) actions.getChildAt(i)).getText().toString().equals(action)) {
+				actions.getChildAt(i).performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError(action + " for " + member);
+	}
+
+	@Test
+	public void memberRowOffersTheHandlersActions() throws Exception {
+		// Ann is an admin: her profile request must not hush Bob.
+		RoomServer.setAdmin(owner, owner, ann);
+		RoomPeer bobs = enter(bob);
+		ChatRoom room = open(null);
+		room.onTabClick(room.viewerTab);
+		assertTrue(lists(room, "Bob", "Ann"));
+
+		rowAction(room, "Bob", room.getString(R.string.kk_room_mem_profile));
+		// Once Ann's next line is back, the server has answered the profile request before it.
+		room.getMessageManager().send(com.a.a.api.ApiHelper.buildChatMessage("asked"));
+		assertTrue(RoomPeer.shows(room.publicChatList, "Me: asked"));
+		bobs.say(0, -1, "not hushed");
+		assertTrue(RoomPeer.shows(room.publicChatList, "Bob: not hushed"));
+
+		rowAction(room, "Bob", room.getString(R.string.kk_room_mem_list_report));
+		Wait.forToast(room.getString(R.string.kk_report_str));
+
+		room.onTabClick(room.viewerTab);
+		assertTrue(lists(room, "Bob", "Ann"));
+		rowAction(room, "Bob", room.getString(R.string.kk_room_mem_card));
+		Intent card = Wait.nextStarted(room);
+		assertEquals(bob, card.getIntExtra("userid", 0));
+
+		rowAction(room, "Bob", room.getString(R.string.kk_room_mem_whisper));
+		assertEquals(1, room.getCurrentTab());
+		assertEquals("Bob", ((TextView) room.findViewById(R.id.chat_to)).getText().toString());
+	}
+
 	/** Taps name in the chat line that reads line: the room's member menu opens for that user. */
 	private static android.view.View menuFor(ChatRoom room, String line, String name) {
 		assertTrue(line, RoomPeer.shows(room.publicChatList, line));
@@ -231,5 +283,93 @@ public class ChatRoomMembersTest {
 		bobs.closeBlocking();
 		room.getMessageManager().send(com.a.a.api.ApiHelper.buildKickRequest(bob));
 		Wait.forToast(room.getString(R.string.kk_friend_logout_already));
+	}
+
+	/** The lines of the history screen. */
+	private static List<String> historyLines(RoomMessageHistory history) {
+		ViewGroup content = (ViewGroup) history.findViewById(android.R.id.content);
+		ListView list = (ListView) content.getChildAt(0);
+		List<String> lines = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			lines.add(((TextView) list.getAdapter().getView(i, null, list)).getText().toString());
+		}
+		return lines;
+	}
+
+	/** Carl asks for his own profile until the room says he is an admin (or not, when wanted false). */
+	private static boolean becomes(final RoomPeer peer, final boolean admin) {
+		return Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				for (org.json.JSONObject o : peer.received) {
+					if (o.optInt("MsgTag") == 10010225 && o.optBoolean("admin") == admin) {
+						return true;
+					}
+				}
+				peer.send(ApiHelper.getUserProfileUrl(peer.userId));
+				return false;
+			}
+		});
+	}
+
+	@Test
+	public void memberPopupOfTheHistoryMakesAnAdmin() throws Exception {
+		RoomServer.setAdmin(owner, owner, ann);
+		RoomPeer bobs = enter(bob);
+		RoomPeer carls = enter(carl);
+		ChatRoom room = open(null);
+		bobs.say(0, -1, "hi");
+		assertTrue(RoomPeer.shows(room.publicChatList, "Bob: hi"));
+
+		// Nothing in the app opens the history screen: the room opens it here for its result (5).
+		room.startActivityForResult(new Intent(room, RoomMessageHistory.class), 5);
+		Intent started = shadowOf(room).getNextStartedActivityForResult().intent;
+		RoomMessageHistory history = Robolectric.buildActivity(RoomMessageHistory.class, started).setup().get();
+		assertTrue(historyLines(history).contains("Bob: hi"));
+		MemberPopup popup = new MemberPopup(history, "Carl", carl);
+		popup.setListener(new MemberActionReceiver());
+		popup.show();
+		ShadowDialog.getLatestDialog().findViewById(R.id.report).performClick();
+		assertTrue(history.isFinishing());
+		shadowOf(room).receiveResult(started, shadowOf(history).getResultCode(), shadowOf(history).getResultIntent());
+
+		assertTrue(becomes(carls, true));
+		carls.send(ApiHelper.buildShutUpRequest(bob));
+		assertTrue(RoomPeer.shows(room.publicChatList, "Bob hushed by Carl"));
+
+		// The history keeps its lines once the room is left.
+		controller.pause().stop().destroy();
+		controller = null;
+		history = Robolectric.buildActivity(RoomMessageHistory.class).setup().get();
+		assertTrue(historyLines(history).contains("Bob: hi"));
+	}
+
+	@Test
+	public void onlyOwnerOrAdminMakesAdminsWithAValidLogin() throws Exception {
+		final RoomPeer carls = enter(carl);
+		final ChatRoom room = open(null);
+		Intent data = new Intent().putExtra("action", 5).putExtra("userid", carl).putExtra("name", "Carl");
+		room.onActivityResult(5, android.app.Activity.RESULT_OK, data);
+		assertTrue(becomes(carls, false));
+		carls.send(ApiHelper.buildShutUpRequest(ann));
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				for (org.json.JSONObject o : carls.received) {
+					if (o.optInt("MsgTag") == 10010224 && o.optInt("ErrTag") == 20020109) {
+						return true;
+					}
+				}
+				return false;
+			}
+		}));
+
+		UserSettings.getInstance().setToken("stale");
+		room.onActivityResult(5, android.app.Activity.RESULT_OK, data);
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+				return d != null && d.isShowing() && room.getString(R.string.kk_error_http_invalid_token)
+						.equals(String.valueOf(shadowOf(d).getMessage()));
+			}
+		}));
 	}
 }
