@@ -65,7 +65,7 @@ public class MessageDetailedImageTest {
 	@Test
 	public void commentAndRewardReachThePost() {
 		int poster = Backend.addOpenUser("detail-poster", "Mia");
-		Backend.addPost(poster, "sunset", null);
+		Backend.addPost(poster, "sunset", 0, null);
 		int me = Backend.addOpenUser("detail-viewer", "Ben");
 		Backend.setMoney(me, 500);
 		UserDynamicNewTest.login(me, "detail-viewer");

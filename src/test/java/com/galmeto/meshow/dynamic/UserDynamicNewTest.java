@@ -118,7 +118,7 @@ public class UserDynamicNewTest {
 	public void postsListMoreAndOpenOne() {
 		int poster = Backend.addOpenUser("posts-poster", "Mia");
 		for (int i = 1; i <= 25; i++) {
-			Backend.addPost(poster, "post " + i, null);
+			Backend.addPost(poster, "post " + i, 0, null);
 		}
 		login(Backend.addOpenUser("posts-viewer", "Ben"), "posts-viewer");
 		final UserDynamicNew screen = postsFromCard(poster);
@@ -143,8 +143,8 @@ public class UserDynamicNewTest {
 	@Test
 	public void ownPostIsDeletedAfterALongPress() {
 		int me = login(Backend.addOpenUser("posts-owner", "Zoe"), "posts-owner");
-		Backend.addPost(me, "keep", null);
-		Backend.addPost(me, "drop", null);
+		Backend.addPost(me, "keep", 0, null);
+		Backend.addPost(me, "drop", 0, null);
 		final UserDynamicNew screen = postsFromCard(me);
 		assertEquals("drop", shownPosts(screen).get(0));
 

@@ -74,7 +74,7 @@ public class RoomDynamicPanel implements MessageListener {
 		adapter = new MessageListAdapter(this, context, actorId);
 		listView.setAdapter(adapter);
 		eventKey = EventBus.getInstance().register(this);
-		new AvatarLoadTask(this).execute(portraitUrl);
+		new AvatarLoadTask(this).execute(new String[] { portraitUrl });
 	}
 
 	public final View getView() {
