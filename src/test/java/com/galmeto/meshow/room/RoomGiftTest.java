@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -214,6 +215,44 @@ public class RoomGiftTest {
 	}
 
 	@Test
+	public void bagShortOfTheCountOffersWhatIsLeft() {
+		int me = login("Ida", 0);
+		RoomGifts.putInBag(me, 30, 2);
+		final ChatRoom room = enter(newRoom("Anchor Ivy"), null);
+		final View panel = openGiftPanel(room);
+		find(panel, "Bag").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		find(panel, "Lucky star").performClick();
+		pickCount(panel, 1);
+		panel.findViewById(R.id.send_gift_btn).performClick();
+		final String offer = room.getString(R.string.kk_gift_stock_insufficient_prefix, "Lucky star")
+				+ room.getString(R.string.kk_gift_stock_insufficient_middle, 2);
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d != null && d.isShowing() && d.findViewById(R.id.text) != null
+						&& ((TextView) d.findViewById(R.id.text)).getText().toString().startsWith(offer);
+			}
+		}));
+		TextView sendLeft = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok);
+		assertEquals(room.getString(R.string.kk_gift_stock_send) + "2", sendLeft.getText().toString());
+		pickCount(panel, 0);
+		sendLeft.performClick();
+		waitForLine(room, " Anchor Ivy 2 Lucky star");
+		assertEquals(0, Backend.money(me));
+	}
+
+	/** Picks the row of the panel's count list (1, 10, 30...). */
+	private static void pickCount(View panel, int row) {
+		panel.findViewById(R.id.gift_num_edit).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView counts = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.num_list);
+		counts.performItemClick(counts.getAdapter().getView(row, null, counts), row, row);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
 	public void carButtonOpensTheShopOnItsCarTab() {
 		login("Cid", 0);
 		ChatRoom room = enter(newRoom("Anchor Cy"), null);
@@ -263,7 +302,7 @@ public class RoomGiftTest {
 			}
 		}));
 		badge.performClick();
-		Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals(room.getString(R.string.kk_constration_to_giftstar, "Anchor Em"),
 				((TextView) dialog.findViewById(R.id.contr_txt)).getText().toString());
 		assertEquals(1, ((ViewGroup) dialog.findViewById(R.id.gift_layout)).getChildCount());

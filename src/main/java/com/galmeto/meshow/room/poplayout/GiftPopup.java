@@ -175,12 +175,15 @@ public final class GiftPopup implements PopupContent {
 	}
 
 	/**
-	 * A send was refused (balance too low): any open stock dialog closes, so the user can pick
-	 * again.
+	 * A send was refused (balance too low): any open stock dialog closes, and the room's sending
+	 * state ends, so the user can pick again.
 	 */
 	public final void resetSending() {
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
+		}
+		if (panelListener != null) {
+			panelListener.onGiftSendEnd();
 		}
 	}
 
