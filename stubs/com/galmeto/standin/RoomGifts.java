@@ -213,7 +213,7 @@ public final class RoomGifts {
 		boolean fromBag = msg.has("storeHouseCount");
 		int count = Math.max(1, fromBag ? msg.optInt("storeHouseCount") : msg.optInt("giftCount"));
 		RoomServer.Room room = me.room;
-		String toName = to == room.ownerId ? room.ownerNickname : null;
+		String toName = to == room.ownerId ? Backend.nickname(to) : null;
 		JSONObject win = null;
 		JSONObject rob = null;
 		synchronized (RoomServer.lock) {

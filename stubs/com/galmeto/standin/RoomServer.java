@@ -11,7 +11,7 @@
  *   tells a connection why it is closed (10010204: the same user came in again, the room closed).
  *   RoomGifts does the gift messages.
  * Rooms, members and chat live in memory. Rooms at start: 10001 open, 10002 locked, 10003 VIP
- * only, 10004 moved to 10001; a room's id is its owner's user id.
+ * only, 10004 moved to 10001; a room's id is its owner's user id, and owners are Backend users.
  */
 package com.galmeto.standin;
 
@@ -54,7 +54,6 @@ public final class RoomServer {
 	static final class Room {
 		final int id;
 		final int ownerId;
-		final String ownerNickname;
 		final String title;
 		int capacity = 1000;
 		boolean locked;
@@ -65,10 +64,9 @@ public final class RoomServer {
 		final Set<Integer> admins = new HashSet<Integer>();
 		final Set<Integer> shutUp = new HashSet<Integer>();
 
-		Room(int id, String ownerNickname, String title) {
+		Room(int id, String title) {
 			this.id = id;
 			this.ownerId = id;
-			this.ownerNickname = ownerNickname;
 			this.title = title;
 		}
 	}
@@ -101,10 +99,11 @@ public final class RoomServer {
 
 	// ---- room state, for the start class and tests that need a room in a given state ----
 
-	/** Opens (or reopens, empty) room roomId owned by user roomId. */
+	/** Opens (or reopens, empty) room roomId owned by user roomId, a Backend user (made when new). */
 	public static Room openRoom(int roomId, String ownerNickname, String title) {
+		Backend.addRoomOwner(roomId, ownerNickname);
 		synchronized (lock) {
-			Room room = new Room(roomId, ownerNickname, title);
+			Room room = new Room(roomId, title);
 			rooms.put(roomId, room);
 			return room;
 		}
@@ -112,6 +111,7 @@ public final class RoomServer {
 
 	/** Closes room roomId: its connections are dropped and the room is gone. */
 	public static void closeRoom(int roomId) {
+		Backend.roomClosed(roomId);
 		List<Member> gone;
 		synchronized (lock) {
 			Room room = rooms.remove(roomId);
@@ -138,6 +138,19 @@ public final class RoomServer {
 			room.admins.add(userId);
 			return true;
 		}
+	}
+
+	/** The rooms that userId is an admin of. */
+	public static List<Integer> roomsAdministeredBy(int userId) {
+		List<Integer> ids = new ArrayList<Integer>();
+		synchronized (lock) {
+			for (Room room : rooms.values()) {
+				if (room.admins.contains(userId)) {
+					ids.add(room.id);
+				}
+			}
+		}
+		return ids;
 	}
 
 	/** The open socket connections that have entered room roomId. */
@@ -367,7 +380,7 @@ public final class RoomServer {
 		}
 		JSONObject owner = new JSONObject();
 		owner.put("userId", room.ownerId);
-		owner.put("nickname", room.ownerNickname);
+		owner.put("nickname", Backend.nickname(room.ownerId));
 		JSONObject info = new JSONObject();
 		info.put("MsgTag", 10010201);
 		info.put("ErrTag", 0);
@@ -408,7 +421,7 @@ public final class RoomServer {
 			if (to == me.room.ownerId) {
 				// The owner has no connection here; its lines are addressed to it all the same.
 				line.put("dUserId", to);
-				line.put("dNickname", me.room.ownerNickname);
+				line.put("dNickname", Backend.nickname(to));
 			}
 			for (Member m : me.room.members) {
 				if (to > 0 && m.userId == to) {

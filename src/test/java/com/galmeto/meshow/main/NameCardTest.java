@@ -112,6 +112,27 @@ public class NameCardTest {
 	}
 
 	@Test
+	public void ownLuckyIdIsWornFromTheGrid() throws Exception {
+		Backend.addLuckyId(me, 12345, 1);
+		Backend.addLuckyId(me, 54321, 2);
+		final NameCard card = openCard(me);
+		final GridView grid = (GridView) card.findViewById(R.id.props_grid);
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return grid.getAdapter().getCount() == 2;
+			}
+		}));
+		assertEquals(card.getString(R.string.kk_id_) + me, text(card, R.id.id));
+		grid.getAdapter().getView(1, null, grid).performClick();
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return " 54321".equals(text(card, R.id.id));
+			}
+		}));
+		assertEquals(54321, UserSettings.getInstance().getUserLuckyId());
+	}
+
+	@Test
 	public void followTurnsTheButtonAndUnfollowTurnsItBack() {
 		NameCard card = openCard(10001);
 		View button = card.findViewById(R.id.namecard_toolbar_attention);

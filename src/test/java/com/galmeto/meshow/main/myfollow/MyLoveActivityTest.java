@@ -18,6 +18,7 @@ import com.galmeto.meshow.http.HttpTaskManager;
 import com.galmeto.meshow.room.ChatRoom;
 import com.galmeto.meshow.widget.AnimProgressBar;
 import com.galmeto.standin.Backend;
+import com.galmeto.standin.RoomServer;
 import com.galmeto.standin.StandIns;
 
 import org.junit.After;
@@ -53,14 +54,15 @@ public class MyLoveActivityTest {
 		StandIns.start();
 	}
 
-	private static void logIn() {
-		Backend.addOpenUser("host-love", "Lu");
+	private static int logIn() {
+		int me = Backend.addOpenUser("host-love", "Lu");
 		HttpTaskManager.getInstance().newLoginTaskWithType(21, "host-love");
 		assertTrue(Wait.until(new Wait.Condition() {
 			public boolean holds() {
 				return UserSettings.getInstance().getToken() != null;
 			}
 		}));
+		return me;
 	}
 
 	private static void follow(int userId) {
@@ -83,9 +85,10 @@ public class MyLoveActivityTest {
 
 	@Test
 	public void followedRoomsAreListedAndOpenTheRoom() {
-		logIn();
+		int me = logIn();
 		follow(10002);
 		follow(10001);
+		RoomServer.setAdmin(10003, 10003, me);
 		final MyLoveActivity love = open();
 		assertEquals(love.getString(R.string.kk_my_follow_rooms), love.followTab.getText().toString());
 		assertEquals(love.getString(R.string.kk_my_manage_rooms), love.manageTab.getText().toString());
@@ -96,9 +99,8 @@ public class MyLoveActivityTest {
 		}));
 		assertEquals(2, love.followList.getCount());
 		assertEquals("Anchor Lily", ((RankUser) love.followList.getItemAtPosition(0)).getNickname());
-		// Nobody made this user an admin: the manage page shows its prompt.
-		assertEquals(0, love.manageList.getCount());
-		assertEquals(View.VISIBLE, ((View) love.manageList.getParent()).findViewById(R.id.none_view).getVisibility());
+		assertEquals(1, love.manageList.getCount());
+		assertEquals("Anchor Vera", ((RankUser) love.manageList.getItemAtPosition(0)).getNickname());
 
 		love.followList.performItemClick(null, 1, 1);
 		Intent room = Wait.nextStarted(love);
