@@ -471,7 +471,7 @@ public final class RoomServer {
 						.put("guestCount", guests(room)).put("ranking", ranking);
 				if (m.userId > 0) {
 					note.put("userId", m.userId).put("nickname", m.nickname)
-							.put("admin", room.admins.contains(m.userId));
+							.put("admin", room.admins.contains(m.userId)).put("richLevel", Backend.richLevel(m.userId));
 				}
 			}
 		} catch (JSONException e) {
