@@ -173,6 +173,26 @@ public class NameCardTest {
 	}
 
 	@Test
+	public void followFromTheRoomInfoPanel() {
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), ChatRoom.class).putExtra("roomId", 10001);
+		room = Robolectric.buildActivity(ChatRoom.class, in).setup();
+		final ChatRoom chat = room.get();
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return ChatRoom.getRoomInfo(chat) != null;
+			}
+		}));
+		chat.onSurfaceClick(null);
+		View panel = chat.getRoomPopupLayer().content.createView();
+		panel.findViewById(R.id.attention_layout).performClick();
+		Wait.forToast(chat.getString(R.string.kk_follow_success));
+		assertEquals(chat.getString(R.string.kk_cancel_attention), ((TextView) panel.findViewById(R.id.attention_txt)).getText().toString());
+		panel.findViewById(R.id.attention_layout).performClick();
+		Wait.forToast(chat.getString(R.string.kk_cancel_attention));
+		assertEquals(0, UserSettings.getInstance().getFollowCount());
+	}
+
+	@Test
 	public void whisperGoesBackToTheRoomAndLiveOpensAnotherRoom() {
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), ChatRoom.class).putExtra("roomId", 10001);
 		room = Robolectric.buildActivity(ChatRoom.class, in).setup();
