@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -13,9 +15,11 @@ import android.widget.TextView;
 
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.Wait;
+import com.galmeto.meshow.account.UserLogin;
 import com.galmeto.standin.Backend;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -92,5 +96,42 @@ public class MessageDetailedImageTest {
 		final MessageDetailedImage again = openFirstPost(poster);
 		assertTrue(Wait.until(() -> comments(again).contains("Ben: nice one")
 				&& "10".equals(again.topItemHolder.rewardsNum.getText().toString())));
+	}
+
+	@Test
+	public void ownPostDeletedInItsDetailLeavesThePosts() {
+		int me = UserDynamicNewTest.login(Backend.addOpenUser("detail-owner", "Zoe"), "detail-owner");
+		Backend.addPost(me, "old", 0, null);
+		Backend.addPost(me, "regret", 0, null);
+		UserDynamicNew posts = UserDynamicNewTest.postsFromCard(me);
+		UserDynamicNewTest.list(posts).getChildAt(0).findViewById(R.id.root).performClick();
+		Intent opened = Wait.nextStarted(posts);
+		MessageDetailedImage detail = UserDynamicNewTest.start(MessageDetailedImage.class, opened);
+
+		detail.findViewById(R.id.right_bt).performClick();
+		((OperationMenuView) detail.morePopup.content).createView().findViewById(R.id.rootfirst).performClick();
+		Wait.forToast(detail.getString(R.string.kk_news_delete_success));
+		assertTrue(detail.isFinishing());
+		shadowOf(posts).receiveResult(opened, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+		assertEquals(Arrays.asList("old"), UserDynamicNewTest.shownPosts(posts));
+		assertEquals(1, Backend.postCount(me));
+	}
+
+	@Test
+	public void visitorLogsInFirstAndAShortBalanceSendsNoReward() {
+		int poster = Backend.addOpenUser("detail-poster2", "Mia");
+		Backend.addPost(poster, "hello", 0, null);
+		MessageDetailedImage visitor = openFirstPost(poster);
+		visitor.findViewById(R.id.publication).performClick();
+		assertEquals(UserLogin.class.getName(), Wait.nextStarted(visitor).getComponent().getClassName());
+
+		UserDynamicNewTest.login(Backend.addOpenUser("detail-poor", "Pat"), "detail-poor");
+		MessageDetailedImage detail = openFirstPost(poster);
+		detail.topItemHolder.rewardsView.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		// A host user without a password is asked to bind a phone before topping up.
+		AlertDialog stop = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(detail.getString(R.string.kk_account_bind_phone_first), String.valueOf(shadowOf(stop).getMessage()));
+		assertEquals("0", detail.topItemHolder.rewardsNum.getText().toString());
 	}
 }
