@@ -9,7 +9,7 @@
  * - 10010269 the song list; 10010219 a song chosen, paid by the owner's actor level;
  * - 10010266 the adventure list; an adventure's slogan said in the chat (10010209) is paid by the
  *   owner's actor level before it is said;
- * - 10010210 the live stream of the room, as video (1) or audio (4).
+ * - 10010210 the live stream of the room, as video (1) or audio (4), while its owner is on air.
  * Coins are Backend's: refused with 5120101 when short. Seats, places and spending live in memory.
  */
 package com.galmeto.standin;
@@ -100,9 +100,13 @@ public final class RoomExtras {
 		case 10010209:
 			return !adventure(me, msg.optString("content"));
 		case 10010210: {
+			// No address while the owner is off air: the room shows no live show.
 			int liveType = msg.optInt("liveType") == 4 ? 4 : 1;
-			RoomServer.send(me.conn, reply(tag).put("liveType", liveType)
-					.put("mediaAddress", mediaAddress(me.room.id, liveType)));
+			JSONObject reply = reply(tag).put("liveType", liveType);
+			if (Backend.isLive(me.room.ownerId)) {
+				reply.put("mediaAddress", mediaAddress(me.room.id, liveType));
+			}
+			RoomServer.send(me.conn, reply);
 			return true;
 		}
 		default:
@@ -190,9 +194,9 @@ public final class RoomExtras {
 		return true;
 	}
 
-	/** Takes the member's coins, counted for the room's rank, or answers tag with 5120101. */
+	/** The member pays the room's owner, counted for the room's rank, or tag is answered 5120101. */
 	private static boolean pay(RoomServer.Member me, long coins, int tag) throws JSONException {
-		if (!Backend.spend(me.userId, coins)) {
+		if (!Backend.payGift(me.userId, me.room.ownerId, coins)) {
 			RoomServer.send(me.conn, RoomServer.error(tag, ERR_NOT_ENOUGH_MONEY));
 			return false;
 		}

@@ -9,7 +9,8 @@
  *   connections from its own state: the members of each room, its admins, who is shut up, and its
  *   chat. Besides the replies it tells a room who comes in (10010202) and goes out (10010203), and
  *   tells a connection why it is closed (10010204: the same user came in again, the room closed).
- *   RoomGifts does the gift messages.
+ *   RoomGifts does the gift messages; RoomExtras the seats, parking, rank, songs, adventures and
+ *   the live stream.
  * Rooms, members and chat live in memory. Rooms at start: 10001 open, 10002 locked, 10003 VIP
  * only, 10004 moved to 10001; a room's id is its owner's user id, and owners are Backend users.
  */
@@ -311,7 +312,7 @@ public final class RoomServer {
 			send(conn, error(tag, ERR_NOT_ENTERED));
 			return;
 		}
-		if (RoomGifts.handle(me, tag, msg)) {
+		if (RoomGifts.handle(me, tag, msg) || RoomExtras.handle(me, tag, msg)) {
 			return;
 		}
 		switch (tag) {
@@ -381,6 +382,7 @@ public final class RoomServer {
 		JSONObject owner = new JSONObject();
 		owner.put("userId", room.ownerId);
 		owner.put("nickname", Backend.nickname(room.ownerId));
+		owner.put("actorLevel", Backend.actorLevel(room.ownerId));
 		JSONObject info = new JSONObject();
 		info.put("MsgTag", 10010201);
 		info.put("ErrTag", 0);
@@ -395,6 +397,7 @@ public final class RoomServer {
 		}
 		send(me.conn, memberPage(room, 0, Integer.MAX_VALUE));
 		RoomGifts.entered(me);
+		RoomExtras.entered(me);
 		comeOrGo(room, me, 10010202);
 	}
 

@@ -1451,12 +1451,13 @@ public class UserSettings {
 		return TextUtils.isEmpty(phoneNum) ? 0 : 1;
 	}
 
+	/** The coins, where the login's profile keeps them (getLastUpdateTime reads the same). */
 	public long getMoney() {
-		return profile.getBalance();
+		return profile.getTotalTime();
 	}
 
 	public void setMoney(long money) {
-		profile.setBalance(money);
+		profile.setTotalTime(money);
 	}
 
 	public long getShowMoney() {

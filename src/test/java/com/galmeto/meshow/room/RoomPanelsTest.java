@@ -20,14 +20,17 @@ import android.widget.TextView;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.UserSettings;
 import com.galmeto.meshow.Wait;
+import com.galmeto.meshow.fillmoney.PaymentMethods;
 import com.galmeto.meshow.http.HttpTaskManager;
 import com.galmeto.meshow.main.rank.RoomRankList;
 import com.galmeto.meshow.room.poplayout.RoomInfoPopLayout;
 import com.galmeto.meshow.room.videoplayer.VideoPlayManager;
 import com.galmeto.standin.Backend;
+import com.galmeto.standin.RoomExtras;
 import com.galmeto.standin.RoomServer;
 import com.galmeto.standin.StandIns;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +52,8 @@ import org.robolectric.shadows.util.DataSource;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomPanelsTest {
+
+	private static int rooms = 10200;
 
 	private ActivityController<ChatRoom> controller;
 	private ActivityController<? extends Activity> screen;
@@ -74,18 +79,24 @@ public class RoomPanelsTest {
 
 	/** A host user with coins, logged in; returns its id. */
 	private static int login(String openId, String nickname, long coins) {
-		int id = Backend.addOpenUser(openId, nickname);
+		final int id = Backend.addOpenUser(openId, nickname);
 		Backend.setMoney(id, coins);
 		HttpTaskManager.getInstance().newLoginTaskWithType(21, openId);
 		assertTrue(Wait.until(new Wait.Condition() {
 			public boolean holds() {
-				return UserSettings.getInstance().getToken() != null;
+				return UserSettings.getInstance().getToken() != null && UserSettings.getInstance().getUserId() == id;
 			}
 		}));
 		return id;
 	}
 
 	private ChatRoom enter(int roomId) {
+		// A room fetch still running for the room before (a shared flag) would keep this one from fetching.
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return !RoomInfoFetchThread.isRunning();
+			}
+		}));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatRoom.class).putExtra("roomId", roomId);
 		controller = Robolectric.buildActivity(ChatRoom.class, intent).setup();
 		final ChatRoom room = controller.get();
@@ -95,6 +106,12 @@ public class RoomPanelsTest {
 			}
 		}));
 		return room;
+	}
+
+	/** A button of the room's More tab. */
+	private static void tap(ChatRoom room, int buttonId) {
+		room.onTabClick(room.findViewById(R.id.room_tab_more));
+		room.findViewById(R.id.chat_content_layout).findViewById(buttonId).performClick();
 	}
 
 	/** Starts the Activity the room asked for, with the room's intent. */
@@ -130,6 +147,9 @@ public class RoomPanelsTest {
 		room.onSurfaceClick(null);
 		View panel = ((RoomInfoPopLayout) room.getRoomPopupLayer().content).createView();
 		assertEquals("Seats", ((TextView) panel.findViewById(R.id.tab_seat)).getText().toString());
+		// Following the owner shows at once in the panel's one follow store.
+		panel.findViewById(R.id.attention_layout).performClick();
+		waitForText((TextView) panel.findViewById(R.id.attention_txt), room.getString(R.string.kk_cancel_attention));
 
 		panel.findViewById(R.id.tab_seat).performClick();
 		View seats = panel.findViewById(R.id.tab_content_2);
@@ -151,10 +171,46 @@ public class RoomPanelsTest {
 	}
 
 	@Test
+	public void aTakenSeatAsksMoreAndTooFewCoinsOfferARecharge() throws Exception {
+		int owner = ++rooms;
+		RoomServer.openRoom(owner, "Anchor Sia", "Sia sings");
+		final int sam = RoomPeer.login("Sam");
+		Backend.setMoney(sam, 100);
+		RoomPeer peer = RoomPeer.enter(owner, sam);
+		peer.send(new JSONObject().put("MsgTag", 10010213).put("seatIndex", 0).put("count", 1));
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return Backend.money(sam) == 0;
+			}
+		}));
+		int me = login("seat-bob", "Bob", 150);
+		ChatRoom room = enter(owner);
+		room.onSurfaceClick(null);
+		View seats = ((RoomInfoPopLayout) room.getRoomPopupLayer().content).createView();
+		seats.findViewById(R.id.tab_seat).performClick();
+		assertEquals("Sam", ((TextView) ((ViewGroup) seats.findViewById(R.id.name_layout)).getChildAt(0)).getText().toString());
+		((ViewGroup) seats.findViewById(R.id.btn_layout)).getChildAt(0).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals(room.getString(R.string.kk_room_sofa_min_price, "200"),
+				((TextView) dialog.findViewById(R.id.sofa_min_price)).getText().toString());
+		dialog.findViewById(R.id.ok_btn).performClick();
+		final String offer = room.getString(R.string.kk_first_payment_info, UserSettings.getInstance().getFirstFillMoney());
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+				return d != null && d.isShowing() && offer.equals(message(d));
+			}
+		}));
+		assertEquals(150, Backend.money(me));
+		peer.closeBlocking();
+	}
+
+	@Test
 	public void roomRankListsWhoSpentMost() {
 		login("rank-fan", "Rita", 20000);
-		ChatRoom room = enter(10001);
-		room.choiceSong(null);
+		RoomServer.openRoom(++rooms, "Anchor Rae", "Rae sings");
+		ChatRoom room = enter(rooms);
+		tap(room, R.id.room_choice_song_btn);
 		ChoiceSong songs = follow(room, ChoiceSong.class);
 		final ListView list = (ListView) songs.findViewById(R.id.room_star_list);
 		assertTrue(Wait.until(new Wait.Condition() {
@@ -168,40 +224,89 @@ public class RoomPanelsTest {
 		screen.pause().stop().destroy();
 		screen = null;
 
-		room.roomRankClick(null);
+		tap(room, R.id.room_rank_btn);
 		RoomRankList rank = follow(room, RoomRankList.class);
 		final ListView rows = rank.getListView();
 		assertTrue(Wait.until(new Wait.Condition() {
 			public boolean holds() {
-				return rows.getVisibility() == View.VISIBLE && rows.getCount() > 0;
+				return rows.getVisibility() == View.VISIBLE && rows.getCount() == 1;
 			}
 		}));
 		View first = rows.getAdapter().getView(0, null, rows);
 		assertEquals(" Rita", ((TextView) first.findViewById(R.id.name)).getText().toString());
 		assertEquals("5000", ((TextView) first.findViewById(R.id.money_text)).getText().toString());
-		assertEquals("Week", ((TextView) rank.findViewById(R.id.rank_tab_week)).getText().toString());
+
+		// The week's rank comes from the list server.
+		TextView week = (TextView) rank.findViewById(R.id.rank_tab_week);
+		assertEquals("Week", week.getText().toString());
+		week.performClick();
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return rows.getVisibility() == View.VISIBLE && rows.getCount() > 1;
+			}
+		}));
 	}
 
 	@Test
-	public void weeklyStarRankShowsTheOwnersGifts() {
-		ChatRoom room = enter(10001);
-		room.giftRankClick(null);
+	public void weeklyStarRankShowsTheGiftsTheOwnerLeads() throws Exception {
+		int owner = ++rooms;
+		RoomServer.openRoom(owner, "Anchor Wen", "Wen sings");
+		int fan = RoomPeer.login("Gina");
+		Backend.setMoney(fan, 1000);
+		RoomPeer peer = RoomPeer.enter(owner, fan);
+		peer.send(new JSONObject().put("MsgTag", 10010208).put("giftId", 2).put("dUserId", owner).put("giftCount", 3));
+		peer.next(10010208);
+		peer.closeBlocking();
+		UserSettings.getInstance().logout();
+
+		ChatRoom room = enter(owner);
+		tap(room, R.id.room_gift_rank_btn);
 		RoomStarRankActivity stars = follow(room, RoomStarRankActivity.class);
 		final ListView list = (ListView) stars.findViewById(R.id.room_star_list);
 		assertTrue(Wait.until(new Wait.Condition() {
 			public boolean holds() {
-				return list.getVisibility() == View.VISIBLE && list.getCount() > 0;
+				return list.getVisibility() == View.VISIBLE && list.getCount() == 1;
 			}
 		}));
 		View first = list.getAdapter().getView(0, null, list);
-		assertEquals("Rose", ((TextView) first.findViewById(R.id.gift_name_rank)).getText().toString());
+		assertEquals("Kiss", ((TextView) first.findViewById(R.id.gift_name_rank)).getText().toString());
+		assertEquals(room.getString(R.string.kk_room_week_count_str_pre) + 3 + room.getString(R.string.kk_room_week_need_str_end),
+				((TextView) first.findViewById(R.id.gift_count_need)).getText().toString());
+	}
+
+	@Test
+	public void weeklyStarRankOfAnOwnerLeadingNoGiftSaysSo() {
+		RoomServer.openRoom(++rooms, "Anchor Neo", "Neo sings");
+		ChatRoom room = enter(rooms);
+		tap(room, R.id.room_gift_rank_btn);
+		RoomStarRankActivity stars = follow(room, RoomStarRankActivity.class);
+		waitForText((TextView) stars.findViewById(R.id.loading_info), room.getString(R.string.kk_room_week_start_rank_none));
+	}
+
+	@Test
+	public void tooFewCoinsForASongOfferPayment() {
+		login("song-poor", "Pia", 100);
+		ChatRoom room = enter(10001);
+		tap(room, R.id.room_choice_song_btn);
+		ChoiceSong songs = follow(room, ChoiceSong.class);
+		final ListView list = (ListView) songs.findViewById(R.id.room_star_list);
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return list.getCount() > 0;
+			}
+		}));
+		list.performItemClick(null, 0, 0);
+		AlertDialog prompt = latestAlert();
+		assertEquals(room.getString(R.string.kk_not_enough_money), message(prompt));
+		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(PaymentMethods.class.getName(), Wait.nextStarted(songs).getComponent().getClassName());
 	}
 
 	@Test
 	public void choosingASongTakesItsPrice() {
 		int me = login("song-fan", "Sue", 6000);
 		ChatRoom room = enter(10001);
-		room.choiceSong(null);
+		tap(room, R.id.room_choice_song_btn);
 		ChoiceSong songs = follow(room, ChoiceSong.class);
 		final ListView list = (ListView) songs.findViewById(R.id.room_star_list);
 		assertTrue(Wait.until(new Wait.Condition() {
@@ -224,7 +329,7 @@ public class RoomPanelsTest {
 	public void adventureIsPaidAndSaidInTheRoom() {
 		int me = login("adventurer", "Ada", 12000);
 		ChatRoom room = enter(10001);
-		room.adventureClick(null);
+		tap(room, R.id.room_adventure_btn);
 		AdventureActivity adventures = follow(room, AdventureActivity.class);
 		final ListView list = (ListView) adventures.findViewById(R.id.room_star_list);
 		assertTrue(Wait.until(new Wait.Condition() {
@@ -238,18 +343,15 @@ public class RoomPanelsTest {
 		assertEquals(room.getString(R.string.kk_crazy_adventure_cost) + 10000 + room.getString(R.string.kk_money),
 				message(confirm));
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(Wait.until(new Wait.Condition() {
-			public boolean holds() {
-				return Backend.money(me) == 2000;
-			}
-		}));
+		assertTrue(RoomPeer.shows(room.publicChatList, "Me: Crazy adventure: sing with a spoon in your mouth!"));
+		assertEquals(2000, Backend.money(me));
 	}
 
 	@Test
-	public void liveStreamPlaysAsVideoThenAudio() {
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RoomServer.mediaAddress(10001, 1)),
+	public void liveStreamPlaysInTheSavedModeThenAsVideo() {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RoomExtras.mediaAddress(10001, 1)),
 				new ShadowMediaPlayer.MediaInfo(1000, 0));
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RoomServer.mediaAddress(10001, 4)),
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RoomExtras.mediaAddress(10001, 4)),
 				new ShadowMediaPlayer.MediaInfo(1000, 0));
 		final ChatRoom room = enter(10001);
 		SurfaceView surface = (SurfaceView) room.findViewById(R.id.surfaceview);
@@ -257,20 +359,21 @@ public class RoomPanelsTest {
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
 			callback.surfaceCreated(holder);
 		}
-		assertTrue(Wait.until(new Wait.Condition() {
-			public boolean holds() {
-				return ChatRoom.getVideoLayout(room).isVideoPlaying();
-			}
-		}));
-		assertEquals(RoomServer.mediaAddress(10001, 1), VideoPlayManager.getInstance().getPreVideoUrl());
+		// The test's network is a slow mobile one, whose saved mode is audio: the surface is hidden.
+		waitForStream(room, RoomExtras.mediaAddress(10001, 4));
+		assertEquals(View.INVISIBLE, surface.getVisibility());
 
-		room.findViewById(R.id.audio_mode_layout).performClick();
-		assertTrue(Wait.until(new Wait.Condition() {
+		room.findViewById(R.id.video_mode_layout).performClick();
+		waitForStream(room, RoomExtras.mediaAddress(10001, 1));
+		assertEquals(View.VISIBLE, surface.getVisibility());
+	}
+
+	private static void waitForStream(final ChatRoom room, final String address) {
+		assertTrue(address, Wait.until(new Wait.Condition() {
 			public boolean holds() {
 				return ChatRoom.getVideoLayout(room).isVideoPlaying()
-						&& RoomServer.mediaAddress(10001, 4).equals(VideoPlayManager.getInstance().getPreVideoUrl());
+						&& address.equals(VideoPlayManager.getInstance().getPreVideoUrl());
 			}
 		}));
-		assertEquals(View.INVISIBLE, surface.getVisibility());
 	}
 }

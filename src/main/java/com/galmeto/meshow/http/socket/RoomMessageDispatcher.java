@@ -10,6 +10,8 @@ import com.galmeto.meshow.http.message.RankListMessage;
 import com.galmeto.meshow.http.message.RoomInfoMessage;
 import com.galmeto.meshow.http.message.RoomMemberMessage;
 import com.galmeto.meshow.http.message.SongListMessage;
+import com.galmeto.meshow.room.ParkCarInfo;
+import com.galmeto.meshow.room.RoomSeatInfo;
 import com.galmeto.meshow.room.chat.ChatUser;
 
 import android.content.Context;
@@ -26,7 +28,8 @@ import java.util.ArrayList;
  * requests ApiHelper builds are read here: 10010201 room info (with notice, config, money),
  * 10010209 chat, 10010207 gift list, 10010208 gift (or the bag gift offered instead), 10010250 gift
  * win, 10010251 gift marquee, 10010252 recharge dialog, 10010271 lucky-star rob window, 10010272
- * lucky-star rob result, 10010206 members, 10010264 rank, 10010269 songs, 10010266
+ * lucky-star rob result, 10010206 members, 10010213 seats, 10010227 parking places (with the
+ * balance of who paid), 10010264 rank, 10010269 songs, 10010219 a song chosen, 10010266
  * adventures, 10010270 lucky star, 10010272 deleted, 10010223 kick, 10010224 shut up. The server
  * also tells who comes in (10010202) and goes out (10010203), a guest without userId, and why it
  * closes the connection (10010204, a force-exit tag).
@@ -50,7 +53,7 @@ final class RoomMessageDispatcher {
 		}
 		int err = json.optInt("ErrTag", 0);
 		if (err == 5120101) {
-			// too few coins for a gift
+			// too few coins for a gift, a seat, a parking place, a song or an adventure
 			l.onBalanceNotEnough();
 			return;
 		}
@@ -149,6 +152,23 @@ final class RoomMessageDispatcher {
 			l.onLuckyStar(list);
 			break;
 		}
+		case 10010213:
+		case 10010227: {
+			ArrayList list = new ArrayList();
+			JSONArray array = json.optJSONArray(tag == 10010213 ? "seatList" : "parkList");
+			for (int i = 0; array != null && i < array.length(); i++) {
+				list.add(tag == 10010213 ? seat(array.optJSONObject(i)) : park(array.optJSONObject(i)));
+			}
+			if (json.has("money")) {
+				l.onBalance(json.optLong("money"));
+			}
+			if (tag == 10010213) {
+				l.onMemberList(list);
+			} else {
+				l.onParkingList(list);
+			}
+			break;
+		}
 		case 10010223:
 			l.onKickedOut(user(json, "userId", "nickname"), user(json, "dUserId", "dNickname"));
 			break;
@@ -182,6 +202,30 @@ final class RoomMessageDispatcher {
 		default:
 			break;
 		}
+	}
+
+	private static RoomSeatInfo seat(JSONObject o) {
+		RoomSeatInfo seat = new RoomSeatInfo();
+		seat.userId = o.optInt("userId");
+		seat.name = o.optString("nickname", null);
+		seat.avatarUrl = o.optString("portrait", null);
+		seat.gender = o.optInt("gender");
+		seat.amount = o.optLong("amount");
+		seat.status = o.optInt("status");
+		return seat;
+	}
+
+	private static ParkCarInfo park(JSONObject o) {
+		ParkCarInfo park = new ParkCarInfo();
+		park.userName = o.optString("userName", null);
+		park.count = o.optInt("count");
+		park.price = o.optInt("price");
+		park.rank = o.optInt("rank");
+		park.carType = o.optInt("carType");
+		park.carName = o.optString("carName", null);
+		park.carThumbUrl = o.optString("carThumbUrl", null);
+		park.carKey = o.optString("carKey", null);
+		return park;
 	}
 
 	private static ChatUser user(JSONObject json, String idKey, String nameKey) {
