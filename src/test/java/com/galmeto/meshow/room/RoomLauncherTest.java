@@ -105,7 +105,8 @@ public class RoomLauncherTest {
 		final int userId = UserSettings.getInstance().getActorId();
 		assertTrue(Wait.until(new Wait.Condition() {
 			public boolean holds() {
-				return Backend.deviceReports(userId) == 1;
+				// The reply is taken in too: the flag is stored only then.
+				return Backend.deviceReports(userId) == 1 && UserSettings.getInstance().isSendPhoneInfo();
 			}
 		}));
 
