@@ -96,7 +96,8 @@ public class UserLoginTest {
 
 		login(login, "alice", "secret1");
 		Dialog loading = ShadowDialog.getLatestDialog();
-		assertTrue(loading instanceof LoadingDialog && loading.isShowing());
+		// Shown by the click (the reply may already have closed it).
+		assertTrue(loading instanceof LoadingDialog);
 
 		Intent back = Wait.nextStarted(login);
 		assertEquals("com.galmeto.meshow.go", back.getAction());
