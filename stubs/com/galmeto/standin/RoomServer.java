@@ -9,8 +9,9 @@
  *   connections from its own state: the members of each room, its admins, who is shut up, and its
  *   chat. Besides the replies it tells a room who comes in (10010202) and goes out (10010203), and
  *   tells a connection why it is closed (10010204: the same user came in again, the room closed).
+ *   RoomGifts does the gift messages.
  * Rooms, members and chat live in memory. Rooms at start: 10001 open, 10002 locked, 10003 VIP
- * only, 10004 moved to 10001; a room's id is its owner's user id.
+ * only, 10004 moved to 10001; a room's id is its owner's user id, and owners are Backend users.
  */
 package com.galmeto.standin;
 
@@ -53,7 +54,6 @@ public final class RoomServer {
 	static final class Room {
 		final int id;
 		final int ownerId;
-		final String ownerNickname;
 		final String title;
 		int capacity = 1000;
 		boolean locked;
@@ -64,10 +64,9 @@ public final class RoomServer {
 		final Set<Integer> admins = new HashSet<Integer>();
 		final Set<Integer> shutUp = new HashSet<Integer>();
 
-		Room(int id, String ownerNickname, String title) {
+		Room(int id, String title) {
 			this.id = id;
 			this.ownerId = id;
-			this.ownerNickname = ownerNickname;
 			this.title = title;
 		}
 	}
@@ -83,9 +82,9 @@ public final class RoomServer {
 		}
 	}
 
-	private static final Object lock = new Object();
+	static final Object lock = new Object();
 	private static final Map<Integer, Room> rooms = new LinkedHashMap<Integer, Room>();
-	private static final Map<WebSocket, Member> members = new HashMap<WebSocket, Member>();
+	static final Map<WebSocket, Member> members = new HashMap<WebSocket, Member>();
 	private static Server server;
 
 	static {
@@ -100,10 +99,11 @@ public final class RoomServer {
 
 	// ---- room state, for the start class and tests that need a room in a given state ----
 
-	/** Opens (or reopens, empty) room roomId owned by user roomId. */
+	/** Opens (or reopens, empty) room roomId owned by user roomId, a Backend user (made when new). */
 	public static Room openRoom(int roomId, String ownerNickname, String title) {
+		Backend.addRoomOwner(roomId, ownerNickname);
 		synchronized (lock) {
-			Room room = new Room(roomId, ownerNickname, title);
+			Room room = new Room(roomId, title);
 			rooms.put(roomId, room);
 			return room;
 		}
@@ -111,6 +111,7 @@ public final class RoomServer {
 
 	/** Closes room roomId: its connections are dropped and the room is gone. */
 	public static void closeRoom(int roomId) {
+		Backend.roomClosed(roomId);
 		List<Member> gone;
 		synchronized (lock) {
 			Room room = rooms.remove(roomId);
@@ -137,6 +138,19 @@ public final class RoomServer {
 			room.admins.add(userId);
 			return true;
 		}
+	}
+
+	/** The rooms that userId is an admin of. */
+	public static List<Integer> roomsAdministeredBy(int userId) {
+		List<Integer> ids = new ArrayList<Integer>();
+		synchronized (lock) {
+			for (Room room : rooms.values()) {
+				if (room.admins.contains(userId)) {
+					ids.add(room.id);
+				}
+			}
+		}
+		return ids;
 	}
 
 	/** The open socket connections that have entered room roomId. */
@@ -297,6 +311,9 @@ public final class RoomServer {
 			send(conn, error(tag, ERR_NOT_ENTERED));
 			return;
 		}
+		if (RoomGifts.handle(me, tag, msg)) {
+			return;
+		}
 		switch (tag) {
 		case 10010209:
 			chat(me, msg);
@@ -311,11 +328,6 @@ public final class RoomServer {
 		case 10010206:
 			send(conn, memberPage(me.room, msg.optInt("startIndex"), msg.optInt("endIndex", Integer.MAX_VALUE)));
 			break;
-		case 10010270: {
-			JSONObject reply = new JSONObject().put("MsgTag", tag).put("ErrTag", 0);
-			send(conn, reply.put("list", new JSONArray()));
-			break;
-		}
 		default:
 			// Requests this stand-in keeps no state for are acknowledged.
 			send(conn, new JSONObject().put("MsgTag", tag).put("ErrTag", 0));
@@ -368,7 +380,7 @@ public final class RoomServer {
 		}
 		JSONObject owner = new JSONObject();
 		owner.put("userId", room.ownerId);
-		owner.put("nickname", room.ownerNickname);
+		owner.put("nickname", Backend.nickname(room.ownerId));
 		JSONObject info = new JSONObject();
 		info.put("MsgTag", 10010201);
 		info.put("ErrTag", 0);
@@ -376,12 +388,13 @@ public final class RoomServer {
 		info.put("roomOwner", owner);
 		info.put("roomTitle", room.title);
 		info.put("serverTime", System.currentTimeMillis());
-		info.put("weeklyGift", new JSONArray());
+		info.put("weeklyGift", RoomGifts.weeklyStar(room.ownerId));
 		send(me.conn, info);
 		for (JSONObject line : recent) {
 			send(me.conn, line);
 		}
 		send(me.conn, memberPage(room, 0, Integer.MAX_VALUE));
+		RoomGifts.entered(me);
 		comeOrGo(room, me, 10010202);
 	}
 
@@ -408,7 +421,7 @@ public final class RoomServer {
 			if (to == me.room.ownerId) {
 				// The owner has no connection here; its lines are addressed to it all the same.
 				line.put("dUserId", to);
-				line.put("dNickname", me.room.ownerNickname);
+				line.put("dNickname", Backend.nickname(to));
 			}
 			for (Member m : me.room.members) {
 				if (to > 0 && m.userId == to) {
@@ -458,7 +471,7 @@ public final class RoomServer {
 						.put("guestCount", guests(room)).put("ranking", ranking);
 				if (m.userId > 0) {
 					note.put("userId", m.userId).put("nickname", m.nickname)
-							.put("admin", room.admins.contains(m.userId));
+							.put("admin", room.admins.contains(m.userId)).put("richLevel", Backend.richLevel(m.userId));
 				}
 			}
 		} catch (JSONException e) {
@@ -566,11 +579,11 @@ public final class RoomServer {
 				.put("guestCount", guests).put("userList", list);
 	}
 
-	private static JSONObject error(int tag, int errTag) throws JSONException {
+	static JSONObject error(int tag, int errTag) throws JSONException {
 		return new JSONObject().put("MsgTag", tag).put("ErrTag", errTag);
 	}
 
-	private static void send(WebSocket conn, JSONObject json) {
+	static void send(WebSocket conn, JSONObject json) {
 		if (conn.isOpen()) {
 			conn.send(json.toString());
 		}

@@ -112,6 +112,27 @@ public class NameCardTest {
 	}
 
 	@Test
+	public void ownLuckyIdIsWornFromTheGrid() throws Exception {
+		Backend.addLuckyId(me, 12345, 1);
+		Backend.addLuckyId(me, 54321, 2);
+		final NameCard card = openCard(me);
+		final GridView grid = (GridView) card.findViewById(R.id.props_grid);
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return grid.getAdapter().getCount() == 2;
+			}
+		}));
+		assertEquals(card.getString(R.string.kk_id_) + me, text(card, R.id.id));
+		grid.getAdapter().getView(1, null, grid).performClick();
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return " 54321".equals(text(card, R.id.id));
+			}
+		}));
+		assertEquals(54321, UserSettings.getInstance().getUserLuckyId());
+	}
+
+	@Test
 	public void followTurnsTheButtonAndUnfollowTurnsItBack() {
 		NameCard card = openCard(10001);
 		View button = card.findViewById(R.id.namecard_toolbar_attention);
@@ -149,6 +170,26 @@ public class NameCardTest {
 		card.findViewById(R.id.namecard_toolbar_attention).performClick();
 		dialogSays(card.getString(R.string.kk_error_http_invalid_token));
 		assertEquals(card.getString(R.string.kk_attention), text(card, R.id.namecard_attention));
+	}
+
+	@Test
+	public void followFromTheRoomInfoPanel() {
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), ChatRoom.class).putExtra("roomId", 10001);
+		room = Robolectric.buildActivity(ChatRoom.class, in).setup();
+		final ChatRoom chat = room.get();
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return ChatRoom.getRoomInfo(chat) != null;
+			}
+		}));
+		chat.onSurfaceClick(null);
+		View panel = chat.getRoomPopupLayer().content.createView();
+		panel.findViewById(R.id.attention_layout).performClick();
+		Wait.forToast(chat.getString(R.string.kk_follow_success));
+		assertEquals(chat.getString(R.string.kk_cancel_attention), ((TextView) panel.findViewById(R.id.attention_txt)).getText().toString());
+		panel.findViewById(R.id.attention_layout).performClick();
+		Wait.forToast(chat.getString(R.string.kk_cancel_attention));
+		assertEquals(0, UserSettings.getInstance().getFollowCount());
 	}
 
 	@Test

@@ -48,6 +48,8 @@ public final class GiftPopup implements PopupContent {
 	GiftSender sendListener;
 	/** 点击充值监听器 **/
 	private View.OnClickListener fillMonClickListener;
+	/** the car button's listener: buying a car in the shop **/
+	private View.OnClickListener roomClickListener;
 	/** 当前父类回调 **/
 	PopLayoutCallback chatListener;
 	/** 当前父类的安全验证回调 **/
@@ -164,17 +166,24 @@ public final class GiftPopup implements PopupContent {
 		chatSender = sender;
 	}
 
+	public final void setOnRoomClickListener(View.OnClickListener listener) {
+		roomClickListener = listener;
+	}
+
 	public final void setGiftPanelListener(GiftPanelListener listener) {
 		panelListener = listener;
 	}
 
 	/**
-	 * A send was refused (balance too low): any open stock dialog closes, so the user can pick
-	 * again.
+	 * A send was refused (balance too low): any open stock dialog closes, and the room's sending
+	 * state ends, so the user can pick again.
 	 */
 	public final void resetSending() {
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
+		}
+		if (panelListener != null) {
+			panelListener.onGiftSendEnd();
 		}
 	}
 
@@ -314,6 +323,7 @@ public final class GiftPopup implements PopupContent {
 		// 加入充值监听
 		rootView.findViewById(R.id.fill_mon_layout).setOnClickListener(
 				fillMonClickListener);
+		rootView.findViewById(R.id.gift_car_btn).setOnClickListener(roomClickListener);
 
 		TextView numView = (TextView) rootView.findViewById(R.id.gift_num_edit);
 		TextView toUserView = (TextView) rootView
