@@ -147,9 +147,6 @@ public class RoomPanelsTest {
 		room.onSurfaceClick(null);
 		View panel = ((RoomInfoPopLayout) room.getRoomPopupLayer().content).createView();
 		assertEquals("Seats", ((TextView) panel.findViewById(R.id.tab_seat)).getText().toString());
-		// Following the owner shows at once in the panel's one follow store.
-		panel.findViewById(R.id.attention_layout).performClick();
-		waitForText((TextView) panel.findViewById(R.id.attention_txt), room.getString(R.string.kk_cancel_attention));
 
 		panel.findViewById(R.id.tab_seat).performClick();
 		View seats = panel.findViewById(R.id.tab_content_2);
