@@ -5,14 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.galmeto.meshow.data.UserProfile;
+import com.galmeto.meshow.http.HttpTaskManager;
 import com.galmeto.meshow.room.ChatRoom;
 import com.galmeto.meshow.room.RoomLauncher;
+import com.galmeto.standin.Backend;
 import com.galmeto.standin.StandIns;
 
 import org.junit.Test;
@@ -20,13 +24,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Plays the host app: starts the stand-ins, opens RoomLauncher with the extras given as
- * -Droomid= -Duserid= -Dusersessionid= -Dusernickname=, follows each Activity the app starts and
- * prints what each screen shows. Run with: mvn -B -ntp test -Dtest=MeshowStart -Droomid=...
+ * -Droomid= -Duserid= -Dusersessionid= -Dusernickname=, or the screen given as -Dscreen= (a class
+ * under com.galmeto.meshow, e.g. main.rank.RankActivity) with the extras of -Dextras=key=value,...
+ * (whole numbers as int, true and false as boolean, else text); with -Duserid= that screen opens
+ * for the host's user, logged in first. It follows each Activity the app starts (and the open tab
+ * of a tab screen) and prints what each screen shows.
+ * Run with: mvn -B -ntp test -Dtest=MeshowStart -Droomid=...
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeshowStart {
@@ -37,15 +47,27 @@ public class MeshowStart {
 	@Test
 	public void start() throws Exception {
 		StandIns.start();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomLauncher.class);
-		for (String key : EXTRAS) {
-			String value = System.getProperty(key);
-			if (value != null) {
-				intent.putExtra(key, value);
-			}
-			System.out.println("host extra " + key + " = " + value);
-		}
 		Class<? extends Activity> screen = RoomLauncher.class;
+		String screenName = System.getProperty("screen");
+		if (screenName != null) {
+			screen = Class.forName(screenName.startsWith("com.") ? screenName : "com.galmeto.meshow." + screenName)
+					.asSubclass(Activity.class);
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+		if (screen == RoomLauncher.class) {
+			for (String key : EXTRAS) {
+				String value = System.getProperty(key);
+				if (value != null) {
+					intent.putExtra(key, value);
+				}
+				System.out.println("host extra " + key + " = " + value);
+			}
+		} else {
+			putExtras(intent, System.getProperty("extras", ""));
+			if (System.getProperty("userid") != null) {
+				logIn(System.getProperty("userid"), System.getProperty("usernickname"));
+			}
+		}
 		for (int i = 0; i < 5 && intent != null; i++) {
 			final Activity activity;
 			try {
@@ -61,11 +83,48 @@ public class MeshowStart {
 			});
 			print(activity);
 			intent = shadowOf(activity).getNextStartedActivity();
+			if (intent == null && activity instanceof TabActivity) {
+				// Robolectric runs no tab content: the open tab's Activity is followed as if started.
+				TabHost.TabSpec tab = ((ShadowTabHost) Shadow.extract(((TabActivity) activity).getTabHost()))
+						.getCurrentTabSpec();
+				intent = tab == null ? null : ((ShadowTabHost.ShadowTabSpec) Shadow.extract(tab)).getContentAsIntent();
+			}
 			if (intent == null || intent.getComponent() == null) {
 				return;
 			}
 			screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		}
+	}
+
+	private static void putExtras(Intent intent, String extras) {
+		for (String pair : extras.split(",")) {
+			int eq = pair.indexOf('=');
+			if (eq <= 0) {
+				continue;
+			}
+			String key = pair.substring(0, eq).trim();
+			String value = pair.substring(eq + 1).trim();
+			if (value.matches("-?\\d{1,9}")) {
+				intent.putExtra(key, Integer.parseInt(value));
+			} else if (value.equals("true") || value.equals("false")) {
+				intent.putExtra(key, Boolean.parseBoolean(value));
+			} else {
+				intent.putExtra(key, value);
+			}
+			System.out.println("host extra " + key + " = " + value);
+		}
+	}
+
+	/** The host's user, known to the backend, logs in as RoomLauncher logs it in (open platform 21). */
+	private static void logIn(String openId, String nickname) {
+		Backend.addOpenUser(openId, nickname);
+		HttpTaskManager.getInstance().newLoginTaskWithType(21, openId);
+		boolean in = Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return UserSettings.getInstance().getToken() != null;
+			}
+		});
+		System.out.println("host user " + openId + (in ? " logged in as " + UserSettings.getInstance().getActorId() : " not logged in"));
 	}
 
 	private static void print(Activity activity) {

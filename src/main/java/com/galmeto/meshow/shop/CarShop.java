@@ -107,7 +107,8 @@ public class CarShop extends Activity implements MessageListener{
 	}
 
 	/**
-	 * Shows the loading state and asks for the shop's car list (answer 10005011 in onMsg).
+	 * Shows the loading state and asks for the shop's first page of cars (answer 10005011 in
+	 * onMsg).
 	 */
 	final void requestCars() {
 		loadingView.setVisibility(View.VISIBLE);
@@ -120,7 +121,7 @@ public class CarShop extends Activity implements MessageListener{
 		loadingProgress.setVisibility(View.VISIBLE);
 		loadingInfo.setText(R.string.kk_loading);
 		loadingInfo.setMovementMethod(null);
-		HttpTask task = HttpTaskManager.getInstance().newGetCarsTask(UserSettings.getInstance().getActorId());
+		HttpTask task = HttpTaskManager.getInstance().newGetCarsTask(1);
 		if (task != null) {
 			requestHelper.enqueue(task);
 		}

@@ -26,6 +26,8 @@ import com.galmeto.meshow.util.MeshowUtils;
 import com.galmeto.meshow.util.Message2;
 import com.galmeto.meshow.util.MessageListener;
 
+import java.util.ArrayList;
+
 /**
  * VIP tab of the Shop: two VIP kinds (the highlight one and the normal one), each opening the
  * list of its offers in a VipListPopup. A chosen offer is confirmed and sent to the server
@@ -55,20 +57,24 @@ public class VipShop extends Activity implements MessageListener {
 
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
-		root.addView(createVipRow(R.drawable.kk_senior_vip_icon, true));
-		root.addView(createVipRow(R.drawable.kk_common_vip_icon, false));
+		root.addView(createVipRow(R.drawable.kk_senior_vip_icon, R.string.kk_vip_senior, true));
+		root.addView(createVipRow(R.drawable.kk_common_vip_icon, R.string.kk_vip_common, false));
 		setContentView(root);
 		popupManager = new PopupManager(root);
+		HttpTask task = HttpTaskManager.getInstance().newAnimationTask(0);
+		if (task != null) {
+			requestHelper.enqueue(task);
+		}
 	}
 
-	private View createVipRow(int iconRes, boolean highlight) {
+	private View createVipRow(int iconRes, int nameRes, boolean highlight) {
 		LinearLayout row = new LinearLayout(this);
 		row.setOrientation(LinearLayout.HORIZONTAL);
 		row.setGravity(Gravity.CENTER_VERTICAL);
 		ImageView icon = new ImageView(this);
 		icon.setImageResource(iconRes);
 		Button buy = new Button(this);
-		buy.setText(R.string.kk_buy_vip_month);
+		buy.setText(nameRes);
 		buy.setOnClickListener(new VipTypeClickListener(this, highlight));
 		row.addView(icon);
 		row.addView(buy);
@@ -124,6 +130,18 @@ public class VipShop extends Activity implements MessageListener {
 	}
 
 	public final void onMsg(Message2 msg) {
+		if (msg.what == 10005014 && msg.arg1 == 0) {
+			// The offers of VIP prop 100001 (senior, highlighted) and 100002 (normal).
+			for (Object o : (ArrayList) msg.obj) {
+				VipPriceList list = (VipPriceList) o;
+				if (list.propId == 100001) {
+					highlightPriceList = list;
+				} else if (list.propId == 100002) {
+					normalPriceList = list;
+				}
+			}
+			return;
+		}
 		if (msg.what != 10005010) {
 			return;
 		}

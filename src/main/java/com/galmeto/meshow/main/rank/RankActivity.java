@@ -126,6 +126,7 @@ public class RankActivity extends Activity implements MessageListener {
 		giftAdapter = new GiftAdapter(this);
 		rankList.setAdapter(rankAdapter);
 		giftList.setAdapter(giftAdapter);
+		rankAdapter.setUserCardLauncher(new RankUserCardLauncher(this));
 		this.tab1LayoutParams = (RelativeLayout.LayoutParams) tab1Indicator.getLayoutParams();
 		this.tab1LayoutParams.leftMargin = (int) tab1LeftMargin;
 		tab1Indicator.setLayoutParams(tab1LayoutParams);

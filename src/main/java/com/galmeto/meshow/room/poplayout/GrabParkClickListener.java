@@ -88,7 +88,7 @@ final class GrabParkClickListener implements OnClickListener {
 				Button cancel = (Button) rootView.findViewById(R.id.cancel_btn);
 				Button confirm = (Button) rootView.findViewById(R.id.view_cars_btn);
 				cancel.setOnClickListener(new DismissClickListener(this,dialog));
-				confirm.setOnClickListener(new ViewCarsClickListener(this,dialog,park.carType));
+				confirm.setOnClickListener(new ViewCarsClickListener(this,dialog,UserSettings.getInstance().getActorId()));
 				// The dialog closes on an outside touch, or through cancel or view-cars.
 				dialog.setContentView(rootView);
 				dialog.show();
