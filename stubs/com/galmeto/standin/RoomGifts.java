@@ -249,6 +249,7 @@ public final class RoomGifts {
 				RoomServer.send(me.conn, RoomServer.error(10010208, err));
 				return;
 			}
+			Backend.giftGiven(room.id, me.userId, to, gift.id, gift.name, count, gift.price * count);
 			newWeek();
 			Map<Integer, Long> receivers = weekly.get(gift.id);
 			if (receivers == null) {
