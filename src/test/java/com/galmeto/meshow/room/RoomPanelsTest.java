@@ -168,6 +168,26 @@ public class RoomPanelsTest {
 	}
 
 	@Test
+	public void ownCarParksFreeInAnEmptyPlace() {
+		final int me = login("parker", "Pat", 1000);
+		HttpTaskManager.getInstance().newBubCarTask(1);
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return Backend.money(me) == 500;
+			}
+		}));
+		RoomServer.openRoom(++rooms, "Anchor Pia", "Pia sings");
+		ChatRoom room = enter(rooms);
+		room.onSurfaceClick(null);
+		View panel = ((RoomInfoPopLayout) room.getRoomPopupLayer().content).createView();
+		panel.findViewById(R.id.tab_park).performClick();
+		View parks = panel.findViewById(R.id.tab_content_3);
+		((ViewGroup) parks.findViewById(R.id.btn_layout)).getChildAt(0).performClick();
+		waitForText((TextView) ((ViewGroup) parks.findViewById(R.id.name_layout)).getChildAt(0), "Pat");
+		assertEquals(500, Backend.money(me));
+	}
+
+	@Test
 	public void aTakenSeatAsksMoreAndTooFewCoinsOfferARecharge() throws Exception {
 		int owner = ++rooms;
 		RoomServer.openRoom(owner, "Anchor Sia", "Sia sings");
