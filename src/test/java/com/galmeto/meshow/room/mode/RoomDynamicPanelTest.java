@@ -19,12 +19,12 @@ import com.galmeto.meshow.dynamic.MessageDetailedImage;
 import com.galmeto.meshow.http.HttpTaskManager;
 import com.galmeto.meshow.room.ChatRoom;
 import com.galmeto.standin.Backend;
+import com.galmeto.standin.RoomServer;
 import com.galmeto.standin.StandIns;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +38,9 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class RoomDynamicPanelTest {
 
+	/** An open room whose owner is off air. */
+	private static final int ANCHOR = 10009;
+
 	private ActivityController<ChatRoom> controller;
 
 	private int me;
@@ -48,6 +51,8 @@ public class RoomDynamicPanelTest {
 		Backend.reset();
 		UserSettings.release();
 		UserSettings.init2(RuntimeEnvironment.getApplication());
+		RoomServer.openRoom(ANCHOR, "Anchor Kim", "Kim's songs");
+		Backend.roomClosed(ANCHOR); // the owner is off air; the room stays open
 		me = Backend.addOpenUser("panel-viewer", "Ben");
 		Backend.setMoney(me, 100);
 		HttpTaskManager.getInstance().newLoginTaskWithType(21, "panel-viewer");
@@ -60,6 +65,7 @@ public class RoomDynamicPanelTest {
 			controller.pause().stop().destroy();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+		RoomServer.closeRoom(ANCHOR);
 	}
 
 	/** The texts of the news rows on screen, top down. */
@@ -77,18 +83,15 @@ public class RoomDynamicPanelTest {
 
 	@Test
 	public void anchorsPostsShowWithoutALiveShowAndOpen() throws Exception {
-		int picture = Backend.addPost(10001, "my new song", 3, "/picture3/10001/1.png");
+		int picture = Backend.addPost(ANCHOR, "my new song", 3, "/picture3/10009/1.png");
 		for (int i = 1; i <= 21; i++) {
-			Backend.addPost(10001, "note " + i, 0, null);
+			Backend.addPost(ANCHOR, "note " + i, 0, null);
 		}
-		final HttpTask reward = HttpTaskManager.getInstance().newVoteTask(me, 10001, picture, 5, me, 0);
+		final HttpTask reward = HttpTaskManager.getInstance().newVoteTask(me, ANCHOR, picture, 5, me, 0);
 		assertTrue(Wait.until(() -> reward.getState() >= HttpTask.STATE_HANDLED));
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatRoom.class).putExtra("roomId", 10001);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatRoom.class).putExtra("roomId", ANCHOR);
 		controller = Robolectric.buildActivity(ChatRoom.class, intent).setup();
 		final ChatRoom room = controller.get();
-		assertTrue(Wait.until(() -> ChatRoom.getRoomInfo(room) != null));
-		ChatRoom.getVideoLayout(room).onSocketMessage(10010210, new JSONObject());
-
 		assertTrue(Wait.until(() -> room.findViewById(R.id.dyn_panel_list) != null
 				&& ((ListView) room.findViewById(R.id.dyn_panel_list)).getCount() > 0));
 		final ListView list = (ListView) room.findViewById(R.id.dyn_panel_list);
