@@ -188,6 +188,12 @@ public final class RoomExtras {
 	private static boolean adventure(RoomServer.Member me, String content) throws JSONException {
 		for (String[] a : ADVENTURES) {
 			if (a[0].equals(content) && me.userId != 0) {
+				synchronized (RoomServer.lock) {
+					// A muted member's slogan is refused by the chat, with nothing paid.
+					if (me.room.shutUp.contains(me.userId)) {
+						return true;
+					}
+				}
 				return pay(me, byLevel(me.room.ownerId, 10000, 15000, 20000), 10010209);
 			}
 		}
@@ -200,13 +206,18 @@ public final class RoomExtras {
 			RoomServer.send(me.conn, RoomServer.error(tag, ERR_NOT_ENOUGH_MONEY));
 			return false;
 		}
+		spent(me, coins);
+		return true;
+	}
+
+	/** Counts coins that the member spent in its room (seats, songs, gifts...) for the room's rank. */
+	static void spent(RoomServer.Member me, long coins) {
 		synchronized (RoomServer.lock) {
 			Extras e = extras(me.room.id);
 			Long before = e.spent.get(me.userId);
 			e.spent.put(me.userId, (before == null ? 0 : before) + coins);
 			e.names.put(me.userId, me.nickname);
 		}
-		return true;
 	}
 
 	/** The price for an owner of actor level up to 6, up to 11, or above. */

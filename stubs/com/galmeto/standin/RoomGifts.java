@@ -244,6 +244,8 @@ public final class RoomGifts {
 				}
 			} else if (!Backend.payGift(me.userId, to, gift.price * count)) {
 				err = ERR_NOT_ENOUGH_MONEY;
+			} else {
+				RoomExtras.spent(me, gift.price * count);
 			}
 			if (err != 0) {
 				RoomServer.send(me.conn, RoomServer.error(10010208, err));

@@ -177,7 +177,7 @@ public class ChatRoomTest {
 				return RoomServer.memberCount(10001) == 1;
 			}
 		}));
-		room.onRoomBackBtnClick(room.findViewById(R.id.room_back_btn));
+		room.findViewById(R.id.room_back_btn).performClick();
 		assertTrue(room.isFinishing());
 		controller.pause().stop().destroy();
 		controller = null;

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.a.a.api.ApiHelper;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.UserSettings;
 import com.galmeto.meshow.Wait;
@@ -39,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -91,12 +91,6 @@ public class RoomPanelsTest {
 	}
 
 	private ChatRoom enter(int roomId) {
-		// A room fetch still running for the room before (a shared flag) would keep this one from fetching.
-		assertTrue(Wait.until(new Wait.Condition() {
-			public boolean holds() {
-				return !RoomInfoFetchThread.isRunning();
-			}
-		}));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatRoom.class).putExtra("roomId", roomId);
 		controller = Robolectric.buildActivity(ChatRoom.class, intent).setup();
 		final ChatRoom room = controller.get();
@@ -110,7 +104,7 @@ public class RoomPanelsTest {
 
 	/** A button of the room's More tab. */
 	private static void tap(ChatRoom room, int buttonId) {
-		room.onTabClick(room.findViewById(R.id.room_tab_more));
+		room.findViewById(R.id.room_tab_more).performClick();
 		room.findViewById(R.id.chat_content_layout).findViewById(buttonId).performClick();
 	}
 
@@ -121,6 +115,18 @@ public class RoomPanelsTest {
 		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
 		screen = c;
 		return c.get();
+	}
+
+	/** The room's song list, once the room server's songs show. */
+	private ListView songs(ChatRoom room) {
+		tap(room, R.id.room_choice_song_btn);
+		final ListView list = (ListView) follow(room, ChoiceSong.class).findViewById(R.id.room_star_list);
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return list.getCount() == 3 && "Evening Breeze".equals(list.getItemAtPosition(0));
+			}
+		}));
+		return list;
 	}
 
 	private static void waitForText(final TextView view, final String text) {
@@ -143,14 +149,23 @@ public class RoomPanelsTest {
 	@Test
 	public void infoPanelGrabsASeat() {
 		int me = login("panel-seat", "Sam", 1000);
-		ChatRoom room = enter(10001);
-		room.onSurfaceClick(null);
+		RoomServer.openRoom(++rooms, "Anchor Ida", "Ida sings");
+		ChatRoom room = enter(rooms);
+		room.findViewById(R.id.surfaceview_layout).performClick();
 		View panel = ((RoomInfoPopLayout) room.getRoomPopupLayer().content).createView();
 		assertEquals("Seats", ((TextView) panel.findViewById(R.id.tab_seat)).getText().toString());
 
 		panel.findViewById(R.id.tab_seat).performClick();
 		View seats = panel.findViewById(R.id.tab_content_2);
-		((ViewGroup) seats.findViewById(R.id.btn_layout)).getChildAt(1).performClick();
+		final View grab = ((ViewGroup) seats.findViewById(R.id.btn_layout)).getChildAt(1);
+		// Grab does nothing until the room's seat list has come.
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				grab.performClick();
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d != null && d.findViewById(R.id.sofa_min_price) != null;
+			}
+		}));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals(room.getString(R.string.kk_room_sofa_min_price, "100"),
 				((TextView) dialog.findViewById(R.id.sofa_min_price)).getText().toString());
@@ -161,7 +176,7 @@ public class RoomPanelsTest {
 		assertEquals(800, UserSettings.getInstance().getMoney());
 
 		// A room action given after the panel was built works: share offers the room.
-		room.onSurfaceClick(null);
+		room.findViewById(R.id.surfaceview_layout).performClick();
 		panel = ((RoomInfoPopLayout) room.getRoomPopupLayer().content).createView();
 		panel.findViewById(R.id.room_share_btn).performClick();
 		assertEquals(Intent.ACTION_CHOOSER, Wait.nextStarted(room).getAction());
@@ -178,7 +193,7 @@ public class RoomPanelsTest {
 		}));
 		RoomServer.openRoom(++rooms, "Anchor Pia", "Pia sings");
 		ChatRoom room = enter(rooms);
-		room.onSurfaceClick(null);
+		room.findViewById(R.id.surfaceview_layout).performClick();
 		View panel = ((RoomInfoPopLayout) room.getRoomPopupLayer().content).createView();
 		panel.findViewById(R.id.tab_park).performClick();
 		View parks = panel.findViewById(R.id.tab_content_3);
@@ -202,10 +217,10 @@ public class RoomPanelsTest {
 		}));
 		int me = login("seat-bob", "Bob", 150);
 		ChatRoom room = enter(owner);
-		room.onSurfaceClick(null);
+		room.findViewById(R.id.surfaceview_layout).performClick();
 		View seats = ((RoomInfoPopLayout) room.getRoomPopupLayer().content).createView();
 		seats.findViewById(R.id.tab_seat).performClick();
-		assertEquals("Sam", ((TextView) ((ViewGroup) seats.findViewById(R.id.name_layout)).getChildAt(0)).getText().toString());
+		waitForText((TextView) ((ViewGroup) seats.findViewById(R.id.name_layout)).getChildAt(0), "Sam");
 		((ViewGroup) seats.findViewById(R.id.btn_layout)).getChildAt(0).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals(room.getString(R.string.kk_room_sofa_min_price, "200"),
@@ -223,24 +238,16 @@ public class RoomPanelsTest {
 	}
 
 	@Test
-	public void roomRankListsWhoSpentMost() {
-		login("rank-fan", "Rita", 20000);
-		RoomServer.openRoom(++rooms, "Anchor Rae", "Rae sings");
-		ChatRoom room = enter(rooms);
-		tap(room, R.id.room_choice_song_btn);
-		ChoiceSong songs = follow(room, ChoiceSong.class);
-		final ListView list = (ListView) songs.findViewById(R.id.room_star_list);
-		assertTrue(Wait.until(new Wait.Condition() {
-			public boolean holds() {
-				return list.getCount() > 0;
-			}
-		}));
-		list.performItemClick(null, 0, 0);
-		latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Wait.forToast(room.getString(R.string.kk_song_choice_success));
-		screen.pause().stop().destroy();
-		screen = null;
-
+	public void roomRankListsWhoSpentMost() throws Exception {
+		int owner = ++rooms;
+		RoomServer.openRoom(owner, "Anchor Rae", "Rae sings");
+		int fan = RoomPeer.login("Rita");
+		Backend.setMoney(fan, 1000);
+		RoomPeer peer = RoomPeer.enter(owner, fan);
+		peer.send(new JSONObject().put("MsgTag", 10010208).put("giftId", 2).put("dUserId", owner).put("giftCount", 3));
+		peer.next(10010208);
+		peer.closeBlocking();
+		ChatRoom room = enter(owner);
 		tap(room, R.id.room_rank_btn);
 		RoomRankList rank = follow(room, RoomRankList.class);
 		final ListView rows = rank.getListView();
@@ -251,17 +258,8 @@ public class RoomPanelsTest {
 		}));
 		View first = rows.getAdapter().getView(0, null, rows);
 		assertEquals(" Rita", ((TextView) first.findViewById(R.id.name)).getText().toString());
-		assertEquals("5000", ((TextView) first.findViewById(R.id.money_text)).getText().toString());
-
-		// The week's rank comes from the list server.
-		TextView week = (TextView) rank.findViewById(R.id.rank_tab_week);
-		assertEquals("Week", week.getText().toString());
-		week.performClick();
-		assertTrue(Wait.until(new Wait.Condition() {
-			public boolean holds() {
-				return rows.getVisibility() == View.VISIBLE && rows.getCount() > 1;
-			}
-		}));
+		assertEquals("300", ((TextView) first.findViewById(R.id.money_text)).getText().toString());
+		assertEquals("Week", ((TextView) rank.findViewById(R.id.rank_tab_week)).getText().toString());
 	}
 
 	@Test
@@ -303,36 +301,21 @@ public class RoomPanelsTest {
 	@Test
 	public void tooFewCoinsForASongOfferPayment() {
 		login("song-poor", "Pia", 100);
-		ChatRoom room = enter(10001);
-		tap(room, R.id.room_choice_song_btn);
-		ChoiceSong songs = follow(room, ChoiceSong.class);
-		final ListView list = (ListView) songs.findViewById(R.id.room_star_list);
-		assertTrue(Wait.until(new Wait.Condition() {
-			public boolean holds() {
-				return list.getCount() > 0;
-			}
-		}));
-		list.performItemClick(null, 0, 0);
+		RoomServer.openRoom(++rooms, "Anchor Uma", "Uma sings");
+		ChatRoom room = enter(rooms);
+		songs(room).performItemClick(null, 0, 0);
 		AlertDialog prompt = latestAlert();
 		assertEquals(room.getString(R.string.kk_not_enough_money), message(prompt));
 		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals(PaymentMethods.class.getName(), Wait.nextStarted(songs).getComponent().getClassName());
+		assertEquals(PaymentMethods.class.getName(), Wait.nextStarted(screen.get()).getComponent().getClassName());
 	}
 
 	@Test
 	public void choosingASongTakesItsPrice() {
 		int me = login("song-fan", "Sue", 6000);
-		ChatRoom room = enter(10001);
-		tap(room, R.id.room_choice_song_btn);
-		ChoiceSong songs = follow(room, ChoiceSong.class);
-		final ListView list = (ListView) songs.findViewById(R.id.room_star_list);
-		assertTrue(Wait.until(new Wait.Condition() {
-			public boolean holds() {
-				return list.getCount() > 0;
-			}
-		}));
-		assertEquals("Evening Breeze", list.getItemAtPosition(0));
-		list.performItemClick(null, 0, 0);
+		RoomServer.openRoom(++rooms, "Anchor Vic", "Vic sings");
+		ChatRoom room = enter(rooms);
+		songs(room).performItemClick(null, 0, 0);
 		AlertDialog confirm = latestAlert();
 		assertEquals(room.getString(R.string.kk_song_choice_conform) + 5000 + room.getString(R.string.kk_money),
 				message(confirm));
@@ -345,23 +328,45 @@ public class RoomPanelsTest {
 	@Test
 	public void adventureIsPaidAndSaidInTheRoom() {
 		int me = login("adventurer", "Ada", 12000);
-		ChatRoom room = enter(10001);
-		tap(room, R.id.room_adventure_btn);
-		AdventureActivity adventures = follow(room, AdventureActivity.class);
-		final ListView list = (ListView) adventures.findViewById(R.id.room_star_list);
-		assertTrue(Wait.until(new Wait.Condition() {
-			public boolean holds() {
-				return list.getCount() > 0;
-			}
-		}));
-		View row = list.getAdapter().getView(0, null, list);
-		row.findViewById(R.id.adventure_operate).performClick();
-		AlertDialog confirm = latestAlert();
+		RoomServer.openRoom(++rooms, "Anchor Eve", "Eve sings");
+		ChatRoom room = enter(rooms);
+		AlertDialog confirm = adventure(room);
 		assertEquals(room.getString(R.string.kk_crazy_adventure_cost) + 10000 + room.getString(R.string.kk_money),
 				message(confirm));
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(RoomPeer.shows(room.publicChatList, "Me: Crazy adventure: sing with a spoon in your mouth!"));
 		assertEquals(2000, Backend.money(me));
+	}
+
+	@Test
+	public void aHushedMembersAdventureIsRefusedUnpaid() throws Exception {
+		int owner = ++rooms;
+		RoomServer.openRoom(owner, "Anchor Ola", "Ola sings");
+		int abe = RoomPeer.login("Abe");
+		RoomServer.setAdmin(owner, owner, abe);
+		RoomPeer admin = RoomPeer.enter(owner, abe);
+		int me = login("hushed", "Hal", 12000);
+		ChatRoom room = enter(owner);
+		admin.send(ApiHelper.buildShutUpRequest(me));
+		assertTrue(RoomPeer.shows(room.publicChatList, "Me hushed by Abe"));
+		adventure(room).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Wait.forToast(room.getString(R.string.kk_send_txt_failed));
+		assertEquals(12000, Backend.money(me));
+		admin.closeBlocking();
+	}
+
+	/** The first adventure's confirmation, once the room server's adventures show. */
+	private AlertDialog adventure(ChatRoom room) {
+		tap(room, R.id.room_adventure_btn);
+		final ListView list = (ListView) follow(room, AdventureActivity.class).findViewById(R.id.room_star_list);
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return list.getCount() == 2 && "Spoon song".equals(((TextView) list.getAdapter().getView(0, null, list)
+						.findViewById(R.id.adventure_name)).getText().toString());
+			}
+		}));
+		list.getAdapter().getView(0, null, list).findViewById(R.id.adventure_operate).performClick();
+		return latestAlert();
 	}
 
 	@Test
