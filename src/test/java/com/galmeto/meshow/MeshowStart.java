@@ -13,7 +13,6 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.galmeto.meshow.data.UserProfile;
-import com.galmeto.meshow.http.HttpTaskManager;
 import com.galmeto.meshow.room.ChatRoom;
 import com.galmeto.meshow.room.RoomLauncher;
 import com.galmeto.standin.Backend;
@@ -118,12 +117,7 @@ public class MeshowStart {
 	/** The host's user, known to the backend, logs in as RoomLauncher logs it in (open platform 21). */
 	private static void logIn(String openId, String nickname) {
 		Backend.addOpenUser(openId, nickname);
-		HttpTaskManager.getInstance().newLoginTaskWithType(21, openId);
-		boolean in = Wait.until(new Wait.Condition() {
-			public boolean holds() {
-				return UserSettings.getInstance().getToken() != null;
-			}
-		});
+		boolean in = Wait.logIn(openId);
 		System.out.println("host user " + openId + (in ? " logged in as " + UserSettings.getInstance().getActorId() : " not logged in"));
 	}
 

@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.galmeto.meshow.http.HttpTaskManager;
+
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Runs the paused main looper until a condition holds, for at most ten seconds. */
@@ -46,6 +50,30 @@ public final class Wait {
 			}
 		}));
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** The showing alert dialog, once its message is the text. */
+	public static AlertDialog dialogSaying(final String text) {
+		assertTrue(text, until(new Condition() {
+			public boolean holds() {
+				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+				return d != null && d.isShowing() && text.equals(String.valueOf(shadowOf(d).getMessage()));
+			}
+		}));
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/**
+	 * Logs in the backend's host user of openId as RoomLauncher logs it in (open platform 21);
+	 * whether its token came.
+	 */
+	public static boolean logIn(String openId) {
+		HttpTaskManager.getInstance().newLoginTaskWithType(21, openId);
+		return until(new Condition() {
+			public boolean holds() {
+				return UserSettings.getInstance().getToken() != null;
+			}
+		});
 	}
 
 	public static void forToast(final String text) {

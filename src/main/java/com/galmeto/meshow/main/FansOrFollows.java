@@ -1,12 +1,9 @@
 package com.galmeto.meshow.main;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.Gravity;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -24,21 +21,19 @@ import com.galmeto.meshow.util.Message2;
 import com.galmeto.meshow.util.MessageListener;
 import com.galmeto.meshow.util.MeshowUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A user's fans (functionTag 10003004) or follows (10003003) with the count the caller passed,
- * then the first page of them by nickname; a tap opens that user's card.
+ * then the first page of them by nickname.
  * Extras: functionTag, userid, count.
  */
-public class FansOrFollows extends Activity implements MessageListener, AdapterView.OnItemClickListener {
+public class FansOrFollows extends Activity implements MessageListener {
 
     int functionTag;
     int userId;
     int count;
 
-    private final ArrayList<RankUser> users = new ArrayList<RankUser>();
     private ArrayAdapter<String> adapter;
     private String listenerId;
     private TaskBuffer tasks = new TaskBuffer();
@@ -66,7 +61,6 @@ public class FansOrFollows extends Activity implements MessageListener, AdapterV
         ListView list = new ListView(this);
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
         list.setAdapter(adapter);
-        list.setOnItemClickListener(this);
         root.addView(list);
         setContentView(root);
         listenerId = EventBus.getInstance().register(this);
@@ -84,17 +78,8 @@ public class FansOrFollows extends Activity implements MessageListener, AdapterV
             return;
         }
         for (Object o : (List) msg.list) {
-            RankUser user = (RankUser) o;
-            users.add(user);
-            adapter.add(user.getNickname());
+            adapter.add(((RankUser) o).getNickname());
         }
-    }
-
-    @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Intent intent = new Intent(this, NameCard.class);
-        intent.putExtra("userid", users.get(position).getUserId());
-        startActivity(intent);
     }
 
     @Override

@@ -723,8 +723,8 @@ public class NameCard extends Activity implements MessageListener {
     /**
      * Message 30001005 is handled before the paused check, so it still shows its dialog while the
      * activity is in the background. So are 10005002, which the editor in front of the card
-     * sends, and the profile that it reloads. All other messages are dropped while activityPaused
-     * is set.
+     * sends, and the profile of this card's user that it reloads. All other messages are dropped
+     * while activityPaused is set.
      */
     public final void onMsg(Message2 msg) {
         if (msg.code == 30001005) {
@@ -732,7 +732,8 @@ public class NameCard extends Activity implements MessageListener {
                 MeshowUtils.showConfirmDialog(this, getString(R.string.app_name), getString(R.string.kk_error_http_invalid_token), false);
             return;
         }
-        if (activityPaused && msg.type != 10005002 && msg.type != 10005001)
+        if (activityPaused && msg.type != 10005002
+                && !(msg.type == 10005001 && msg.data != null && ((UserProfile) msg.data).getUserId() == userId))
             return;
         switch (msg.type) {
         case 202: {

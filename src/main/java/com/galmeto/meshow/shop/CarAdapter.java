@@ -125,7 +125,7 @@ final class CarAdapter extends BaseAdapter {
 		holder.name.setText(car.name);
 		holder.price.setText(context.getString(R.string.kk_prop_price,
 				car.price + context.getString(R.string.kk_money)));
-		holder.buy.setText(R.string.kk_buy);
+		holder.buy.setText(R.string.kk_ok);
 		holder.buy.setTag(car);
 		holder.thumb.setImageDrawable(null);
 		if (shop != null && shop.picLoader != null && car.thumb != null) {

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.a.a.api.ApiHelper;
 import com.galmeto.meshow.UserSettings;
 import com.galmeto.meshow.Wait;
-import com.galmeto.meshow.http.HttpTaskManager;
 import com.galmeto.standin.Backend;
 import com.galmeto.standin.StandIns;
 
@@ -37,12 +36,7 @@ public class ActionWebviewTest {
 		UserSettings.release();
 		UserSettings.init2(RuntimeEnvironment.getApplication());
 		Backend.addOpenUser("host-web", "Wen");
-		HttpTaskManager.getInstance().newLoginTaskWithType(21, "host-web");
-		assertTrue(Wait.until(new Wait.Condition() {
-			public boolean holds() {
-				return UserSettings.getInstance().getToken() != null;
-			}
-		}));
+		assertTrue(Wait.logIn("host-web"));
 		// As the room's "apply to go live" item opens it.
 		String url = ApiHelper.getApplyActorUrl();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActionWebview.class)

@@ -18,7 +18,6 @@ import com.galmeto.meshow.R;
 import com.galmeto.meshow.UserSettings;
 import com.galmeto.meshow.Wait;
 import com.galmeto.meshow.data.PhotoInfo;
-import com.galmeto.meshow.http.HttpTaskManager;
 import com.galmeto.standin.Backend;
 import com.galmeto.standin.StandIns;
 import com.galmeto.standin.UploadHost;
@@ -50,12 +49,7 @@ public class NameCardPhotoTest {
 		UserSettings.release();
 		UserSettings.init2(RuntimeEnvironment.getApplication());
 		me = Backend.addOpenUser("host-photo", "Mia");
-		HttpTaskManager.getInstance().newLoginTaskWithType(21, "host-photo");
-		assertTrue(Wait.until(new Wait.Condition() {
-			public boolean holds() {
-				return UserSettings.getInstance().getToken() != null;
-			}
-		}));
+		assertTrue(Wait.logIn("host-photo"));
 	}
 
 	@After
@@ -66,7 +60,7 @@ public class NameCardPhotoTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** As ChatRoom.openNameCard opens it. */
+	/** With the extras that ChatRoom.openNameCard gives it. */
 	private NameCard openCard(int userId) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NameCard.class).putExtra("isRoomIn", true)
 				.putExtra("userid", userId);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -22,7 +21,6 @@ import com.galmeto.meshow.AppConfig;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.UserSettings;
 import com.galmeto.meshow.Wait;
-import com.galmeto.meshow.http.HttpTaskManager;
 import com.galmeto.meshow.main.mynamecard.MyNameCardEdit;
 import com.galmeto.meshow.room.ChatRoom;
 import com.galmeto.meshow.room.chat.ChatUser;
@@ -38,8 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Issue 9, jobs 1-3, 5 and 6: the name card, follows, whisper and live, report, own card edit. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +47,7 @@ public class NameCardTest {
 
 	private ActivityController<NameCard> controller;
 	private ActivityController<ChatRoom> room;
+	private final List<ActivityController<FansOrFollows>> lists = new ArrayList<ActivityController<FansOrFollows>>();
 	private int me;
 
 	@Before
@@ -56,12 +57,7 @@ public class NameCardTest {
 		UserSettings.release();
 		UserSettings.init2(RuntimeEnvironment.getApplication());
 		me = Backend.addOpenUser("host-card", "Kai");
-		HttpTaskManager.getInstance().newLoginTaskWithType(21, "host-card");
-		assertTrue(Wait.until(new Wait.Condition() {
-			public boolean holds() {
-				return UserSettings.getInstance().getToken() != null;
-			}
-		}));
+		assertTrue(Wait.logIn("host-card"));
 	}
 
 	@After
@@ -72,19 +68,26 @@ public class NameCardTest {
 		if (room != null) {
 			room.pause().stop().destroy();
 		}
+		for (ActivityController<FansOrFollows> list : lists) {
+			list.pause().stop().destroy();
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** As ChatRoom.openNameCard opens it. */
+	/** With the extras that ChatRoom.openNameCard gives it. */
 	private NameCard openCard(int userId) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NameCard.class).putExtra("isRoomIn", true)
-				.putExtra("userid", userId);
+		return openCard(new Intent(RuntimeEnvironment.getApplication(), NameCard.class).putExtra("isRoomIn", true)
+				.putExtra("userid", userId));
+	}
+
+	private NameCard openCard(Intent intent) {
 		controller = Robolectric.buildActivity(NameCard.class, intent).setup();
 		final NameCard card = controller.get();
-		// Loaded: the profile, and the props, which hide the car progress bar.
+		// Loaded: the profile, and the props, which hide the car progress bar (on the own card, the
+		// profile reloaded on its first resume may come after them and show the bar again).
 		assertTrue(Wait.until(new Wait.Condition() {
 			public boolean holds() {
-				return card.userInfo != null && card.findViewById(R.id.car_progress_bar).getVisibility() == View.INVISIBLE;
+				return card.userInfo != null && (card.isSelf || card.findViewById(R.id.car_progress_bar).getVisibility() == View.INVISIBLE);
 			}
 		}));
 		return card;
@@ -133,6 +136,16 @@ public class NameCardTest {
 	}
 
 	@Test
+	public void ownCardBehindAnotherUsersCardKeepsItsUser() {
+		NameCard own = openCard(me);
+		ActivityController<NameCard> behind = controller.pause().stop();
+		openCard(10001);
+		assertEquals("Kai", own.userInfo.getNickName());
+		assertEquals("Kai", UserSettings.getInstance().getNickName());
+		behind.destroy();
+	}
+
+	@Test
 	public void followTurnsTheButtonAndUnfollowTurnsItBack() {
 		NameCard card = openCard(10001);
 		View button = card.findViewById(R.id.namecard_toolbar_attention);
@@ -148,32 +161,23 @@ public class NameCardTest {
 		assertEquals(0, UserSettings.getInstance().getFollowCount());
 	}
 
-	private static void dialogSays(final String text) {
-		assertTrue(text, Wait.until(new Wait.Condition() {
-			public boolean holds() {
-				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-				return d != null && d.isShowing() && text.equals(String.valueOf(shadowOf(d).getMessage()));
-			}
-		}));
-	}
-
 	@Test
 	public void unknownUsersAndStaleSessionsAreRefused() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NameCard.class).putExtra("userid", 99999);
 		controller = Robolectric.buildActivity(NameCard.class, intent).setup();
 		NameCard card = controller.get();
-		dialogSays(card.getString(ApiHelper.getErrorMessageRes(5010102)));
+		Wait.dialogSaying(card.getString(ApiHelper.getErrorMessageRes(5010102)));
 		controller.pause().stop().destroy();
 
 		card = openCard(10002);
 		UserSettings.getInstance().setToken("stale");
 		card.findViewById(R.id.namecard_toolbar_attention).performClick();
-		dialogSays(card.getString(R.string.kk_error_http_invalid_token));
+		Wait.dialogSaying(card.getString(R.string.kk_error_http_invalid_token));
 		assertEquals(card.getString(R.string.kk_attention), text(card, R.id.namecard_attention));
 	}
 
-	@Test
-	public void followFromTheRoomInfoPanel() {
+	/** Room 10001, entered. */
+	private ChatRoom enterRoom() {
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), ChatRoom.class).putExtra("roomId", 10001);
 		room = Robolectric.buildActivity(ChatRoom.class, in).setup();
 		final ChatRoom chat = room.get();
@@ -182,6 +186,12 @@ public class NameCardTest {
 				return ChatRoom.getRoomInfo(chat) != null;
 			}
 		}));
+		return chat;
+	}
+
+	@Test
+	public void followFromTheRoomInfoPanel() {
+		ChatRoom chat = enterRoom();
 		chat.onSurfaceClick(null);
 		View panel = chat.getRoomPopupLayer().content.createView();
 		panel.findViewById(R.id.attention_layout).performClick();
@@ -194,8 +204,7 @@ public class NameCardTest {
 
 	@Test
 	public void whisperGoesBackToTheRoomAndLiveOpensAnotherRoom() {
-		Intent in = new Intent(RuntimeEnvironment.getApplication(), ChatRoom.class).putExtra("roomId", 10001);
-		room = Robolectric.buildActivity(ChatRoom.class, in).setup();
+		enterRoom();
 		NameCard card = openCard(10001);
 		card.findViewById(R.id.namecard_toolbar_whisper).performClick();
 		Intent whisper = Wait.nextStarted(card);
@@ -219,11 +228,12 @@ public class NameCardTest {
 	}
 
 	/** The list that the card's fans or follows count opens, once it has its rows. */
-	private static ListView list(NameCard card, int countView) {
+	private ListView list(NameCard card, int countView) {
 		card.findViewById(countView).performClick();
 		Intent intent = Wait.nextStarted(card);
 		assertEquals(FansOrFollows.class.getName(), intent.getComponent().getClassName());
-		final FansOrFollows screen = Robolectric.buildActivity(FansOrFollows.class, intent).setup().get();
+		lists.add(Robolectric.buildActivity(FansOrFollows.class, intent).setup());
+		FansOrFollows screen = lists.get(lists.size() - 1).get();
 		ViewGroup root = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
 		final ListView list = (ListView) root.getChildAt(1);
 		assertTrue(Wait.until(new Wait.Condition() {
@@ -235,7 +245,7 @@ public class NameCardTest {
 	}
 
 	@Test
-	public void fansAndFollowsListTheUsersAndOpenTheirCards() {
+	public void fansAndFollowsListTheUsers() {
 		NameCard card = openCard(10001);
 		card.findViewById(R.id.namecard_toolbar_attention).performClick();
 		Wait.forToast(card.getString(R.string.kk_follow_success));
@@ -248,9 +258,6 @@ public class NameCardTest {
 		assertEquals(card.getString(R.string.kk_attention) + " 1", text(card, R.id.follows_count));
 		ListView follows = list(card, R.id.follows_count);
 		assertEquals("Anchor Lily", follows.getItemAtPosition(0));
-		Activity screen = (Activity) follows.getContext();
-		follows.performItemClick(follows.getAdapter().getView(0, null, follows), 0, 0);
-		assertEquals(10001, Wait.nextStarted(screen).getIntExtra("userid", -1));
 	}
 
 	@Test
@@ -271,7 +278,11 @@ public class NameCardTest {
 
 	@Test
 	public void editedSexReachesTheSettingsAndTheCard() {
-		NameCard card = openCard(me);
+		// The own card, from the room's "Me" button.
+		ChatRoom chat = enterRoom();
+		chat.onTabClick(chat.findViewById(R.id.room_tab_more));
+		chat.findViewById(R.id.chat_content_layout).findViewById(R.id.room_personal_card_btn).performClick();
+		NameCard card = openCard(Wait.nextStarted(chat));
 		assertEquals(1, UserSettings.getInstance().getSex());
 		card.findViewById(R.id.opreation_bt).performClick();
 		Intent edit = Wait.nextStarted(card);

@@ -1,5 +1,6 @@
 package com.galmeto.meshow.room;
 
+import static com.galmeto.meshow.Wait.dialogSaying;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import android.view.View;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.UserSettings;
 import com.galmeto.meshow.Wait;
-import com.galmeto.meshow.http.HttpTaskManager;
 import com.galmeto.standin.Backend;
 import com.galmeto.standin.RoomServer;
 import com.galmeto.standin.StandIns;
@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 3, jobs 3 and 4: the room fetches its info, connects, fills itself, and leaves. */
@@ -59,20 +58,6 @@ public class ChatRoomTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatRoom.class).putExtra("roomId", roomId);
 		controller = Robolectric.buildActivity(ChatRoom.class, intent).setup();
 		return controller.get();
-	}
-
-	private static String message(AlertDialog dialog) {
-		return String.valueOf(shadowOf(dialog).getMessage());
-	}
-
-	private static AlertDialog dialogSaying(final String text) {
-		Wait.until(new Wait.Condition() {
-			public boolean holds() {
-				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-				return d != null && d.isShowing() && text.equals(message(d));
-			}
-		});
-		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	@Test
@@ -126,12 +111,7 @@ public class ChatRoomTest {
 	public void ownRoomIsNotEntered() {
 		int me = Backend.addOpenUser("host-anchor", "Zoe");
 		RoomServer.openRoom(me, "Zoe", "Zoe sings");
-		HttpTaskManager.getInstance().newLoginTaskWithType(21, "host-anchor");
-		assertTrue(Wait.until(new Wait.Condition() {
-			public boolean holds() {
-				return UserSettings.getInstance().getToken() != null;
-			}
-		}));
+		assertTrue(Wait.logIn("host-anchor"));
 		ChatRoom room = open(me);
 		assertTrue(room.isFinishing());
 		assertEquals(room.getString(R.string.kk_live_apply), ShadowToast.getTextOfLatestToast());

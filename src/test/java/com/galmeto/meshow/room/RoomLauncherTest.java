@@ -1,5 +1,6 @@
 package com.galmeto.meshow.room;
 
+import static com.galmeto.meshow.Wait.dialogSaying;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 3, jobs 1 and 2: the host opens a room for its user; a stored login survives a restart. */
@@ -67,18 +67,6 @@ public class RoomLauncherTest {
 		return controller.get();
 	}
 
-
-	private static AlertDialog dialogSaying(final String text) {
-		Wait.until(new Wait.Condition() {
-			public boolean holds() {
-				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-				return d != null && d.isShowing() && text.equals(String.valueOf(shadowOf(d).getMessage()));
-			}
-		});
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(text, String.valueOf(shadowOf(dialog).getMessage()));
-		return dialog;
-	}
 
 	@Test
 	public void knownUserIsLoggedInAndTheRoomOpens() {

@@ -1,5 +1,6 @@
 package com.galmeto.meshow.shop;
 
+import static com.galmeto.meshow.Wait.dialogSaying;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,10 +20,11 @@ import com.galmeto.meshow.R;
 import com.galmeto.meshow.UserSettings;
 import com.galmeto.meshow.Wait;
 import com.galmeto.meshow.fillmoney.PaymentMethods;
-import com.galmeto.meshow.http.HttpTaskManager;
 import com.galmeto.meshow.main.UserCars;
 import com.galmeto.meshow.room.ChatRoom;
+import com.galmeto.meshow.room.RoomInfoFetchThread;
 import com.galmeto.standin.Backend;
+import com.galmeto.standin.RoomServer;
 import com.galmeto.standin.StandIns;
 
 import org.junit.After;
@@ -35,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 
 import java.util.ArrayList;
@@ -43,6 +46,8 @@ import java.util.List;
 /** Issue 9, jobs 8 and 9: the shop from the room, VIP and cars bought with coins, my cars, payment. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
+
+	private static final int PARKING_ROOM = 10400;
 
 	private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
 	private int me;
@@ -66,33 +71,19 @@ public class ShopTest {
 			c.pause().stop().destroy();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+		RoomServer.closeRoom(PARKING_ROOM);
 	}
 
 	private void logIn(long coins) {
 		me = Backend.addOpenUser("host-shopper", "Max");
 		Backend.setMoney(me, coins);
-		HttpTaskManager.getInstance().newLoginTaskWithType(21, "host-shopper");
-		assertTrue(Wait.until(new Wait.Condition() {
-			public boolean holds() {
-				return UserSettings.getInstance().getToken() != null;
-			}
-		}));
+		assertTrue(Wait.logIn("host-shopper"));
 	}
 
 	private <T extends Activity> T start(Class<T> type, Intent intent) {
 		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
 		controllers.add(c);
 		return c.get();
-	}
-
-	private static AlertDialog dialogSaying(final String text) {
-		assertTrue(text, Wait.until(new Wait.Condition() {
-			public boolean holds() {
-				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-				return d != null && d.isShowing() && text.equals(String.valueOf(shadowOf(d).getMessage()));
-			}
-		}));
-		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	/** Room 10003 lets only VIPs in: its "Buy VIP" opens the shop. */
@@ -182,9 +173,35 @@ public class ShopTest {
 		Wait.forToast(cars.getString(R.string.kk_buy_success));
 		assertEquals(5000 - first.price, Backend.money(me));
 
-		// As the parked car's "view cars" opens it.
-		final UserCars mine = start(UserCars.class,
-				new Intent(RuntimeEnvironment.getApplication(), UserCars.class).putExtra("userId", me));
+		// Parked in a room's free place, the car's "view cars" opens my cars.
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return !RoomInfoFetchThread.isRunning();
+			}
+		}));
+		RoomServer.openRoom(PARKING_ROOM, "Anchor Pia", "Pia sings");
+		final ChatRoom room = start(ChatRoom.class,
+				new Intent(RuntimeEnvironment.getApplication(), ChatRoom.class).putExtra("roomId", PARKING_ROOM));
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return ChatRoom.getRoomInfo(room) != null;
+			}
+		}));
+		room.onSurfaceClick(null);
+		View panel = room.getRoomPopupLayer().content.createView();
+		panel.findViewById(R.id.tab_park).performClick();
+		final View parks = panel.findViewById(R.id.tab_content_3);
+		((ViewGroup) parks.findViewById(R.id.btn_layout)).getChildAt(0).performClick();
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return "Max".equals(((TextView) ((ViewGroup) parks.findViewById(R.id.name_layout)).getChildAt(0)).getText().toString());
+			}
+		}));
+		((ViewGroup) parks.findViewById(R.id.park_layout)).getChildAt(0).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.view_cars_btn).performClick();
+		Intent intent = Wait.nextStarted(room);
+		assertEquals(me, intent.getIntExtra("userId", 0));
+		final UserCars mine = start(UserCars.class, intent);
 		assertTrue(Wait.until(new Wait.Condition() {
 			public boolean holds() {
 				ViewGroup root = (ViewGroup) ((ViewGroup) mine.findViewById(android.R.id.content)).getChildAt(0);

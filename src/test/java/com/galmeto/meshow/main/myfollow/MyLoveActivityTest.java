@@ -35,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 public class MyLoveActivityTest {
 
 	private ActivityController<MyLoveActivity> controller;
+	private int room;
 
 	@Before
 	public void setUp() throws Exception {
@@ -52,16 +53,12 @@ public class MyLoveActivityTest {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		StandIns.start();
+		RoomServer.closeRoom(room);
 	}
 
 	private static int logIn() {
 		int me = Backend.addOpenUser("host-love", "Lu");
-		HttpTaskManager.getInstance().newLoginTaskWithType(21, "host-love");
-		assertTrue(Wait.until(new Wait.Condition() {
-			public boolean holds() {
-				return UserSettings.getInstance().getToken() != null;
-			}
-		}));
+		assertTrue(Wait.logIn("host-love"));
 		return me;
 	}
 
@@ -88,7 +85,9 @@ public class MyLoveActivityTest {
 		int me = logIn();
 		follow(10002);
 		follow(10001);
-		RoomServer.setAdmin(10003, 10003, me);
+		room = Backend.addOpenUser("host-ada", "Ada");
+		RoomServer.openRoom(room, "Ada", "Ada sings");
+		RoomServer.setAdmin(room, room, me);
 		final MyLoveActivity love = open();
 		assertEquals(love.getString(R.string.kk_my_follow_rooms), love.followTab.getText().toString());
 		assertEquals(love.getString(R.string.kk_my_manage_rooms), love.manageTab.getText().toString());
@@ -100,7 +99,7 @@ public class MyLoveActivityTest {
 		assertEquals(2, love.followList.getCount());
 		assertEquals("Anchor Lily", ((RankUser) love.followList.getItemAtPosition(0)).getNickname());
 		assertEquals(1, love.manageList.getCount());
-		assertEquals("Anchor Vera", ((RankUser) love.manageList.getItemAtPosition(0)).getNickname());
+		assertEquals("Ada", ((RankUser) love.manageList.getItemAtPosition(0)).getNickname());
 
 		love.followList.performItemClick(null, 1, 1);
 		Intent room = Wait.nextStarted(love);

@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.UserSettings;
 import com.galmeto.meshow.Wait;
-import com.galmeto.meshow.http.HttpTaskManager;
 import com.galmeto.meshow.main.NameCard;
 import com.galmeto.standin.Backend;
 import com.galmeto.standin.StandIns;
@@ -53,12 +52,7 @@ public class MyNameCardEditTest {
 		UserSettings.release();
 		UserSettings.init2(RuntimeEnvironment.getApplication());
 		Backend.addOpenUser("host-avatar", "Ava");
-		HttpTaskManager.getInstance().newLoginTaskWithType(21, "host-avatar");
-		assertTrue(Wait.until(new Wait.Condition() {
-			public boolean holds() {
-				return UserSettings.getInstance().getToken() != null;
-			}
-		}));
+		assertTrue(Wait.logIn("host-avatar"));
 	}
 
 	@After
