@@ -12,21 +12,30 @@
  * - 10010270 the lucky-star list: each star gift, its count in the room against its target and
  *   the leading sender; at the target a rob window opens for the room (10010271) and the first
  *   10010272 with its id wins the gift into the bag (the result goes to the room);
- * - recharge activities announced to a room (10010252), as its operator starts them.
+ * - recharge activities announced to a room (10010252), as its operator starts them;
+ * - the gift pictures under PICTURES (image, effect, vip and lottie, by gift id): stubs/gift.png, a
+ *   plain placeholder, for each gift there is.
  * Gifts, bags, counts, stars and activities live in memory.
  */
 package com.galmeto.standin;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import com.sun.net.httpserver.HttpExchange;
 
 public final class RoomGifts {
 
@@ -119,6 +128,28 @@ public final class RoomGifts {
 			counts(roomId).activity = activity;
 		}
 		toRoom(roomId, activity, null);
+	}
+
+	/** Forgets the bags, the weekly stars and the rooms' counts (Backend's users start again). */
+	static void reset() {
+		synchronized (RoomServer.lock) {
+			bags.clear();
+			weekly.clear();
+			counts.clear();
+		}
+	}
+
+	/** A gift's picture of any kind, as PICTURES + kind/id.png; not found for other paths. */
+	static void picture(HttpExchange ex) throws IOException {
+		Matcher m = Pattern.compile("/gift/(image|effect|vip|lottie)/(\\d+)\\.png").matcher(ex.getRequestURI().getPath());
+		byte[] png = m.matches() && gifts.containsKey(Integer.parseInt(m.group(2)))
+				? Files.readAllBytes(Paths.get("stubs", "gift.png")) : null;
+		ex.getResponseHeaders().set("Content-Type", "image/png");
+		ex.sendResponseHeaders(png == null ? 404 : 200, png == null ? -1 : png.length);
+		if (png != null) {
+			ex.getResponseBody().write(png);
+		}
+		ex.close();
 	}
 
 	// ---- the room socket ----

@@ -2849,8 +2849,9 @@ public class ChatRoom extends Activity implements RoomEventListener,
 				&& giftHitLayout.getVisibility() != View.GONE) {
 			giftHitLayout.performClick();
 		}
-		// The gift marquee, paused and hidden (1538) while the bar shows, comes back when it hides.
-		if (giftMarquee != null && !shown) {
+		// The gift marquee, paused and hidden (1538) while the bar shows, comes back when it hides
+		// with items to show.
+		if (giftMarquee != null && !shown && giftMarquee.isRunning()) {
 			Message msg = handler.obtainMessage(1539);
 			handler.sendMessage(msg);
 		}

@@ -15,7 +15,6 @@ import com.galmeto.meshow.R;
 import com.galmeto.meshow.UserSettings;
 import com.galmeto.meshow.Wait;
 import com.galmeto.standin.RoomServer;
-import com.galmeto.standin.StandIns;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,11 +38,7 @@ public class ChatRoomExitTest {
 
 	@Before
 	public void setUp() throws Exception {
-		StandIns.start();
-		UserSettings.release();
-		UserSettings.init2(RuntimeEnvironment.getApplication());
-		owner = RoomPeer.login("Olga");
-		RoomServer.openRoom(owner, "Olga", "Olga sings");
+		owner = RoomPeer.olgasRoom();
 		ann = RoomPeer.login("Ann");
 	}
 

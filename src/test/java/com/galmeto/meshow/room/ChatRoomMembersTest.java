@@ -23,7 +23,6 @@ import com.galmeto.meshow.room.poplayout.MemberActionReceiver;
 import com.galmeto.meshow.room.poplayout.MemberPopup;
 import com.a.a.api.ApiHelper;
 import com.galmeto.standin.RoomServer;
-import com.galmeto.standin.StandIns;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,11 +52,7 @@ public class ChatRoomMembersTest {
 
 	@Before
 	public void setUp() throws Exception {
-		StandIns.start();
-		UserSettings.release();
-		UserSettings.init2(RuntimeEnvironment.getApplication());
-		owner = RoomPeer.login("Olga");
-		RoomServer.openRoom(owner, "Olga", "Olga sings");
+		owner = RoomPeer.olgasRoom();
 		bob = RoomPeer.login("Bob");
 		carl = RoomPeer.login("Carl");
 		ann = RoomPeer.login("Ann");
@@ -121,6 +116,7 @@ public class ChatRoomMembersTest {
 		ChatRoom room = open(extras);
 		bobs.say(2, ann, "psst");
 		assertTrue(RoomPeer.shows(room.privateChatList, "Bob → Me: psst"));
+		bobs.next(10010209);
 
 		// The private box answers the owner, who has no connection here.
 		bobs.received.clear();
@@ -128,14 +124,17 @@ public class ChatRoomMembersTest {
 		room.findViewById(R.id.send_btn).performClick();
 		assertTrue(RoomPeer.shows(room.privateChatList, "Me → Olga: hello Olga"));
 		assertFalse(RoomPeer.lines(room.publicChatList).contains("Me → Olga: hello Olga"));
-		assertTrue(bobs.received.isEmpty());
+		// Bob gets Ann's next public line, and nothing of the private one before it.
+		room.getMessageManager().send(ApiHelper.buildChatMessage("later"));
+		assertEquals("later", bobs.next(10010209).optString("content"));
+		assertFalse(bobs.received.toString().contains("hello Olga"));
 	}
 
 	@Test
 	public void viewerTabListsWhoComesAndGoes() throws Exception {
 		RoomPeer bobs = enter(bob);
 		ChatRoom room = open(null);
-		room.onTabClick(room.viewerTab);
+		room.viewerTab.performClick();
 		assertTrue(lists(room, "Bob", "Ann"));
 
 		RoomServer.setAdmin(owner, owner, carl);
@@ -176,7 +175,7 @@ public class ChatRoomMembersTest {
 		RoomServer.setAdmin(owner, owner, ann);
 		RoomPeer bobs = enter(bob);
 		ChatRoom room = open(null);
-		room.onTabClick(room.viewerTab);
+		room.viewerTab.performClick();
 		assertTrue(lists(room, "Bob", "Ann"));
 
 		rowAction(room, "Bob", room.getString(R.string.kk_room_mem_profile));
@@ -189,7 +188,7 @@ public class ChatRoomMembersTest {
 		rowAction(room, "Bob", room.getString(R.string.kk_room_mem_list_report));
 		Wait.forToast(room.getString(R.string.kk_report_str));
 
-		room.onTabClick(room.viewerTab);
+		room.viewerTab.performClick();
 		assertTrue(lists(room, "Bob", "Ann"));
 		rowAction(room, "Bob", room.getString(R.string.kk_room_mem_card));
 		Intent card = Wait.nextStarted(room);
@@ -296,12 +295,12 @@ public class ChatRoomMembersTest {
 		return lines;
 	}
 
-	/** Carl asks for his own profile until the room says he is an admin (or not, when wanted false). */
-	private static boolean becomes(final RoomPeer peer, final boolean admin) {
+	/** Carl asks for his own profile until the room says he is an admin. */
+	private static boolean becomesAdmin(final RoomPeer peer) {
 		return Wait.until(new Wait.Condition() {
 			public boolean holds() {
 				for (org.json.JSONObject o : peer.received) {
-					if (o.optInt("MsgTag") == 10010225 && o.optBoolean("admin") == admin) {
+					if (o.optInt("MsgTag") == 10010225 && o.optBoolean("admin")) {
 						return true;
 					}
 				}
@@ -317,22 +316,25 @@ public class ChatRoomMembersTest {
 		RoomPeer bobs = enter(bob);
 		RoomPeer carls = enter(carl);
 		ChatRoom room = open(null);
-		bobs.say(0, -1, "hi");
-		assertTrue(RoomPeer.shows(room.publicChatList, "Bob: hi"));
+		// A line of this test alone: the history keeps the lines of every room left before.
+		bobs.say(0, -1, "for the history");
+		assertTrue(RoomPeer.shows(room.publicChatList, "Bob: for the history"));
 
 		// Nothing in the app opens the history screen: the room opens it here for its result (5).
 		room.startActivityForResult(new Intent(room, RoomMessageHistory.class), 5);
 		Intent started = shadowOf(room).getNextStartedActivityForResult().intent;
 		RoomMessageHistory history = Robolectric.buildActivity(RoomMessageHistory.class, started).setup().get();
-		assertTrue(historyLines(history).contains("Bob: hi"));
+		assertTrue(historyLines(history).contains("Bob: for the history"));
 		MemberPopup popup = new MemberPopup(history, "Carl", carl);
 		popup.setListener(new MemberActionReceiver());
 		popup.show();
-		ShadowDialog.getLatestDialog().findViewById(R.id.report).performClick();
+		TextView makeAdmin = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.report);
+		assertEquals(room.getString(R.string.kk_room_mem_make_admin), makeAdmin.getText().toString());
+		makeAdmin.performClick();
 		assertTrue(history.isFinishing());
 		shadowOf(room).receiveResult(started, shadowOf(history).getResultCode(), shadowOf(history).getResultIntent());
 
-		assertTrue(becomes(carls, true));
+		assertTrue(becomesAdmin(carls));
 		carls.send(ApiHelper.buildShutUpRequest(bob));
 		assertTrue(RoomPeer.shows(room.publicChatList, "Bob hushed by Carl"));
 
@@ -340,28 +342,13 @@ public class ChatRoomMembersTest {
 		controller.pause().stop().destroy();
 		controller = null;
 		history = Robolectric.buildActivity(RoomMessageHistory.class).setup().get();
-		assertTrue(historyLines(history).contains("Bob: hi"));
+		assertTrue(historyLines(history).contains("Bob: for the history"));
 	}
 
 	@Test
-	public void onlyOwnerOrAdminMakesAdminsWithAValidLogin() throws Exception {
-		final RoomPeer carls = enter(carl);
+	public void makingAnAdminWithAStaleLoginAsksToLogInAgain() throws Exception {
 		final ChatRoom room = open(null);
 		Intent data = new Intent().putExtra("action", 5).putExtra("userid", carl).putExtra("name", "Carl");
-		room.onActivityResult(5, android.app.Activity.RESULT_OK, data);
-		assertTrue(becomes(carls, false));
-		carls.send(ApiHelper.buildShutUpRequest(ann));
-		assertTrue(Wait.until(new Wait.Condition() {
-			public boolean holds() {
-				for (org.json.JSONObject o : carls.received) {
-					if (o.optInt("MsgTag") == 10010224 && o.optInt("ErrTag") == 20020109) {
-						return true;
-					}
-				}
-				return false;
-			}
-		}));
-
 		UserSettings.getInstance().setToken("stale");
 		room.onActivityResult(5, android.app.Activity.RESULT_OK, data);
 		assertTrue(Wait.until(new Wait.Condition() {

@@ -72,7 +72,7 @@ public class ChatRoomTabsTest {
 		assertEquals(room.getString(R.string.kk_room_tab_private_label), text(room, R.id.room_tab_private_txt));
 		assertEquals(room.getString(R.string.kk_room_tab_more_label), text(room, R.id.room_tab_more));
 
-		room.onTabClick(room.findViewById(R.id.room_tab_more));
+		room.findViewById(R.id.room_tab_more).performClick();
 		View rank = room.findViewById(R.id.chat_content_layout).findViewById(R.id.room_rank_btn);
 		assertEquals(room.getString(R.string.kk_room_rank_btn), ((TextView) rank).getText().toString());
 		rank.performClick();

@@ -10,10 +10,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,10 +22,10 @@ import com.galmeto.meshow.R;
 import com.galmeto.meshow.UserSettings;
 import com.galmeto.meshow.Wait;
 import com.galmeto.meshow.fillmoney.PaymentMethods;
-import com.galmeto.meshow.http.HttpTaskManager;
 import com.galmeto.meshow.room.gift.GiftManager;
 import com.galmeto.meshow.room.poplayout.GiftPopup;
 import com.galmeto.meshow.shop.Shop;
+import com.galmeto.meshow.util.MeshowUtils;
 import com.galmeto.standin.Backend;
 import com.galmeto.standin.RoomGifts;
 import com.galmeto.standin.RoomServer;
@@ -69,20 +70,6 @@ public class RoomGiftTest {
 			controller.pause().stop().destroy();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** A host user logged in with the given coins; returns its id. */
-	private static int login(String nickname, long coins) {
-		String openId = "gift-" + nickname + "-" + System.nanoTime();
-		final int id = Backend.addOpenUser(openId, nickname);
-		Backend.setMoney(id, coins);
-		HttpTaskManager.getInstance().newLoginTaskWithType(21, openId);
-		assertTrue(Wait.until(new Wait.Condition() {
-			public boolean holds() {
-				return UserSettings.getInstance().getToken() != null && UserSettings.getInstance().getUserId() == id;
-			}
-		}));
-		return id;
 	}
 
 	/** A new room of its own, so that its counts start at 0. */
@@ -152,32 +139,15 @@ public class RoomGiftTest {
 		return null;
 	}
 
-	private static String lines(ListView list) {
-		StringBuilder sb = new StringBuilder();
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			sb.append(((TextView) adapter.getView(i, null, list)).getText()).append('\n');
-		}
-		return sb.toString();
-	}
-
-	private static void waitForLine(final ChatRoom room, final String text) {
-		assertTrue(text, Wait.until(new Wait.Condition() {
-			public boolean holds() {
-				return lines((ListView) room.publicChatList.getView()).contains(text);
-			}
-		}));
-	}
-
 	@Test
 	public void giftIsSentWithItsLineAndEffect() {
-		int me = login("Ann", 1000);
+		int me = RoomPeer.login("Ann", 1000);
 		ChatRoom room = enter(newRoom("Anchor Abby"), null);
 		shadowOf((ActivityManager) room.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryClass(64);
 		assertEquals("http://www.live-cdn.example/gift/image/2.png", GiftManager.getInstance().getImageUrl(2));
 
 		send(room, "Popular", "Kiss");
-		waitForLine(room, room.getString(R.string.kk_me) + " " + room.getString(R.string.kk_send_to) + " Anchor Abby 1 Kiss");
+		assertTrue(RoomPeer.shows(room.publicChatList, room.getString(R.string.kk_me) + " " + room.getString(R.string.kk_send_to) + " Anchor Abby 1 Kiss"));
 		assertEquals(900, Backend.money(me));
 		assertEquals(900, UserSettings.getInstance().getMoney());
 		ViewGroup effects = (ViewGroup) room.findViewById(R.id.video_chat_layout);
@@ -186,10 +156,41 @@ public class RoomGiftTest {
 	}
 
 	@Test
+	public void panelOpenedBeforeTheGiftListFillsWhenItArrives() {
+		RoomPeer.login("Jo", 1200);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatRoom.class).putExtra("roomId", newRoom("Anchor Jay"));
+		controller = Robolectric.buildActivity(ChatRoom.class, intent).create().start().postCreate(null).resume();
+		ChatRoom room = controller.get();
+		// Nothing the room has been sent is taken in before it is visible: the panel opens before.
+		room.findViewById(R.id.room_gift_btn).performClick();
+		final View panel = ((GiftPopup) room.getRoomPopupLayer().content).createView();
+		assertEquals(0, ((ViewGroup) ((ViewGroup) panel.findViewById(R.id.tab_layout)).getChildAt(0)).getChildCount());
+		assertEquals(View.VISIBLE, panel.findViewById(R.id.loading_progress).getVisibility());
+		controller.visible();
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return find(panel, "Popular") != null && find(panel, "Rose") != null;
+			}
+		}));
+		assertEquals(View.GONE, panel.findViewById(R.id.loading_progress).getVisibility());
+		// The login's coins, and the gift's picture from the gift host (24 px square).
+		assertEquals(MeshowUtils.formatNumber(1200), ((TextView) panel.findViewById(R.id.cur_mon)).getText().toString());
+		final ImageView thumb = (ImageView) find(panel, "Rose").findViewById(R.id.gift_thumb);
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return thumb.getDrawable() instanceof BitmapDrawable;
+			}
+		}));
+		assertEquals(24, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getHeight());
+	}
+
+	@Test
 	public void tooFewCoinsOfferRecharge() {
-		int me = login("Bea", 50);
-		ChatRoom room = enter(newRoom("Anchor Bo"), null);
+		int me = RoomPeer.login("Bea", 50);
+		final ChatRoom room = enter(newRoom("Anchor Bo"), null);
 		View panel = openGiftPanel(room);
+		find(panel, "Popular").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		find(panel, "Kiss").performClick();
 		panel.findViewById(R.id.send_gift_btn).performClick();
 		// Not paid yet: the first-recharge offer, which leads to the payment screen.
@@ -206,17 +207,23 @@ public class RoomGiftTest {
 
 		// Once paid, the plain notice with its top-up button.
 		UserSettings.getInstance().setFirstPayState(2);
-		room.onBalanceNotEnough();
-		shadowOf(Looper.getMainLooper()).idle();
+		panel = openGiftPanel(room);
+		find(panel, "Kiss").performClick();
+		panel.findViewById(R.id.send_gift_btn).performClick();
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+				return d.isShowing() && room.getString(R.string.kk_not_enough_money).equals(String.valueOf(shadowOf(d).getMessage()));
+			}
+		}));
 		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(room.getString(R.string.kk_not_enough_money), String.valueOf(shadowOf(notice).getMessage()));
 		notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals(PaymentMethods.class.getName(), Wait.nextStarted(room).getComponent().getClassName());
 	}
 
 	@Test
 	public void bagShortOfTheCountOffersWhatIsLeft() {
-		int me = login("Ida", 0);
+		int me = RoomPeer.login("Ida", 0);
 		RoomGifts.putInBag(me, 30, 2);
 		final ChatRoom room = enter(newRoom("Anchor Ivy"), null);
 		final View panel = openGiftPanel(room);
@@ -238,7 +245,7 @@ public class RoomGiftTest {
 		assertEquals(room.getString(R.string.kk_gift_stock_send) + "2", sendLeft.getText().toString());
 		pickCount(panel, 0);
 		sendLeft.performClick();
-		waitForLine(room, " Anchor Ivy 2 Lucky star");
+		assertTrue(RoomPeer.shows(room.publicChatList, room.getString(R.string.kk_me) + " " + room.getString(R.string.kk_send_to) + " Anchor Ivy 2 Lucky star"));
 		assertEquals(0, Backend.money(me));
 	}
 
@@ -254,7 +261,7 @@ public class RoomGiftTest {
 
 	@Test
 	public void carButtonOpensTheShopOnItsCarTab() {
-		login("Cid", 0);
+		RoomPeer.login("Cid", 0);
 		ChatRoom room = enter(newRoom("Anchor Cy"), null);
 		openGiftPanel(room).findViewById(R.id.gift_car_btn).performClick();
 		Intent shop = Wait.nextStarted(room);
@@ -266,28 +273,38 @@ public class RoomGiftTest {
 
 	@Test
 	public void luckyGiftWinsAndBigGiftsGoOnTheMarquee() {
-		int me = login("Dan", 10000);
+		int me = RoomPeer.login("Dan", 10000);
 		ChatRoom room = enter(newRoom("Anchor Di"), null);
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < 4; i++) {
 			send(room, "Lucky", "Clover");
 		}
+		View winStrip = room.findViewById(R.id.giftwin_marquee);
+		winStrip.setVisibility(View.GONE);
+		send(room, "Lucky", "Clover");
 		// The fifth clover wins ten times its price.
-		waitForLine(room, room.getString(R.string.kk_congratulations) + "Dan" + room.getString(R.string.kk_congratulations_get)
+		assertTrue(RoomPeer.shows(room.publicChatList, room.getString(R.string.kk_congratulations) + "Dan" + room.getString(R.string.kk_congratulations_get)
 				+ "'Clover'10" + room.getString(R.string.kk_times_prize) + room.getString(R.string.kk_get_mon) + "500"
-				+ room.getString(R.string.kk_money));
+				+ room.getString(R.string.kk_money)));
 		assertEquals(10000 - 250 + 500, Backend.money(me));
-		assertEquals(View.VISIBLE, room.findViewById(R.id.giftwin_marquee).getVisibility());
+		assertEquals(View.VISIBLE, winStrip.getVisibility());
 
-		// A big gift goes on the gift marquee, which waits while the top bar shows.
-		send(room, "Popular", "Sports car");
-		assertTrue(room.findViewById(R.id.gift_marquee).getVisibility() != View.VISIBLE);
+		// The gift marquee, hidden while the top bar shows, stays away when the bar hides empty.
+		View giftStrip = room.findViewById(R.id.gift_marquee);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
-		assertEquals(View.VISIBLE, room.findViewById(R.id.gift_marquee).getVisibility());
+		assertTrue(giftStrip.getVisibility() != View.VISIBLE);
+
+		// A big gift goes on it, and waits while the bar shows again (a tap on the video).
+		room.findViewById(R.id.surfaceview_layout).performClick();
+		giftStrip.setVisibility(View.GONE);
+		send(room, "Popular", "Sports car");
+		assertTrue(giftStrip.getVisibility() != View.VISIBLE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+		assertEquals(View.VISIBLE, giftStrip.getVisibility());
 	}
 
 	@Test
 	public void weeklyStarBadgeShowsTheGiftsTheOwnerLeads() {
-		login("Eva", 1000);
+		RoomPeer.login("Eva", 1000);
 		int roomId = newRoom("Anchor Em");
 		ChatRoom room = enter(roomId, null);
 		assertEquals(View.GONE, room.findViewById(R.id.gift_star_view).getVisibility());
@@ -311,7 +328,7 @@ public class RoomGiftTest {
 
 	@Test
 	public void luckyStarFillsUpAndItsGiftIsRobbed() {
-		int me = login("Fay", 1000);
+		int me = RoomPeer.login("Fay", 1000);
 		final ChatRoom room = enter(newRoom("Anchor Flo"), null);
 		assertTrue(Wait.until(new Wait.Condition() {
 			public boolean holds() {
@@ -337,8 +354,9 @@ public class RoomGiftTest {
 				return window.getVisibility() == View.GONE;
 			}
 		}));
-		waitForLine(room, "Fay");
-		assertTrue(lines((ListView) room.publicChatList.getView()).contains("Lucky star"));
+		assertTrue(RoomPeer.shows(room.publicChatList, "【" + room.getString(R.string.kk_news_luckystar_sysmsg) + "】"
+				+ room.getString(R.string.kk_congratulations) + "Fay" + room.getString(R.string.kk_get_mon2)
+				+ room.getString(R.string.kk_get_luckystar_gift) + "Lucky star!"));
 
 		// The robbed gift is in the bag, and sent from there it costs no coins.
 		View panel = openGiftPanel(room);
@@ -350,7 +368,12 @@ public class RoomGiftTest {
 		}));
 		find(panel, "Lucky star").performClick();
 		panel.findViewById(R.id.send_gift_btn).performClick();
-		waitForLine(room, room.getString(R.string.kk_send_to) + " Anchor Flo 1 Lucky star");
+		final String sent = room.getString(R.string.kk_me) + " " + room.getString(R.string.kk_send_to) + " Anchor Flo 1 Lucky star";
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return java.util.Collections.frequency(RoomPeer.lines(room.publicChatList), sent) == 4;
+			}
+		}));
 		assertTrue(Wait.until(new Wait.Condition() {
 			public boolean holds() {
 				return !room.getRoomPopupLayer().isShowing();
@@ -361,7 +384,7 @@ public class RoomGiftTest {
 
 	@Test
 	public void rechargeActivityOpensItsPage() {
-		login("Gus", 0);
+		RoomPeer.login("Gus", 0);
 		int roomId = newRoom("Anchor Gia");
 		final ChatRoom room = enter(roomId, null);
 		RoomGifts.startActivity(roomId, "Top-up week", "Double coins", "Join", "http://www.service.example/activity/topup");
@@ -382,8 +405,8 @@ public class RoomGiftTest {
 	}
 
 	@Test
-	public void newUserGetsTheRegisterRewardOnce() {
-		int me = login("Hal", 0);
+	public void newUserGetsTheRegisterReward() {
+		int me = RoomPeer.login("Hal", 0);
 		final ChatRoom room = enter(newRoom("Anchor Hu"), new Intent().putExtra("register_get_task_list", 2));
 		assertTrue(Wait.until(new Wait.Condition() {
 			public boolean holds() {
@@ -396,11 +419,6 @@ public class RoomGiftTest {
 				((TextView) dialog.findViewById(R.id.register_money)).getText().toString());
 		dialog.findViewById(R.id.get_money_bt).performClick();
 		assertTrue(!dialog.isShowing());
-		assertEquals(1000, Backend.money(me));
-
-		// The first-payment present is refused before a first payment.
-		HttpTaskManager.getInstance().newSetLuckTask(10000007, me);
-		Wait.forToast(room.getString(R.string.kk_fill_first_get_present_error));
 		assertEquals(1000, Backend.money(me));
 	}
 

@@ -110,7 +110,7 @@ public class RoomPanelsTest {
 
 	/** A button of the room's More tab. */
 	private static void tap(ChatRoom room, int buttonId) {
-		room.onTabClick(room.findViewById(R.id.room_tab_more));
+		room.findViewById(R.id.room_tab_more).performClick();
 		room.findViewById(R.id.chat_content_layout).findViewById(buttonId).performClick();
 	}
 

@@ -11,10 +11,12 @@ import com.galmeto.meshow.http.HttpTaskManager;
 import com.galmeto.meshow.room.chat.ChatListView;
 import com.galmeto.standin.Backend;
 import com.galmeto.standin.RoomServer;
+import com.galmeto.standin.StandIns;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -42,9 +44,15 @@ final class RoomPeer extends WebSocketClient {
 	 * until the next login, and the user's peer keeps it.
 	 */
 	static int login(String nickname) {
+		return login(nickname, 0);
+	}
+
+	/** The same, for a user with coins. */
+	static int login(String nickname, long coins) {
 		UserSettings.getInstance().logout();
 		String openId = "peer-" + nickname + "-" + System.nanoTime();
 		final int id = Backend.addOpenUser(openId, nickname);
+		Backend.setMoney(id, coins);
 		HttpTaskManager.getInstance().newLoginTaskWithType(21, openId);
 		assertTrue(Wait.until(new Wait.Condition() {
 			public boolean holds() {
@@ -53,6 +61,16 @@ final class RoomPeer extends WebSocketClient {
 		}));
 		tokens.put(id, UserSettings.getInstance().getToken());
 		return id;
+	}
+
+	/** A fresh session, and Olga's own room opened for the test; returns her id, the room's. */
+	static int olgasRoom() throws Exception {
+		StandIns.start();
+		UserSettings.release();
+		UserSettings.init2(RuntimeEnvironment.getApplication());
+		int owner = login("Olga");
+		RoomServer.openRoom(owner, "Olga", "Olga sings");
+		return owner;
 	}
 
 	/** User userId (logged in above, or a guest with 0) enters room roomId. */

@@ -79,12 +79,16 @@ public class MarqueeView extends GLSurfaceView {
         if (renderer != null) {
             renderer.addItem(item);
         }
+        // Queued items count as running until the queue runs out (MarqueeHandler 1), so a strip
+        // hidden before they could start comes back for them.
+        running = true;
     }
 
     public final void clear() {
         if (renderer != null) {
             renderer.clear();
         }
+        running = false;
     }
 
     @Override

@@ -189,11 +189,17 @@ public final class GiftPopup implements PopupContent {
 
 	/**
 	 * The server answered a send: the shown gifts are redrawn, since a bag gift's stock may have
-	 * changed.
+	 * changed. A panel opened before the gift list has no tabs yet: they are built now.
 	 */
 	public final void finishSending() {
 		resetSending();
-		if (rootView != null) {
+		if (rootView == null) {
+			return;
+		}
+		if (((LinearLayout) ((HorizontalScrollView) rootView.findViewById(R.id.tab_layout))
+				.getChildAt(0)).getChildCount() == 0) {
+			refreshTabs();
+		} else {
 			refreshGifts();
 		}
 	}
