@@ -20,6 +20,8 @@ import com.galmeto.meshow.R;
 import com.galmeto.meshow.UserSettings;
 import com.galmeto.meshow.Wait;
 import com.galmeto.meshow.fillmoney.PaymentMethods;
+import com.galmeto.meshow.data.PropItem;
+import com.galmeto.meshow.main.NameCard;
 import com.galmeto.meshow.main.UserCars;
 import com.galmeto.meshow.room.ChatRoom;
 import com.galmeto.meshow.room.RoomInfoFetchThread;
@@ -162,6 +164,16 @@ public class ShopTest {
 				return ChatRoom.getRoomInfo(room) != null;
 			}
 		}));
+		// The own card, from the room's "Me" button, lists the VIP among the props.
+		room.onTabClick(room.findViewById(R.id.room_tab_more));
+		room.findViewById(R.id.chat_content_layout).findViewById(R.id.room_personal_card_btn).performClick();
+		final GridView props = (GridView) start(NameCard.class, Wait.nextStarted(room)).findViewById(R.id.props_grid);
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return props.getAdapter() != null && props.getAdapter().getCount() == 1;
+			}
+		}));
+		assertEquals("Senior VIP", ((PropItem) props.getAdapter().getItem(0)).name);
 	}
 
 	@Test
