@@ -192,7 +192,7 @@ public class NameCardTest {
 	@Test
 	public void followFromTheRoomInfoPanel() {
 		ChatRoom chat = enterRoom();
-		chat.onSurfaceClick(null);
+		chat.findViewById(R.id.surfaceview_layout).performClick();
 		View panel = chat.getRoomPopupLayer().content.createView();
 		panel.findViewById(R.id.attention_layout).performClick();
 		Wait.forToast(chat.getString(R.string.kk_follow_success));
@@ -280,7 +280,7 @@ public class NameCardTest {
 	public void editedSexReachesTheSettingsAndTheCard() {
 		// The own card, from the room's "Me" button.
 		ChatRoom chat = enterRoom();
-		chat.onTabClick(chat.findViewById(R.id.room_tab_more));
+		chat.findViewById(R.id.room_tab_more).performClick();
 		chat.findViewById(R.id.chat_content_layout).findViewById(R.id.room_personal_card_btn).performClick();
 		NameCard card = openCard(Wait.nextStarted(chat));
 		assertEquals(1, UserSettings.getInstance().getSex());
@@ -289,7 +289,7 @@ public class NameCardTest {
 		assertEquals(MyNameCardEdit.class.getName(), edit.getComponent().getClassName());
 		controller.pause().stop();
 		ActivityController<MyNameCardEdit> editor = Robolectric.buildActivity(MyNameCardEdit.class, edit).setup();
-		editor.get().onSexClick(null);
+		editor.get().findViewById(R.id.sex).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.woman_choice).performClick();
 		dialog.findViewById(R.id.next_btn).performClick();

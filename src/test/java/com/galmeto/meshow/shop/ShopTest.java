@@ -165,7 +165,7 @@ public class ShopTest {
 			}
 		}));
 		// The own card, from the room's "Me" button, lists the VIP among the props.
-		room.onTabClick(room.findViewById(R.id.room_tab_more));
+		room.findViewById(R.id.room_tab_more).performClick();
 		room.findViewById(R.id.chat_content_layout).findViewById(R.id.room_personal_card_btn).performClick();
 		final GridView props = (GridView) start(NameCard.class, Wait.nextStarted(room)).findViewById(R.id.props_grid);
 		assertTrue(Wait.until(new Wait.Condition() {
@@ -199,7 +199,7 @@ public class ShopTest {
 				return ChatRoom.getRoomInfo(room) != null;
 			}
 		}));
-		room.onSurfaceClick(null);
+		room.findViewById(R.id.surfaceview_layout).performClick();
 		View panel = room.getRoomPopupLayer().content.createView();
 		panel.findViewById(R.id.tab_park).performClick();
 		final View parks = panel.findViewById(R.id.tab_content_3);
