@@ -91,6 +91,12 @@ public class RoomPanelsTest {
 	}
 
 	private ChatRoom enter(int roomId) {
+		// A room fetch still running for the room before (a shared flag) would keep this one from fetching.
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return !RoomInfoFetchThread.isRunning();
+			}
+		}));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatRoom.class).putExtra("roomId", roomId);
 		controller = Robolectric.buildActivity(ChatRoom.class, intent).setup();
 		final ChatRoom room = controller.get();
