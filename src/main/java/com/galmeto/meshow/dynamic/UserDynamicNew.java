@@ -160,10 +160,13 @@ public class UserDynamicNew extends Activity implements MessageListener, UploadL
 	public void onProgress(int current, int count, JSONObject params) {
 	}
 
-	/** The picture is uploaded: it is published as a photo post (media type 1) without text. */
+	/**
+	 * The picture is uploaded: it is published without text as a picture post, media type 2, which
+	 * the posts list, the detail and the room's posts panel all show with its picture.
+	 */
 	@Override
 	public void onSuccess(JSONObject result) {
-		HttpTaskManager.getInstance().newPublishDetailTask(0, 1, publishTime, null, result.optString("url"), 0,
+		HttpTaskManager.getInstance().newPublishDetailTask(0, 2, publishTime, null, result.optString("url"), 0,
 				null);
 	}
 

@@ -436,7 +436,8 @@ public final class HttpTaskManager {
         task.setParam(action);
         task.setSecondParam(opType);
         // Fixed order: dynamicId, voteYes, -1, voteType. userDynamicRewardEx reads an int array
-        // the same way, index 0 as the dynamic id and index 1 as the vote value.
+        // the same way, index 0 as the post owner's id (sent as toUserId) and index 1 as the vote
+        // value.
         task.setParam(new int[] {
                 dynamicId, voteYes, -1, voteType
         });
@@ -1343,8 +1344,8 @@ public final class HttpTaskManager {
         }
         int firstInt = task.getIntParam();
         int secondInt = task.getSecondIntParam();
-        // The array needs at least two elements: index 0 is the dynamic id and index 1 the vote
-        // value. The same array is posted back.
+        // The array needs at least two elements: index 0 is the post owner's id (sent as
+        // toUserId) and index 1 the vote value. The same array is posted back.
         int[] values = (int[]) task.getObjectParam();
         int dynamicId = values[0];
         int voteYes = values[1];

@@ -30,8 +30,8 @@ final class PhotoDecodeCallback extends TaskWorker {
 	/** {@inheritDoc} */
 	@Override
 	public final void decodeBitmap(Object task) {
-		// Results go back to the viewer only as handler messages: 2 with an error string, 3 with
-		// the index and target ImageView.
+		// Results go back to the viewer only as handler messages: 1 when the file won't decode, 2
+		// with an error string, 3 with the index and target ImageView.
 		ImageTask preFile = (ImageTask) task;
 		final int idx = preFile.index;
 

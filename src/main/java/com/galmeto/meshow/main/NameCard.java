@@ -443,6 +443,7 @@ public class NameCard extends Activity implements MessageListener {
         } else {
             isSelf = false;
         }
+        findViewById(R.id.dynamicbut).setVisibility(isSelf ? View.VISIBLE : View.GONE);
         photoScroller.smoothScrollTo(0, 0);
         scrollRoot.smoothScrollTo(0, 0);
         nextPlayTime = 0;

@@ -1,5 +1,6 @@
 package com.galmeto.meshow.dynamic;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -157,6 +157,17 @@ public class UserDynamicNewTest {
 	}
 
 	@Test
+	public void cardReusedForAnotherUserHidesThePostButton() {
+		int me = login(Backend.addOpenUser("posts-self", "Eve"), "posts-self");
+		int other = Backend.addOpenUser("posts-other", "Ola");
+		NameCard card = card(me);
+		assertEquals(View.VISIBLE, card.findViewById(R.id.dynamicbut).getVisibility());
+		// As the room brings the open card to the front for another user.
+		opened.get(0).newIntent(new Intent(card, NameCard.class).putExtra("isRoomIn", true).putExtra("userid", other));
+		assertEquals(View.GONE, card.findViewById(R.id.dynamicbut).getVisibility());
+	}
+
+	@Test
 	public void pictureFromTheOwnCardIsPublished() throws Exception {
 		int me = login(Backend.addOpenUser("posts-picture", "Ada"), "posts-picture");
 		NameCard card = card(me);
@@ -165,8 +176,9 @@ public class UserDynamicNewTest {
 		shadowOf(chooser).clickOnItem(1);
 		Intent pick = Wait.nextStarted(card);
 		File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "post.png");
+		byte[] bytes = { 1, 2, 3, 4, 5, 6, 7, 8 };
 		FileOutputStream out = new FileOutputStream(picture);
-		Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.write(bytes);
 		out.close();
 		shadowOf(card).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		Intent posts = Wait.nextStarted(card);
@@ -177,6 +189,11 @@ public class UserDynamicNewTest {
 		assertTrue(Wait.until(() -> list(screen).getCount() == 1));
 		assertEquals(View.GONE, screen.findViewById(R.id.dynamic_picture).getVisibility());
 		LivePlayState post = (LivePlayState) list(screen).getChildAt(0).findViewById(R.id.root).getTag();
-		assertEquals(picture.length(), UploadHost.file(post.getHostName()).length);
+		assertArrayEquals(bytes, UploadHost.file(post.getHostName()));
+
+		// Opened, the post shows its picture.
+		list(screen).getChildAt(0).findViewById(R.id.root).performClick();
+		MessageDetailedImage detail = start(MessageDetailedImage.class, Wait.nextStarted(screen));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.messagephoto).getVisibility());
 	}
 }

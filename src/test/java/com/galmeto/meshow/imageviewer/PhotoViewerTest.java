@@ -10,18 +10,20 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.a.a.api.ApiHelper;
 import com.galmeto.meshow.R;
+import com.galmeto.meshow.UserSettings;
 import com.galmeto.meshow.Wait;
-import com.galmeto.meshow.data.PhotoInfo;
+import com.galmeto.meshow.main.NameCard;
+import com.galmeto.standin.Backend;
 import com.galmeto.standin.StandIns;
 import com.galmeto.standin.UploadHost;
 
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,11 +36,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Issue 10, job 6: the photo viewer, as a name card opens it, shows the photos the host serves. */
+/** Issue 10, job 6: the photo viewer, opened from a photo on a name card, shows the photos the host serves. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoViewerTest {
 
+	private ActivityController<NameCard> card;
 	private ActivityController<PhotoViewer> controller;
+	private int owner;
 
 	@Before
 	public void setUp() throws Exception {
@@ -46,6 +50,12 @@ public class PhotoViewerTest {
 		// As on a device: data that is no picture decodes to null.
 		ShadowBitmapFactory.setAllowInvalidImageData(false);
 		StandIns.start();
+		Backend.reset();
+		UserSettings.release();
+		UserSettings.init2(RuntimeEnvironment.getApplication());
+		owner = Backend.addOpenUser("viewer-owner", "Pia");
+		Backend.addOpenUser("viewer", "Vic");
+		assertTrue(Wait.logIn("viewer"));
 	}
 
 	@After
@@ -53,18 +63,32 @@ public class PhotoViewerTest {
 		if (controller != null) {
 			controller.pause().stop().destroy();
 		}
+		if (card != null) {
+			card.destroy();
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** As NameCard.viewPhoto opens it. */
-	private PhotoViewer open(int start, String... urls) {
-		ArrayList<PhotoInfo> photos = new ArrayList<PhotoInfo>();
-		for (String url : urls) {
-			photos.add(new PhotoInfo(url));
+	/**
+	 * Opens the owner's card as the room opens it, taps its photo start and opens the viewer that it
+	 * asks for; the card stops behind the viewer.
+	 */
+	private PhotoViewer open(final int start) {
+		if (card != null) {
+			card.destroy();
 		}
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoViewer.class).putExtra("photos", photos)
-				.putExtra("viewStart", start);
-		controller = Robolectric.buildActivity(PhotoViewer.class, intent).setup();
+		card = Robolectric.buildActivity(NameCard.class, new Intent(RuntimeEnvironment.getApplication(),
+				NameCard.class).putExtra("isRoomIn", true).putExtra("userid", owner)).setup();
+		final ViewGroup strip = (ViewGroup) ((ViewGroup) card.get().findViewById(R.id.photo_list)).getChildAt(0);
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return strip.getChildCount() > start;
+			}
+		}));
+		strip.getChildAt(start).findViewById(R.id.photoFrame).performClick();
+		Intent viewer = Wait.nextStarted(card.get());
+		card.pause().stop();
+		controller = Robolectric.buildActivity(PhotoViewer.class, viewer).setup();
 		return controller.get();
 	}
 
@@ -81,13 +105,13 @@ public class PhotoViewerTest {
 	}
 
 	@Test
-	public void servedPhotoIsShown() {
+	public void servedPhotoIsShown() throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(9, 6, Bitmap.Config.ARGB_8888);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-		String first = UploadHost.keep("/picture2/7/viewer-1.png", new byte[] { 1 });
-		String second = UploadHost.keep("/picture2/7/viewer-2.png", png.toByteArray());
-		PhotoViewer viewer = open(1, first, second);
+		Backend.addPhoto(owner, UploadHost.keep("/picture2/7/viewer-1.png", new byte[] { 1 }));
+		Backend.addPhoto(owner, UploadHost.keep("/picture2/7/viewer-2.png", png.toByteArray()));
+		PhotoViewer viewer = open(1);
 		final ImageView img = (ImageView) page(viewer, 1).findViewById(R.id.img);
 		assertTrue(Wait.until(new Wait.Condition() {
 			public boolean holds() {
@@ -99,10 +123,10 @@ public class PhotoViewerTest {
 	}
 
 	@Test
-	public void unreadablePhotosShowAnErrorThatRetries() {
-		String broken = UploadHost.keep("/picture2/7/broken.png", "not a picture".getBytes());
-		String gone = "http://v0.api.upyun.com/" + UploadHost.BUCKET + "/picture2/7/gone.png";
-		PhotoViewer viewer = open(0, broken, gone);
+	public void unreadablePhotosShowAnErrorThatRetries() throws Exception {
+		Backend.addPhoto(owner, UploadHost.keep("/picture2/7/broken.png", "not a picture".getBytes()));
+		Backend.addPhoto(owner, UploadHost.DOMAIN + "/picture2/7/gone.png");
+		PhotoViewer viewer = open(0);
 		View page = page(viewer, 0);
 		waitForText(page, viewer.getString(R.string.kk_photo_decode_failed));
 		assertEquals(View.GONE, page.findViewById(R.id.progress).getVisibility());
@@ -122,7 +146,7 @@ public class PhotoViewerTest {
 
 		// A photo the host doesn't have: the download error.
 		controller.pause().stop().destroy();
-		viewer = open(1, broken, gone);
+		viewer = open(1);
 		waitForText(page(viewer, 1), viewer.getString(ApiHelper.getErrorMessageRes(3)));
 	}
 }

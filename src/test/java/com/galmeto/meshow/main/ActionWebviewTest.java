@@ -5,56 +5,94 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.api.ApiHelper;
+import com.galmeto.meshow.R;
 import com.galmeto.meshow.UserSettings;
 import com.galmeto.meshow.Wait;
+import com.galmeto.meshow.room.ChatRoom;
 import com.galmeto.standin.Backend;
 import com.galmeto.standin.StandIns;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
-
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-/** Issue 10, job 7: a web screen loads the page it is given, which the service host serves. */
+/** Issue 10, job 7: a web screen, opened from the room, loads the page it is given. */
 @RunWith(RobolectricTestRunner.class)
 public class ActionWebviewTest {
 
-	@Test
-	public void applyPageLoadsForTheUser() throws Exception {
+	private ActivityController<ChatRoom> controller;
+
+	@Before
+	public void setUp() throws Exception {
 		StandIns.start();
 		Backend.reset();
 		UserSettings.release();
 		UserSettings.init2(RuntimeEnvironment.getApplication());
+	}
+
+	@After
+	public void tearDown() {
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lily's room, which is live. */
+	private ChatRoom enter() {
+		controller = Robolectric.buildActivity(ChatRoom.class,
+				new Intent(RuntimeEnvironment.getApplication(), ChatRoom.class).putExtra("roomId", 10001)).setup();
+		final ChatRoom room = controller.get();
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return ChatRoom.getRoomInfo(room) != null;
+			}
+		}));
+		return room;
+	}
+
+	@Test
+	public void guestsRegisterLinkOpensItsPage() {
+		ChatRoom room = enter();
+		room.findViewById(R.id.room_tab_private).performClick();
+		final ListView list = (ListView) ((ViewGroup) room.findViewById(R.id.chat_content_layout)).getChildAt(0);
+		final Spanned[] hint = new Spanned[1];
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				for (int i = 0; i < list.getAdapter().getCount() && hint[0] == null; i++) {
+					CharSequence text = ((TextView) list.getAdapter().getView(i, null, list)).getText();
+					if (text.toString().equals(list.getContext().getString(R.string.kk_room_guest_private_msg))) {
+						hint[0] = (Spanned) text;
+					}
+				}
+				return hint[0] != null;
+			}
+		}));
+		hint[0].getSpans(0, hint[0].length(), ClickableSpan.class)[0].onClick(list);
+		ActionWebview screen = Robolectric.buildActivity(ActionWebview.class, Wait.nextStarted(room)).setup().get();
+		assertEquals(room.getString(R.string.app_name),
+				((TextView) ((LinearLayout) screen.webView.getParent()).getChildAt(0)).getText());
+		assertEquals("http://www.liveroom.example/registerFromRoom", shadowOf(screen.webView).getLastLoadedUrl());
+	}
+
+	@Test
+	public void luckyDrawGivesNoPageAndTheScreenCloses() {
 		Backend.addOpenUser("host-web", "Wen");
 		assertTrue(Wait.logIn("host-web"));
-		// As the room's "apply to go live" item opens it.
-		String url = ApiHelper.getApplyActorUrl();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActionWebview.class)
-				.putExtra(ActionWebview.EXTRA_URL, url).putExtra(ActionWebview.EXTRA_TITLE, "Go live");
-		ActionWebview screen = Robolectric.buildActivity(ActionWebview.class, intent).setup().get();
-		assertEquals("Go live", ((TextView) ((LinearLayout) screen.webView.getParent()).getChildAt(0)).getText());
-		assertEquals(url, shadowOf(screen.webView).getLastLoadedUrl());
-
-		// What the web view gets there: the service host's page for this user.
-		HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
-		assertEquals(200, con.getResponseCode());
-		InputStream in = con.getInputStream();
-		String page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		in.close();
-		assertTrue(page, page.contains("Welcome, Wen."));
-
-		// Without a page to load the screen closes.
-		intent.removeExtra(ActionWebview.EXTRA_URL);
-		assertTrue(Robolectric.buildActivity(ActionWebview.class, intent).setup().get().isFinishing());
+		ChatRoom room = enter();
+		room.findViewById(R.id.room_tab_more).performClick();
+		room.findViewById(R.id.chat_content_layout).findViewById(R.id.room_lucky_draw_btn).performClick();
+		assertTrue(Robolectric.buildActivity(ActionWebview.class, Wait.nextStarted(room)).setup().get().isFinishing());
 	}
 }

@@ -86,6 +86,18 @@ public class NameCardPhotoTest {
 		return f;
 	}
 
+	/** True while one of the app's HTTP posts (the upload's steps among them) still runs. */
+	private static boolean posting() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if ("com.a.a.api.PostRunnable".equals(frame.getClassName())) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	/** Taps the add tile, picks "gallery" and returns the file as the picker would. */
 	private static void addPhoto(NameCard card, File file) {
 		View addTile = strip(card).getChildAt(strip(card).getChildCount() - 1).findViewById(R.id.photo_img);
@@ -149,13 +161,10 @@ public class NameCardPhotoTest {
 		card.uploadDialog.cancel();
 		assertTrue(Wait.until(new Wait.Condition() {
 			public boolean holds() {
-				return Backend.photoCount(me) == 1;
+				return Backend.photoCount(me) == 1 && !posting();
 			}
 		}));
-		for (int i = 0; i < 25; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, strip(card).getChildCount());
 	}
 }

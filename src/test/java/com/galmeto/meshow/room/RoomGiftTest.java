@@ -1,9 +1,11 @@
 package com.galmeto.meshow.room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -14,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,6 +34,7 @@ import com.galmeto.standin.RoomGifts;
 import com.galmeto.standin.RoomServer;
 import com.galmeto.standin.StandIns;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 import org.junit.After;
@@ -383,8 +387,8 @@ public class RoomGiftTest {
 	}
 
 	@Test
-	public void rechargeActivityOpensItsPage() {
-		RoomPeer.login("Gus", 0);
+	public void rechargeActivityOpensItsPage() throws Exception {
+		int me = RoomPeer.login("Gus", 0);
 		int roomId = newRoom("Anchor Gia");
 		final ChatRoom room = enter(roomId, null);
 		RoomGifts.startActivity(roomId, "Top-up week", "Double coins", "Join", "http://www.service.example/activity/topup");
@@ -400,8 +404,23 @@ public class RoomGiftTest {
 		dialog.findViewById(R.id.next_btn).performClick();
 		Intent page = Wait.nextStarted(room);
 		assertEquals(RoomActivities.class.getName(), page.getComponent().getClassName());
-		assertEquals("http://www.service.example/activity/topup", page.getStringExtra("url"));
-		assertEquals(roomId, page.getIntExtra("roomid", -1));
+
+		// The page gets the user, and answers through the "android" interface.
+		RoomActivities screen = Robolectric.buildActivity(RoomActivities.class, page).setup().get();
+		WebView web = (WebView) screen.findViewById(R.id.webview);
+		assertEquals("http://www.service.example/activity/topup?userId=" + me + "&nickname=Gus&token="
+				+ UserSettings.getInstance().getToken() + "&referrerId=" + roomId, shadowOf(web).getLastLoadedUrl());
+		Object android = shadowOf(web).getJavascriptInterface("android");
+		Method purchased = android.getClass().getMethod("onTicketPurchased", int.class);
+		purchased.setAccessible(true);
+		purchased.invoke(android, 3);
+		assertEquals(3, UserSettings.getInstance().getTicketCount());
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		assertFalse(screen.isFinishing());
+		Method complete = android.getClass().getMethod("complete");
+		complete.setAccessible(true);
+		complete.invoke(android);
+		assertTrue(screen.isFinishing());
 	}
 
 	@Test

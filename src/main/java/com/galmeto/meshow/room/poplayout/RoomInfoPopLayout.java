@@ -767,7 +767,7 @@ public class RoomInfoPopLayout implements PopupContent, MessageListener {
                 CarImageLoadTask task = new CarImageLoadTask(this, img,
                         isPost);
 
-                task.execute(park.carThumbUrl);
+                task.execute(new String[] { park.carThumbUrl });
 
             } else {
                 Log.d(logTag, "getState 0");

@@ -55,8 +55,7 @@ public class RoomDynamicPanelTest {
 		Backend.roomClosed(ANCHOR); // the owner is off air; the room stays open
 		me = Backend.addOpenUser("panel-viewer", "Ben");
 		Backend.setMoney(me, 100);
-		HttpTaskManager.getInstance().newLoginTaskWithType(21, "panel-viewer");
-		assertTrue(Wait.until(() -> UserSettings.getInstance().getActorId() == me));
+		assertTrue(Wait.logIn("panel-viewer"));
 	}
 
 	@After
