@@ -233,6 +233,7 @@ public final class RoomServer {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
+		server.flusher.interrupt();
 		server = null;
 		synchronized (lock) {
 			members.clear();
@@ -244,6 +245,11 @@ public final class RoomServer {
 
 	private static final class Server extends WebSocketServer {
 		volatile boolean started;
+		final Thread flusher = new Thread(new Runnable() {
+			public void run() {
+				flush();
+			}
+		}, "room-socket-flusher");
 
 		Server() {
 			super(new InetSocketAddress("127.0.0.1", WS_PORT));
@@ -251,9 +257,35 @@ public final class RoomServer {
 
 		@Override
 		public void onStart() {
+			flusher.setDaemon(true);
+			flusher.start();
 			synchronized (this) {
 				started = true;
 				notifyAll();
+			}
+		}
+
+		/**
+		 * The library's selector thread, having emptied a connection's queue, marks it read-only
+		 * after the fact: a reply queued from a handler thread in between waits for the next send
+		 * to that connection, which may never come. Such a reply is pushed out here.
+		 */
+		private void flush() {
+			while (!Thread.currentThread().isInterrupted()) {
+				for (WebSocket conn : getConnections()) {
+					if (conn.hasBufferedData()) {
+						try {
+							onWriteDemand(conn);
+						} catch (RuntimeException e) {
+							// closed meanwhile
+						}
+					}
+				}
+				try {
+					Thread.sleep(10);
+				} catch (InterruptedException e) {
+					return;
+				}
 			}
 		}
 

@@ -49,7 +49,11 @@ public class MessageDetailedImageTest {
 	private static MessageDetailedImage openFirstPost(int poster) {
 		UserDynamicNew posts = UserDynamicNewTest.postsFromCard(poster);
 		UserDynamicNewTest.list(posts).getChildAt(0).findViewById(R.id.root).performClick();
-		return UserDynamicNewTest.start(MessageDetailedImage.class, Wait.nextStarted(posts));
+		Wait.Condition comments = Wait.delivered(10006007);
+		MessageDetailedImage detail = UserDynamicNewTest.start(MessageDetailedImage.class, Wait.nextStarted(posts));
+		// The post's comments replace the list when they come: a comment is posted after them.
+		assertTrue(Wait.until(comments));
+		return detail;
 	}
 
 	/** The comment rows under the post, top down, scrolled to the last. */

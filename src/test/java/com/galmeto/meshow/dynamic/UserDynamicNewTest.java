@@ -19,7 +19,6 @@ import com.galmeto.meshow.R;
 import com.galmeto.meshow.UserSettings;
 import com.galmeto.meshow.Wait;
 import com.galmeto.meshow.data.LivePlayState;
-import com.galmeto.meshow.http.HttpTaskManager;
 import com.galmeto.meshow.main.NameCard;
 import com.galmeto.standin.Backend;
 import com.galmeto.standin.StandIns;
@@ -66,9 +65,7 @@ public class UserDynamicNewTest {
 
 	/** The host user logs in through the open platform; returns the id. */
 	static int login(final int id, String openId) {
-		HttpTaskManager.getInstance().newLoginTaskWithType(21, openId);
-		assertTrue(Wait.until(() -> UserSettings.getInstance().getActorId() == id
-				&& UserSettings.getInstance().getToken() != null));
+		assertTrue(Wait.logIn(openId) && UserSettings.getInstance().getActorId() == id);
 		return id;
 	}
 
@@ -184,8 +181,12 @@ public class UserDynamicNewTest {
 		Intent posts = Wait.nextStarted(card);
 		assertEquals(picture.getAbsolutePath(), posts.getStringExtra("imgpath"));
 
-		final UserDynamicNew screen = start(UserDynamicNew.class, posts);
-		assertEquals(View.VISIBLE, screen.findViewById(R.id.dynamic_picture).getVisibility());
+		final UserDynamicNew screen;
+		// The backend answers nothing while the test holds its lock: the picture shows while it is sent.
+		synchronized (Backend.class) {
+			screen = start(UserDynamicNew.class, posts);
+			assertEquals(View.VISIBLE, screen.findViewById(R.id.dynamic_picture).getVisibility());
+		}
 		assertTrue(Wait.until(() -> list(screen).getCount() == 1));
 		assertEquals(View.GONE, screen.findViewById(R.id.dynamic_picture).getVisibility());
 		LivePlayState post = (LivePlayState) list(screen).getChildAt(0).findViewById(R.id.root).getTag();

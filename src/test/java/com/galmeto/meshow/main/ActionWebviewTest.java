@@ -51,8 +51,8 @@ public class ActionWebviewTest {
 
 	/** Lily's room, which is live. */
 	private ChatRoom enter() {
-		controller = Robolectric.buildActivity(ChatRoom.class,
-				new Intent(RuntimeEnvironment.getApplication(), ChatRoom.class).putExtra("roomId", 10001)).setup();
+		controller = Wait.room(new Intent(RuntimeEnvironment.getApplication(), ChatRoom.class).putExtra("roomId", 10001))
+				.setup();
 		final ChatRoom room = controller.get();
 		assertTrue(Wait.until(new Wait.Condition() {
 			public boolean holds() {

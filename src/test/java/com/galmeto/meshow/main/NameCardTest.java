@@ -179,7 +179,7 @@ public class NameCardTest {
 	/** Room 10001, entered. */
 	private ChatRoom enterRoom() {
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), ChatRoom.class).putExtra("roomId", 10001);
-		room = Robolectric.buildActivity(ChatRoom.class, in).setup();
+		room = Wait.room(in).setup();
 		final ChatRoom chat = room.get();
 		assertTrue(Wait.until(new Wait.Condition() {
 			public boolean holds() {

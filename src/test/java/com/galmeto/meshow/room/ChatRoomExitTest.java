@@ -20,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -55,7 +54,7 @@ public class ChatRoomExitTest {
 
 	private ChatRoom open() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatRoom.class).putExtra("roomId", owner);
-		controller = Robolectric.buildActivity(ChatRoom.class, intent).setup();
+		controller = Wait.room(intent).setup();
 		return controller.get();
 	}
 

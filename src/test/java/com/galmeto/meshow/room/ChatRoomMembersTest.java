@@ -80,7 +80,7 @@ public class ChatRoomMembersTest {
 		if (extras != null) {
 			intent.putExtras(extras);
 		}
-		controller = Robolectric.buildActivity(ChatRoom.class, intent).setup();
+		controller = Wait.room(intent).setup();
 		final ChatRoom room = controller.get();
 		assertTrue(Wait.until(new Wait.Condition() {
 			public boolean holds() {

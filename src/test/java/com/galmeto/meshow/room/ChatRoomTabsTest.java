@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -47,7 +46,7 @@ public class ChatRoomTabsTest {
 	}
 
 	private ChatRoom open(int roomId) {
-		controller = Robolectric.buildActivity(ChatRoom.class, intent(roomId)).setup();
+		controller = Wait.room(intent(roomId)).setup();
 		final ChatRoom room = controller.get();
 		assertTrue(Wait.until(new Wait.Condition() {
 			public boolean holds() {

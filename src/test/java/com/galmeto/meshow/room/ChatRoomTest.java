@@ -24,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -56,7 +55,7 @@ public class ChatRoomTest {
 
 	private ChatRoom open(int roomId) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatRoom.class).putExtra("roomId", roomId);
-		controller = Robolectric.buildActivity(ChatRoom.class, intent).setup();
+		controller = Wait.room(intent).setup();
 		return controller.get();
 	}
 

@@ -87,7 +87,7 @@ public class RoomGiftTest {
 		if (extras != null) {
 			intent.putExtras(extras);
 		}
-		controller = Robolectric.buildActivity(ChatRoom.class, intent).setup();
+		controller = Wait.room(intent).setup();
 		final ChatRoom room = controller.get();
 		assertTrue(Wait.until(new Wait.Condition() {
 			public boolean holds() {
@@ -163,7 +163,7 @@ public class RoomGiftTest {
 	public void panelOpenedBeforeTheGiftListFillsWhenItArrives() {
 		RoomPeer.login("Jo", 1200);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatRoom.class).putExtra("roomId", newRoom("Anchor Jay"));
-		controller = Robolectric.buildActivity(ChatRoom.class, intent).create().start().postCreate(null).resume();
+		controller = Wait.room(intent).create().start().postCreate(null).resume();
 		ChatRoom room = controller.get();
 		// Nothing the room has been sent is taken in before it is visible: the panel opens before.
 		room.findViewById(R.id.room_gift_btn).performClick();
@@ -173,7 +173,14 @@ public class RoomGiftTest {
 		controller.visible();
 		assertTrue(Wait.until(new Wait.Condition() {
 			public boolean holds() {
-				return find(panel, "Popular") != null && find(panel, "Rose") != null;
+				return find(panel, "Popular") != null;
+			}
+		}));
+		// The panel opens on the tab that an earlier panel left open.
+		find(panel, "Popular").performClick();
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return find(panel, "Rose") != null;
 			}
 		}));
 		assertEquals(View.GONE, panel.findViewById(R.id.loading_progress).getVisibility());

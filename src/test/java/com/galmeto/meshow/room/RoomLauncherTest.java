@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -93,8 +94,10 @@ public class RoomLauncherTest {
 		final int userId = UserSettings.getInstance().getActorId();
 		assertTrue(Wait.until(new Wait.Condition() {
 			public boolean holds() {
-				// The reply is taken in too: the flag is stored only then.
-				return Backend.deviceReports(userId) == 1 && UserSettings.getInstance().isSendPhoneInfo();
+				// The reply is taken in too: the flag is stored only then. The stored value, which the
+				// restart below reads, is written just after the one in memory.
+				return Backend.deviceReports(userId) == 1 && RuntimeEnvironment.getApplication()
+						.getSharedPreferences("setting", Context.MODE_PRIVATE).getBoolean("sendPhoneInfo", false);
 			}
 		}));
 
@@ -168,13 +171,22 @@ public class RoomLauncherTest {
 		assertTrue(launcher.isFinishing());
 		assertNull(shadowOf(launcher).getNextStartedActivity());
 
-		// Cancelling the loading dialog of a login finishes the launcher.
-		launcher = launch("10001", "host-slow", "Slow");
-		Dialog loading = ShadowDialog.getLatestDialog();
-		assertTrue(loading.isShowing());
-		loading.cancel();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(launcher.isFinishing());
-		assertFalse(loading.isShowing());
+		// Cancelling the loading dialog of a login finishes the launcher. The backend answers no
+		// request while the test holds its lock: the login stays unanswered until the launcher is gone.
+		Wait.Condition answered = Wait.delivered(10001013);
+		synchronized (Backend.class) {
+			launcher = launch("10001", "host-slow", "Slow");
+			Dialog loading = ShadowDialog.getLatestDialog();
+			assertTrue(loading.isShowing());
+			loading.cancel();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(launcher.isFinishing());
+			assertFalse(loading.isShowing());
+			controller.pause().stop().destroy();
+			controller = null;
+		}
+		// The login's late answer comes now, not in a later test, and opens nothing.
+		assertTrue(Wait.until(answered));
+		assertNull(shadowOf(launcher).getNextStartedActivity());
 	}
 }

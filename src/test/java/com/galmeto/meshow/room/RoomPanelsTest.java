@@ -79,26 +79,15 @@ public class RoomPanelsTest {
 
 	/** A host user with coins, logged in; returns its id. */
 	private static int login(String openId, String nickname, long coins) {
-		final int id = Backend.addOpenUser(openId, nickname);
+		int id = Backend.addOpenUser(openId, nickname);
 		Backend.setMoney(id, coins);
-		HttpTaskManager.getInstance().newLoginTaskWithType(21, openId);
-		assertTrue(Wait.until(new Wait.Condition() {
-			public boolean holds() {
-				return UserSettings.getInstance().getToken() != null && UserSettings.getInstance().getUserId() == id;
-			}
-		}));
+		assertTrue(Wait.logIn(openId) && UserSettings.getInstance().getUserId() == id);
 		return id;
 	}
 
 	private ChatRoom enter(int roomId) {
-		// A room fetch still running for the room before (a shared flag) would keep this one from fetching.
-		assertTrue(Wait.until(new Wait.Condition() {
-			public boolean holds() {
-				return !RoomInfoFetchThread.isRunning();
-			}
-		}));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatRoom.class).putExtra("roomId", roomId);
-		controller = Robolectric.buildActivity(ChatRoom.class, intent).setup();
+		controller = Wait.room(intent).setup();
 		final ChatRoom room = controller.get();
 		assertTrue(Wait.until(new Wait.Condition() {
 			public boolean holds() {

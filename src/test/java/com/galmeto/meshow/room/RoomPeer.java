@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.galmeto.meshow.UserSettings;
 import com.galmeto.meshow.Wait;
-import com.galmeto.meshow.http.HttpTaskManager;
 import com.galmeto.meshow.room.chat.ChatListView;
 import com.galmeto.standin.Backend;
 import com.galmeto.standin.RoomServer;
@@ -51,14 +50,9 @@ final class RoomPeer extends WebSocketClient {
 	static int login(String nickname, long coins) {
 		UserSettings.getInstance().logout();
 		String openId = "peer-" + nickname + "-" + System.nanoTime();
-		final int id = Backend.addOpenUser(openId, nickname);
+		int id = Backend.addOpenUser(openId, nickname);
 		Backend.setMoney(id, coins);
-		HttpTaskManager.getInstance().newLoginTaskWithType(21, openId);
-		assertTrue(Wait.until(new Wait.Condition() {
-			public boolean holds() {
-				return UserSettings.getInstance().getToken() != null && UserSettings.getInstance().getUserId() == id;
-			}
-		}));
+		assertTrue(Wait.logIn(openId) && UserSettings.getInstance().getUserId() == id);
 		tokens.put(id, UserSettings.getInstance().getToken());
 		return id;
 	}

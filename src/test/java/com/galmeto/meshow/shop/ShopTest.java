@@ -24,7 +24,6 @@ import com.galmeto.meshow.data.PropItem;
 import com.galmeto.meshow.main.NameCard;
 import com.galmeto.meshow.main.UserCars;
 import com.galmeto.meshow.room.ChatRoom;
-import com.galmeto.meshow.room.RoomInfoFetchThread;
 import com.galmeto.standin.Backend;
 import com.galmeto.standin.RoomServer;
 import com.galmeto.standin.StandIns;
@@ -83,15 +82,18 @@ public class ShopTest {
 	}
 
 	private <T extends Activity> T start(Class<T> type, Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-		controllers.add(c);
+		return start(Robolectric.buildActivity(type, intent));
+	}
+
+	private <T extends Activity> T start(ActivityController<T> c) {
+		controllers.add(c.setup());
 		return c.get();
 	}
 
 	/** Room 10003 lets only VIPs in: its "Buy VIP" opens the shop. */
 	private Shop shopFromVipRoom() {
-		ChatRoom room = start(ChatRoom.class,
-				new Intent(RuntimeEnvironment.getApplication(), ChatRoom.class).putExtra("roomId", 10003));
+		ChatRoom room = start(Wait.room(
+				new Intent(RuntimeEnvironment.getApplication(), ChatRoom.class).putExtra("roomId", 10003)));
 		dialogSaying(room.getString(R.string.kk_room_force_exit_5)).getButton(DialogInterface.BUTTON_POSITIVE)
 				.performClick();
 		Intent intent = Wait.nextStarted(room);
@@ -157,8 +159,8 @@ public class ShopTest {
 		assertEquals(100001, UserSettings.getInstance().getVipType());
 		assertEquals(2000, Backend.money(me));
 
-		final ChatRoom room = start(ChatRoom.class,
-				new Intent(RuntimeEnvironment.getApplication(), ChatRoom.class).putExtra("roomId", 10003));
+		final ChatRoom room = start(Wait.room(
+				new Intent(RuntimeEnvironment.getApplication(), ChatRoom.class).putExtra("roomId", 10003)));
 		assertTrue(Wait.until(new Wait.Condition() {
 			public boolean holds() {
 				return ChatRoom.getRoomInfo(room) != null;
@@ -186,14 +188,9 @@ public class ShopTest {
 		assertEquals(5000 - first.price, Backend.money(me));
 
 		// Parked in a room's free place, the car's "view cars" opens my cars.
-		assertTrue(Wait.until(new Wait.Condition() {
-			public boolean holds() {
-				return !RoomInfoFetchThread.isRunning();
-			}
-		}));
 		RoomServer.openRoom(PARKING_ROOM, "Anchor Pia", "Pia sings");
-		final ChatRoom room = start(ChatRoom.class,
-				new Intent(RuntimeEnvironment.getApplication(), ChatRoom.class).putExtra("roomId", PARKING_ROOM));
+		final ChatRoom room = start(Wait.room(
+				new Intent(RuntimeEnvironment.getApplication(), ChatRoom.class).putExtra("roomId", PARKING_ROOM)));
 		assertTrue(Wait.until(new Wait.Condition() {
 			public boolean holds() {
 				return ChatRoom.getRoomInfo(room) != null;

@@ -197,7 +197,8 @@ public class MyLoveActivity extends Activity implements MessageListener {
             }
             return;
         }
-        followAdapter.loadPage(1);
+        // Each loading state is queued before its request, so a reply that comes at once (a
+        // refused connection) is shown after it, as in onResume.
         if (handler != null) {
             Message msg = handler.obtainMessage(1);
             msg.arg1 = R.string.kk_loading;
@@ -206,14 +207,15 @@ public class MyLoveActivity extends Activity implements MessageListener {
             msg.arg2 = 1;
             handler.sendMessage(msg);
         }
+        followAdapter.loadPage(1);
 
-        HttpTaskManager.getInstance().newManageRoomTask(AccountManager.getInstance().getUserId(), 1);
         if (handler != null) {
             Message msg = handler.obtainMessage(1);
             msg.arg1 = R.string.kk_loading;
             msg.arg2 = 2;
             handler.sendMessage(msg);
         }
+        HttpTaskManager.getInstance().newManageRoomTask(AccountManager.getInstance().getUserId(), 1);
 
     }
 

@@ -29,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -89,7 +88,7 @@ public class RoomDynamicPanelTest {
 		final HttpTask reward = HttpTaskManager.getInstance().newVoteTask(me, ANCHOR, picture, 5, me, 0);
 		assertTrue(Wait.until(() -> reward.getState() >= HttpTask.STATE_HANDLED));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatRoom.class).putExtra("roomId", ANCHOR);
-		controller = Robolectric.buildActivity(ChatRoom.class, intent).setup();
+		controller = Wait.room(intent).setup();
 		final ChatRoom room = controller.get();
 		assertTrue(Wait.until(() -> room.findViewById(R.id.dyn_panel_list) != null
 				&& ((ListView) room.findViewById(R.id.dyn_panel_list)).getCount() > 0));
