@@ -13,6 +13,7 @@
  *   the live stream.
  * Rooms, members and chat live in memory. Rooms at start: 10001 open, 10002 locked, 10003 VIP
  * only, 10004 moved to 10001; a room's id is its owner's user id, and owners are Backend users.
+ * Every other Backend user's room is served too, off air, until it is opened or closed.
  */
 package com.galmeto.standin;
 
@@ -85,6 +86,7 @@ public final class RoomServer {
 
 	static final Object lock = new Object();
 	private static final Map<Integer, Room> rooms = new LinkedHashMap<Integer, Room>();
+	private static final Set<Integer> closed = new HashSet<Integer>();
 	static final Map<WebSocket, Member> members = new HashMap<WebSocket, Member>();
 	private static Server server;
 
@@ -106,6 +108,7 @@ public final class RoomServer {
 		synchronized (lock) {
 			Room room = new Room(roomId, title);
 			rooms.put(roomId, room);
+			closed.remove(roomId);
 			return room;
 		}
 	}
@@ -115,6 +118,7 @@ public final class RoomServer {
 		Backend.roomClosed(roomId);
 		List<Member> gone;
 		synchronized (lock) {
+			closed.add(roomId);
 			Room room = rooms.remove(roomId);
 			if (room == null) {
 				return;
@@ -123,6 +127,14 @@ public final class RoomServer {
 		}
 		for (Member m : gone) {
 			forceExit(m, 14, "This room has been closed.");
+		}
+	}
+
+	/** After Backend.reset: the rooms and closed marks of the users it forgot go with them. */
+	static void forgetUsers() {
+		synchronized (lock) {
+			rooms.keySet().removeIf(id -> Backend.nickname(id) == null);
+			closed.removeIf(id -> Backend.nickname(id) == null);
 		}
 	}
 
@@ -162,6 +174,17 @@ public final class RoomServer {
 		}
 	}
 
+	/** Room roomId, under lock: a Backend user's room not opened or closed is served, off air. */
+	private static Room room(int roomId) {
+		Room room = rooms.get(roomId);
+		String owner = Backend.nickname(roomId);
+		if (room == null && owner != null && !closed.contains(roomId)) {
+			room = new Room(roomId, owner);
+			rooms.put(roomId, room);
+		}
+		return room;
+	}
+
 	// ---- room-info host ----
 
 	public static void handleInfo(HttpExchange exchange) throws IOException {
@@ -171,7 +194,7 @@ public final class RoomServer {
 		try {
 			int roomId = parseInt(query.get("roomId"));
 			synchronized (lock) {
-				Room room = rooms.get(roomId);
+				Room room = room(roomId);
 				if (room == null) {
 					reply.put("ErrTag", ERR_ROOM_NOT_EXISTS);
 				} else {
@@ -377,7 +400,7 @@ public final class RoomServer {
 		List<JSONObject> recent;
 		Member twin = null;
 		synchronized (lock) {
-			room = rooms.get(msg.optInt("roomId"));
+			room = room(msg.optInt("roomId"));
 			if (room == null) {
 				send(me.conn, error(10010201, ERR_ROOM_NOT_EXISTS));
 				return;
@@ -433,7 +456,10 @@ public final class RoomServer {
 		comeOrGo(room, me, 10010202);
 	}
 
-	/** 10010209: a logged-in member's line goes to the whole room, or (chatType 2) to the two. */
+	/**
+	 * 10010209: a logged-in member's line goes to the whole room, or (chatType 2) to the two; the
+	 * sender's copy carries its money.
+	 */
 	private static void chat(Member me, JSONObject msg) throws JSONException {
 		if (me.userId == 0) {
 			send(me.conn, error(10010209, ERR_NOT_LOGGED_IN));
@@ -480,7 +506,8 @@ public final class RoomServer {
 			}
 		}
 		for (Member m : targets) {
-			send(m.conn, line);
+			// The sender's copy tells its balance, which a paid adventure line has lowered.
+			send(m.conn, m == me ? new JSONObject(line.toString()).put("money", Backend.money(me.userId)) : line);
 		}
 	}
 

@@ -2,8 +2,8 @@
  * Stand-in for the app's servers, which can't be had here: starts, on this machine, the backend
  * (Backend: the entrance API on port 8080 and the CDN lists on port 80), the room servers
  * (RoomServer: the room-info host on port 80 and the room WebSocket server), the file host
- * (UploadHost, on port 80 under its bucket), the service host's web pages (WebPages, on port
- * 80 under /m/ and /extra/) and the gift pictures (RoomGifts, on port 80 under /gift/).
+ * (UploadHost, on port 80 under its bucket), the web pages (WebPages, on port 80 under /m/,
+ * /extra/ and /registerFromRoom) and the gift pictures (RoomGifts, on port 80 under /gift/).
  * stubs/hosts, given to the JVM as -Djdk.net.hosts.file, points the code's host names at 127.0.0.1.
  */
 package com.galmeto.standin;
@@ -34,6 +34,7 @@ public final class StandIns {
 		web.createContext("/" + UploadHost.BUCKET + "/", UploadHost::handle);
 		web.createContext("/m/", WebPages::handle);
 		web.createContext("/extra/", WebPages::handle);
+		web.createContext("/registerFromRoom", WebPages::handle);
 		web.createContext("/gift/", RoomGifts::picture);
 		web.createContext("/", RoomServer::handleInfo);
 		api.start();

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the web pages of the service host (www.service.example), which can't be had here:
  * the pages that the app opens in its web screens (ActionWebview, RoomActivities) under /m/ and
- * /extra/. Each is a plain HTML page with its title; the pages that get the user's id and token
+ * /extra/, and the guest's register page of the room host (www.liveroom.example). Each is a plain HTML page with its title; the pages that get the user's id and token
  * greet the logged-in user by the backend's nickname, and the ticket page closes through the
  * app's "android" interface (complete()). Other paths are not found.
  */
@@ -25,6 +25,7 @@ public final class WebPages {
 		TITLES.put("/m/play_647.html", "Lucky numbers");
 		TITLES.put("/m/applyActor/index.php", "Apply to go live");
 		TITLES.put("/extra/ticket", "Tickets");
+		TITLES.put("/registerFromRoom", "Register");
 	}
 
 	private WebPages() {

@@ -1359,7 +1359,6 @@ public class UserSettings {
 	// ---- members the screens and parsers read and write ----
 
 	private boolean followStateChanged;
-	private long showMoney;
 	private int ticketCount;
 
 	/** No login token is held: the user browses as a visitor. */
@@ -1460,12 +1459,9 @@ public class UserSettings {
 		profile.setTotalTime(money);
 	}
 
-	public long getShowMoney() {
-		return showMoney;
-	}
-
+	/** The coins left after a reward: the one balance that getMoney reads. */
 	public void setShowMoney(long showMoney) {
-		this.showMoney = showMoney;
+		setMoney(showMoney);
 	}
 
 	public int getVipType() {

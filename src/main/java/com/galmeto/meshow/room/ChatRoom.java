@@ -1371,6 +1371,7 @@ public class ChatRoom extends Activity implements RoomEventListener,
 			luckyStarProgress.release();
 		}
 
+		handler.removeMessages(112);
 		handler.removeMessages(771);
 		handler.removeMessages(772);
 		handler.removeMessages(773);

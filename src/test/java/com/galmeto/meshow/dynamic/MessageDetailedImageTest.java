@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galmeto.meshow.R;
+import com.galmeto.meshow.UserSettings;
 import com.galmeto.meshow.Wait;
 import com.galmeto.meshow.account.UserLogin;
 import com.galmeto.standin.Backend;
@@ -95,6 +96,7 @@ public class MessageDetailedImageTest {
 		assertTrue(Wait.until(() -> "10".equals(detail.topItemHolder.rewardsNum.getText().toString())
 				&& detail.topItemHolder.rewardGuests.getVisibility() == View.VISIBLE));
 		assertEquals("x10", detail.topItemHolder.guestNums[0].getText().toString());
+		assertEquals(400, UserSettings.getInstance().getMoney());
 
 		// Opened again, the post brings its comment and reward from the server.
 		final MessageDetailedImage again = openFirstPost(poster);

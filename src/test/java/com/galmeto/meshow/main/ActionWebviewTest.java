@@ -20,6 +20,9 @@ import com.galmeto.meshow.room.ChatRoom;
 import com.galmeto.standin.Backend;
 import com.galmeto.standin.StandIns;
 
+import java.net.URL;
+import java.util.Scanner;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,7 +66,7 @@ public class ActionWebviewTest {
 	}
 
 	@Test
-	public void guestsRegisterLinkOpensItsPage() {
+	public void guestsRegisterLinkOpensItsPage() throws Exception {
 		ChatRoom room = enter();
 		room.findViewById(R.id.room_tab_private).performClick();
 		final ListView list = (ListView) ((ViewGroup) room.findViewById(R.id.chat_content_layout)).getChildAt(0);
@@ -83,7 +86,11 @@ public class ActionWebviewTest {
 		ActionWebview screen = Robolectric.buildActivity(ActionWebview.class, Wait.nextStarted(room)).setup().get();
 		assertEquals(room.getString(R.string.app_name),
 				((TextView) ((LinearLayout) screen.webView.getParent()).getChildAt(0)).getText());
-		assertEquals("http://www.liveroom.example/registerFromRoom", shadowOf(screen.webView).getLastLoadedUrl());
+		String page = shadowOf(screen.webView).getLastLoadedUrl();
+		assertEquals("http://www.liveroom.example/registerFromRoom", page);
+		try (Scanner body = new Scanner(new URL(page).openStream(), "UTF-8")) {
+			assertTrue(body.useDelimiter("\\A").next().contains("<title>Register</title>"));
+		}
 	}
 
 	@Test

@@ -227,6 +227,17 @@ public class NameCardTest {
 		assertEquals(10002, AppConfig.currentRoomId);
 	}
 
+	@Test
+	public void whisperToAUserOffAirEntersTheirRoom() {
+		int pia = Backend.addOpenUser("card-plain", "Pia");
+		NameCard card = openCard(pia);
+		card.findViewById(R.id.namecard_toolbar_whisper).performClick();
+		room = Wait.room(Wait.nextStarted(card)).setup();
+		final ChatRoom chat = room.get();
+		assertTrue(Wait.until(() -> ChatRoom.getRoomInfo(chat) != null));
+		assertEquals("Pia", ChatRoom.getRoomInfo(chat).getNickname());
+	}
+
 	/** The list that the card's fans or follows count opens, once it has its rows. */
 	private ListView list(NameCard card, int countView) {
 		card.findViewById(countView).performClick();
@@ -283,6 +294,7 @@ public class NameCardTest {
 		chat.findViewById(R.id.room_tab_more).performClick();
 		chat.findViewById(R.id.chat_content_layout).findViewById(R.id.room_personal_card_btn).performClick();
 		NameCard card = openCard(Wait.nextStarted(chat));
+		assertEquals(View.GONE, card.findViewById(R.id.namecard_toolbar).getVisibility());
 		assertEquals(1, UserSettings.getInstance().getSex());
 		card.findViewById(R.id.opreation_bt).performClick();
 		Intent edit = Wait.nextStarted(card);

@@ -29,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 /** Issue 3, jobs 3 and 4: the room fetches its info, connects, fills itself, and leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomTest {
@@ -72,6 +74,16 @@ public class ChatRoomTest {
 		assertEquals(room.getString(R.string.kk_room_tab_viewer, "1"), room.viewerTab.getText().toString());
 		assertFalse(room.progressDialog.isShowing());
 		assertEquals(1, RoomServer.memberCount(10001));
+	}
+
+	@Test
+	public void turningSoonAfterEnteringKeepsTheRoom() {
+		open(10001);
+		// Recreated as on turning the phone; the first screen's lucky-star timer must not fire.
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		final ChatRoom turned = controller.get();
+		assertTrue(Wait.until(() -> ChatRoom.getRoomInfo(turned) != null));
 	}
 
 	@Test

@@ -255,6 +255,15 @@ public class RoomPanelsTest {
 		assertEquals(" Rita", ((TextView) first.findViewById(R.id.name)).getText().toString());
 		assertEquals("300", ((TextView) first.findViewById(R.id.money_text)).getText().toString());
 		assertEquals("Week", ((TextView) rank.findViewById(R.id.rank_tab_week)).getText().toString());
+
+		// The week counts the gifts given in this room only, with their amount.
+		rank.findViewById(R.id.rank_tab_week).performClick();
+		assertTrue(Wait.until(new Wait.Condition() {
+			public boolean holds() {
+				return rows.getVisibility() == View.VISIBLE && rows.getCount() == 1 && "300".equals(((TextView) rows
+						.getAdapter().getView(0, null, rows).findViewById(R.id.money_text)).getText().toString());
+			}
+		}));
 	}
 
 	@Test
@@ -331,6 +340,7 @@ public class RoomPanelsTest {
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(RoomPeer.shows(room.publicChatList, "Me: Crazy adventure: sing with a spoon in your mouth!"));
 		assertEquals(2000, Backend.money(me));
+		assertEquals(2000, UserSettings.getInstance().getMoney());
 	}
 
 	@Test

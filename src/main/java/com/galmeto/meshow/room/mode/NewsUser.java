@@ -8,7 +8,6 @@ public class NewsUser {
 	private int roomId;
 	private String nickname;
 	private String portrait;
-	private String url;
 	private String hostName;
 	private String backupUrl;
 	private int vipType;
@@ -34,8 +33,8 @@ public class NewsUser {
 	public final String getPortrait() { return portrait; }
 	/** The avatar address: the portrait. */
 	public final String getLogoUrl() { return portrait; }
-	public final String getUrl() { return url; }
-	public final void setUrl(String url) { this.url = url; }
+	/** The poster's name, which the post detail shows from the slot its holders fill with this. */
+	public final String getUrl() { return nickname; }
 	public final String getHostName() { return hostName; }
 	public final void setHostName(String hostName) { this.hostName = hostName; }
 	public final String getBackupUrl() { return backupUrl; }

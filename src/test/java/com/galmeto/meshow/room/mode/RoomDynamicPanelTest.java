@@ -29,6 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -109,5 +110,8 @@ public class RoomDynamicPanelTest {
 		LivePlayState post = (LivePlayState) detail.getSerializableExtra("userDynamic");
 		assertEquals(picture, post.getSourceType());
 		assertEquals(5, post.getSpeed());
+		ActivityController<MessageDetailedImage> opened = Robolectric.buildActivity(MessageDetailedImage.class, detail).setup();
+		assertEquals("Anchor Kim", ((TextView) opened.get().findViewById(R.id.username)).getText().toString());
+		opened.pause().stop().destroy();
 	}
 }
