@@ -232,16 +232,22 @@ public class RoomPanelsTest {
 		peer.closeBlocking();
 	}
 
-	@Test
-	public void roomRankListsWhoSpentMost() throws Exception {
+	/** A new room of the anchor's, in which the fan has given the anchor 3 kisses (300 coins); its id. */
+	private static int roomGivenThreeKisses(String anchor, String fanName) throws Exception {
 		int owner = ++rooms;
-		RoomServer.openRoom(owner, "Anchor Rae", "Rae sings");
-		int fan = RoomPeer.login("Rita");
+		RoomServer.openRoom(owner, "Anchor " + anchor, anchor + " sings");
+		int fan = RoomPeer.login(fanName);
 		Backend.setMoney(fan, 1000);
 		RoomPeer peer = RoomPeer.enter(owner, fan);
 		peer.send(new JSONObject().put("MsgTag", 10010208).put("giftId", 2).put("dUserId", owner).put("giftCount", 3));
 		peer.next(10010208);
 		peer.closeBlocking();
+		return owner;
+	}
+
+	@Test
+	public void roomRankListsWhoSpentMost() throws Exception {
+		int owner = roomGivenThreeKisses("Rae", "Rita");
 		ChatRoom room = enter(owner);
 		tap(room, R.id.room_rank_btn);
 		RoomRankList rank = follow(room, RoomRankList.class);
@@ -268,14 +274,7 @@ public class RoomPanelsTest {
 
 	@Test
 	public void weeklyStarRankShowsTheGiftsTheOwnerLeads() throws Exception {
-		int owner = ++rooms;
-		RoomServer.openRoom(owner, "Anchor Wen", "Wen sings");
-		int fan = RoomPeer.login("Gina");
-		Backend.setMoney(fan, 1000);
-		RoomPeer peer = RoomPeer.enter(owner, fan);
-		peer.send(new JSONObject().put("MsgTag", 10010208).put("giftId", 2).put("dUserId", owner).put("giftCount", 3));
-		peer.next(10010208);
-		peer.closeBlocking();
+		int owner = roomGivenThreeKisses("Wen", "Gina");
 		UserSettings.getInstance().logout();
 
 		ChatRoom room = enter(owner);

@@ -26,9 +26,9 @@ import java.util.ArrayList;
  * Turns one socket text into RoomEventListener calls by its MsgTag. Every message goes to
  * onSocketMessage first; a non-zero ErrTag goes to onError(ErrTag, MsgTag). The replies to the
  * requests ApiHelper builds are read here: 10010201 room info (with notice, config, money),
- * 10010209 chat (with the sender's money), 10010207 gift list, 10010208 gift (or the bag gift offered instead), 10010250 gift
- * win, 10010251 gift marquee, 10010252 recharge dialog, 10010271 lucky-star rob window, 10010272
- * lucky-star rob result, 10010206 members, 10010213 seats, 10010227 parking places (with the
+ * 10010209 chat (with the sender's money), 10010207 gift list, 10010208 gift (or the bag gift
+ * offered instead), 10010250 gift win, 10010251 gift marquee, 10010252 recharge dialog, 10010271
+ * lucky-star rob window, 10010272 lucky-star rob result, 10010206 members, 10010213 seats, 10010227 parking places (with the
  * balance of who paid), 10010264 rank, 10010269 songs, 10010219 a song chosen, 10010266
  * adventures, 10010270 lucky star, 10010272 deleted, 10010223 kick, 10010224 shut up. The server
  * also tells who comes in (10010202) and goes out (10010203), a guest without userId, and why it
