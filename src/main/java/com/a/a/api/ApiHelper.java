@@ -176,6 +176,7 @@ public class ApiHelper {
 			}
 		} catch (IOException e) {
 			sendFailureMessage(e, (String)null);
+			return;
 		}
 
 		if (status.getStatusCode() >= 300) {
@@ -811,7 +812,7 @@ public class ApiHelper {
 			e1.printStackTrace();
 		}
 		
-		String paramString = (MeshowUtils.getDeviceId() != null? "deviceUId:" + MeshowUtils.getDeviceId() : null) + "FuncTag:" + 40000002 + "loginType:" + loginType + "platform:" + 2;
+		String paramString = (MeshowUtils.getDeviceId() != null? "deviceUId:" + MeshowUtils.getDeviceId() : "") + "FuncTag:" + 40000002 + "loginType:" + loginType + "platform:" + 2;
 
 		switch (loginType) {
 		case -2:
@@ -878,7 +879,7 @@ public class ApiHelper {
 		 
 		String encodedUuid = PlayerEngine.EncodeUserNameAndPassword(uuid); 
 
-		String paramString = "channel:" + UserSettings.getInstance().getChannel() + "deviceUId:" + MeshowUtils.getDeviceId()
+		String paramString = "channel:" + UserSettings.getInstance().getChannel() + (MeshowUtils.getDeviceId() != null ? "deviceUId:" + MeshowUtils.getDeviceId() : "")
 				+ "FuncTag:" + 40000003 + "gender:" + result.getGender();
 		
 		if(!TextUtils.isEmpty(result.getNickname())) {
@@ -1954,11 +1955,11 @@ public class ApiHelper {
 
 		String paramString;
 		if (id > 0) {
-			paramString = "channel:" + UserSettings.getInstance().getChannel() + "deviceUId:" + MeshowUtils.getDeviceId()
+			paramString = "channel:" + UserSettings.getInstance().getChannel() + (MeshowUtils.getDeviceId() != null ? "deviceUId:" + MeshowUtils.getDeviceId() : "")
 					+ "FuncTag:" + 40000011 + "phoneNum:" + userName + "platform:" + 2 + "userId:"
 					+ id + "verifyCode:";
 		} else {
-			paramString = "channel:" + UserSettings.getInstance().getChannel() + "deviceUId:" + MeshowUtils.getDeviceId()
+			paramString = "channel:" + UserSettings.getInstance().getChannel() + (MeshowUtils.getDeviceId() != null ? "deviceUId:" + MeshowUtils.getDeviceId() : "")
 					+ "FuncTag:" + 40000011 + "phoneNum:" + userName + "platform:" + 2
 					+ "verifyCode:";
 		}
