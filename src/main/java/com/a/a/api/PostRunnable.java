@@ -1,5 +1,7 @@
 package com.a.a.api;
 
+import java.io.IOException;
+
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
@@ -52,6 +54,12 @@ final class PostRunnable implements Runnable {
 			HttpResponse response = client.execute(post);
 			handler.handleResponse(response);
 		} catch (Exception e) {
+			if (entity != null) {
+				try {
+					entity.consumeContent();
+				} catch (IOException ignored) {
+				}
+			}
 			handler.failure(e, null);
 		} finally {
 			if (client != null) {
