@@ -768,6 +768,7 @@ public class UserSettings {
 		up = null;
 		uid = null;
 		openPlatform = -1;
+		loginType = 1;
 		sendPhoneInfo = false;
 		phoneNum = null;
 		GiftScroller.clearSelectedGift();
