@@ -46,6 +46,10 @@ public class QuickRegisterActivity extends Activity implements MessageListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (messageHandler != null) {
+            messageHandler.removeCallbacksAndMessages(null);
+        }
+        dismissLoading();
         if (messageDialog != null) {
             messageDialog.dismiss();
             messageDialog = null;
