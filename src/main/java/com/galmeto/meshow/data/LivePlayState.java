@@ -258,6 +258,8 @@ public class LivePlayState implements PlayCallback, Externalizable {
 		}
 		
 		if (null != loadingView) {
+			loadingView.clearAnimation();
+			loadingView.setVisibility(View.GONE);
 			loadingView = null;
 		}
 		
