@@ -196,8 +196,13 @@ public final class UserProfile implements Serializable {
 	 * argument leaves the list empty.
 	 */
 	public final void setBlockedUsers(ArrayList users) {
+		if (users == this.blockedUsers) {
+			return;
+		}
 		if (this.blockedUsers != null) {
 			this.blockedUsers.clear();
+		} else {
+			this.blockedUsers = new ArrayList();
 		}
 		if (users == null) {
 			return;
@@ -553,6 +558,8 @@ public final class UserProfile implements Serializable {
 		this.address = other.address;
 		this.city = other.city;
 		this.reservedValue = other.reservedValue;
+		this.vipFlag = other.vipFlag;
+		this.seatIndex = other.seatIndex;
 		this.count = other.count;
 		this.giftCount = other.giftCount;
 		this.title = other.title;
