@@ -302,7 +302,7 @@ public class DynamicAdapter extends BaseAdapter {
 			// A year banner goes above the first entry of each earlier year. English shows only
 			// the digits; other languages add the localized year suffix.
 			if (!currentTime.equals(currentYear)) {
-				if (!currentTime.equals(beforeTime)) {
+				if (position == 0 || !currentTime.equals(beforeTime)) {
 					if (context.getResources().getConfiguration().locale
 							.getLanguage().equals("en")) {
 						holder.yearText.setText(currentTime);
