@@ -145,6 +145,9 @@ public class PhotoViewer extends Activity implements MessageListener {
 			RetainedValues.instance = new RetainedValues();
 		}
 		RetainedValues bakValues = RetainedValues.instance;
+		if (photoList == null) {
+			return null;
+		}
 		int photoSize = photoList.size();
 		photoNodes = new PhotoInfo[photoSize];
 		for (int i = 0; i < photoSize; i++) {
@@ -387,6 +390,9 @@ public class PhotoViewer extends Activity implements MessageListener {
 						getString(R.string.kk_error_http_invalid_token), false);
 			}
 		}else if (msg.msgType == 202) {
+			if (photoList == null || handler == null) {
+				return;
+			}
 			DownloadTask task = (DownloadTask) msg.payload;
 			int index = 0;
 			// The page is found by URL. If nothing matches, index ends at photoList.size() and
@@ -456,9 +462,10 @@ public class PhotoViewer extends Activity implements MessageListener {
 				MeshowUtils.showShortToast(this, getString(R.string.kk_save_image) + path);
 				return;
 			}
+			FileOutputStream stream = null;
 			try {
 				file.createNewFile();
-				FileOutputStream stream = new FileOutputStream(file);
+				stream = new FileOutputStream(file);
 				// Bitmaps are saved as JPEG at quality 90.
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
 				stream.flush();
@@ -473,6 +480,14 @@ public class PhotoViewer extends Activity implements MessageListener {
 			} catch (IOException e) {
 				MeshowUtils.showShortToast(this, getString(R.string.kk_failed_save_image));
 				e.printStackTrace();
+			} finally {
+				if (stream != null) {
+					try {
+						stream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}

@@ -123,6 +123,14 @@ public class PhotoViewerTest {
 	}
 
 	@Test
+	public void viewerWithoutPhotosSaysSoAndSurvivesTurning() {
+		controller = Robolectric.buildActivity(PhotoViewer.class,
+				new Intent(RuntimeEnvironment.getApplication(), PhotoViewer.class)).setup();
+		Wait.dialogSaying(controller.get().getString(R.string.kk_err_no_photo));
+		controller.recreate();
+	}
+
+	@Test
 	public void unreadablePhotosShowAnErrorThatRetries() throws Exception {
 		Backend.addPhoto(owner, UploadHost.keep("/picture2/7/broken.png", "not a picture".getBytes()));
 		Backend.addPhoto(owner, UploadHost.DOMAIN + "/picture2/7/gone.png");
