@@ -231,7 +231,7 @@ public class NameCard extends Activity implements MessageListener {
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (reportPopup.isShowing()) {
+        if (reportPopup != null && reportPopup.isShowing()) {
             if(ev.getAction() == KeyEvent.ACTION_DOWN) {
                     toggleReportMenu(false);
                     return false;
@@ -247,7 +247,7 @@ public class NameCard extends Activity implements MessageListener {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (reportPopup.isShowing()) {
+            if (reportPopup != null && reportPopup.isShowing()) {
                 toggleReportMenu(false);
                 return false;
             }
@@ -306,6 +306,13 @@ public class NameCard extends Activity implements MessageListener {
         idText.setCompoundDrawables(null, null, null, null);
         idText.setText(getString(R.string.kk_id_) + userInfo.getUserId());
         idText.setTextColor(grayColor);
+    }
+
+    private static int levelRatio(long value, long start, long end) {
+        long step = (end - start) / 100;
+        if (step != 0)
+            return (int) ((value - start) / step);
+        return end > start ? (int) ((value - start) * 100 / (end - start)) : 100;
     }
 
     /**
@@ -431,6 +438,7 @@ public class NameCard extends Activity implements MessageListener {
         userId = intent.getIntExtra("userid", -1);
         if (userId == -1) {
             MeshowUtils.showAlertById(this, R.string.kk_no_this_user);
+            return;
         }
         if (0 == MeshowUtils.getNetworkType(this)) {
             MeshowUtils.showAlertById(this, R.string.kk_error_no_network);
@@ -457,11 +465,14 @@ public class NameCard extends Activity implements MessageListener {
     }
     
     /**
-     * The own card keeps the default operation button. Other users' cards show the follow and
-     * whisper toolbar and hide the title.
+     * The own card shows the operation button and title and hides the toolbar. Other users' cards
+     * show the follow and whisper toolbar and hide the title.
      */
     private void updateToolbar() { 
         if(userId == UserSettings.getInstance().getActorId()) {
+            operationButton.setVisibility(View.VISIBLE);
+            toolbar.setVisibility(View.GONE);
+            findViewById(R.id.titile).setVisibility(View.VISIBLE);
             return;
         }
         operationButton.setVisibility(View.GONE);
@@ -747,7 +758,7 @@ public class NameCard extends Activity implements MessageListener {
                 return;
             String url = userInfo.getAvatarUrl();
             if (url != null && url.equals(task.url)) {
-                int imgresId = UserSettings.getInstance().getSex() == 1 ? R.drawable.kk_default_avatar_big_men : R.drawable.kk_default_avatar_big_women;
+                int imgresId = userInfo.getSex() == 1 ? R.drawable.kk_default_avatar_big_men : R.drawable.kk_default_avatar_big_women;
                 // The cache file name must match the one built in the profile handler,
                 // imageCacheDir plus url.hashCode(). Otherwise a finished download never replaces
                 // the default avatar.
@@ -823,11 +834,11 @@ public class NameCard extends Activity implements MessageListener {
             // is relabelled. The task follow-up is enqueued once, and then fromTask is cleared.
             int rc = msg.code;
             if (rc != 0) {
-                UserSettings.getInstance().setFollowStateChanged(true);
                 int resId = ApiHelper.getErrorMessageRes(rc);
                 MeshowUtils.showShortToast(this, getString(resId) + ":" + rc);
                 return;
             }
+            UserSettings.getInstance().setFollowStateChanged(true);
             MeshowUtils.showShortToastRes(this, R.string.kk_follow_success);
             UserSettings.getInstance().addFollowId(userId);
 
@@ -1025,7 +1036,7 @@ public class NameCard extends Activity implements MessageListener {
                 // Integer division on both steps truncates the ratio to whole percent. With start
                 // 1000, end 3000 and current 1500, the divisor is 2000 / 100 = 20 and the ratio is
                 // 500 / 20 = 25. The label then shows 3000 - 1500 = 1500 still needed.
-                int actorRatio = (int) ((actorValue - start) / ((end - start) / 100));
+                int actorRatio = levelRatio(actorValue, start, end);
                 actorProgress.setProgress(actorRatio);
                 actorText.setText(getString(R.string.kk_name_card_actor_next, (end - actorValue)));
                 // set rich progress
@@ -1034,7 +1045,7 @@ public class NameCard extends Activity implements MessageListener {
                 end = userInfo.getRicheLvEnd();
                 // Same truncating percent as the actor bar. Start 0, end 500 and current 260 give
                 // a divisor of 5 and a ratio of 52.
-                int richRatio = (int) ((richValue - start) / ((end - start) / 100));
+                int richRatio = levelRatio(richValue, start, end);
                 richProgress.setProgress(richRatio);
                 richText.setText(getString(R.string.kk_name_card_actor_next, (end - richValue)));
                 if (actorStartResId != -1) {

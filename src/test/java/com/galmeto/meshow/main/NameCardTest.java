@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -143,6 +145,25 @@ public class NameCardTest {
 		assertEquals("Kai", own.userInfo.getNickName());
 		assertEquals("Kai", UserSettings.getInstance().getNickName());
 		behind.destroy();
+	}
+
+	@Test
+	public void cardReusedForTheOwnUserShowsTheEditButton() {
+		NameCard card = openCard(10001);
+		controller.newIntent(new Intent(RuntimeEnvironment.getApplication(), NameCard.class).putExtra("userid", me));
+		final NameCard shown = card;
+		assertTrue(Wait.until(() -> shown.userInfo != null && shown.userInfo.getUserId() == me));
+		assertEquals(View.VISIBLE, card.findViewById(R.id.opreation_bt).getVisibility());
+		assertEquals(View.GONE, card.findViewById(R.id.namecard_toolbar).getVisibility());
+	}
+
+	@Test
+	public void cardWithoutAUserTakesTouchesAndBack() {
+		controller = Robolectric.buildActivity(NameCard.class, new Intent(RuntimeEnvironment.getApplication(), NameCard.class)).setup();
+		NameCard card = controller.get();
+		Wait.dialogSaying(card.getString(R.string.kk_no_this_user));
+		card.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		card.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
 	@Test
