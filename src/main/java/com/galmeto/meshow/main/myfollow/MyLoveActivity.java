@@ -226,8 +226,7 @@ public class MyLoveActivity extends Activity implements MessageListener {
 
         // current user changed
         String userId = AccountManager.getInstance().getAccountName().trim();
-        // Only the follow list is reloaded on an account switch; the manage list keeps its old
-        // contents.
+        // Both the follow list and the manage list are reloaded on an account switch.
         if (!userId.equals(currentUserId)) {
 
             // refer to onCreate
@@ -239,6 +238,17 @@ public class MyLoveActivity extends Activity implements MessageListener {
                 handler.sendMessage(msg);
             }
             followAdapter.loadPage(1);
+
+            if (handler != null) {
+                Message msg = handler.obtainMessage(1);
+                msg.arg1 = R.string.kk_loading;
+                msg.arg2 = 2;
+                handler.sendMessage(msg);
+            }
+            manageAdapter.destroy();
+            manageAdapter = new RoomListAdapter(manageList, MyLoveActivity.this);
+            manageList.setAdapter(manageAdapter);
+            HttpTaskManager.getInstance().newManageRoomTask(AccountManager.getInstance().getUserId(), 1);
         }
 
         Analytics.logEvent(Analytics.PAGE_ME, Analytics.ACTION_MY_FOLLOW);
@@ -338,10 +348,18 @@ public class MyLoveActivity extends Activity implements MessageListener {
                     if (followList.getVisibility() != View.VISIBLE) {
                         Message m = handler.obtainMessage(1);
                         m.arg1 = R.string.kk_loading;
+                        m.arg2 = 1;
                         handler.sendMessage(m);
 
                         followList.setVisibility(View.GONE);
                         followAdapter.loadPage(1);
+
+                        currentUserId = AccountManager.getInstance().getAccountName().trim();
+                        Message mm = handler.obtainMessage(1);
+                        mm.arg1 = R.string.kk_loading;
+                        mm.arg2 = 2;
+                        handler.sendMessage(mm);
+                        HttpTaskManager.getInstance().newManageRoomTask(AccountManager.getInstance().getUserId(), 1);
                     }
                 } else {
                     // login failed

@@ -108,6 +108,19 @@ public class MyLoveActivityTest {
 	}
 
 	@Test
+	public void loggingInOnTheScreenLoadsTheManagedRooms() {
+		int me = Backend.addOpenUser("host-love", "Lu");
+		room = Backend.addOpenUser("host-ada", "Ada");
+		RoomServer.openRoom(room, "Ada", "Ada sings");
+		RoomServer.setAdmin(room, room, me);
+		final MyLoveActivity love = open();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(Wait.logIn("host-love"));
+		assertTrue(Wait.until(() -> love.manageList.getVisibility() == View.VISIBLE && love.manageList.getCount() == 1));
+		assertEquals("Ada", ((RankUser) love.manageList.getItemAtPosition(0)).getNickname());
+	}
+
+	@Test
 	public void visitorsAndFailedLoadsGetAStatus() {
 		MyLoveActivity love = open();
 		shadowOf(Looper.getMainLooper()).idle();
