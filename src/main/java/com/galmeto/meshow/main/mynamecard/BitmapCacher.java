@@ -92,6 +92,15 @@ public final class BitmapCacher
             {
                 releaseBitmap(i, true);
             }
+            for (int i = oldStart - 1; i >= start; i--) // new head, when the range also grew left
+            {
+                if (getCachedBitmap(i) != null)
+                {
+                    // already cached
+                    continue;
+                }
+                decoder.start(i);
+            }
             for (int i = oldEnd + 1; i <= end; i++) // tail
             {
                 bmp = getCachedBitmap(i);
