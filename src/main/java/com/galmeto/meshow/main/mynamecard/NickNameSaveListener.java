@@ -22,8 +22,8 @@ final class NickNameSaveListener implements DialogInterface.OnClickListener {
     }
 
     public final void onClick(DialogInterface dialog, int item) {
-        // All checks use the lower-cased text. The value saved below is read from the input again
-        // and only trimmed, so its case is kept.
+        // All content checks use the lower-cased text. The value compared and saved below is read
+        // from the input again and only trimmed, so its case is kept.
         String nick = nameInput.getText().toString().toLowerCase();
         // Only a blank name closes the dialog here. The other rejections return without dismissing
         // it.
@@ -59,7 +59,7 @@ final class NickNameSaveListener implements DialogInterface.OnClickListener {
         	}else {
                 // The profile update is sent only when the trimmed name differs from the current
                 // nickname.
-                if(!TextUtils.equals(nick.trim(), activity.editProfile.getNickName())) {
+                if(!TextUtils.equals(nameInput.getText().toString().trim(), activity.editProfile.getNickName())) {
                     String tempNick = nameInput.getText().toString().trim();
                     activity.editProfile.setNickName(tempNick);
                     HttpTaskManager.getInstance().newUpdateProfileTask(activity.editProfile);

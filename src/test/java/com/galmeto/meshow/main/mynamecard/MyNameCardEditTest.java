@@ -7,13 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.UserSettings;
@@ -113,5 +116,25 @@ public class MyNameCardEditTest {
 						&& ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 7;
 			}
 		}));
+	}
+
+	/** Types the name into the editor's name dialog and presses OK; waits until the editor shows it. */
+	private static void rename(MyNameCardEdit editor, final String name) {
+		final TextView shown = (TextView) editor.findViewById(R.id.nick_name);
+		shown.performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText(name);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(name, Wait.until(() -> name.equals(shown.getText().toString())));
+	}
+
+	@Test
+	public void aNameChangedInCaseOnlyIsSaved() {
+		int me = UserSettings.getInstance().getActorId();
+		edit = Robolectric.buildActivity(MyNameCardEdit.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyNameCardEdit.class)).setup();
+		rename(edit.get(), "ava");
+		rename(edit.get(), "Ava");
+		assertEquals("Ava", Backend.nickname(me));
 	}
 }
