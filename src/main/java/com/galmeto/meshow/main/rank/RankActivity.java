@@ -514,7 +514,7 @@ public class RankActivity extends Activity implements MessageListener {
 			break;
 		}
 
-		// Unlike 10002004, the two gift replies are not checked against the current type or period
+		// Like 10002004, the two gift replies are checked against the current type and period
 		// before they are shown.
 		case 10002009: {
 			if (msg.code == 0) {
@@ -530,6 +530,10 @@ public class RankActivity extends Activity implements MessageListener {
 					if (handler != null) {
 						handler.sendMessage(handlerMsg);
 					}
+					return;
+				}
+				if (mRankType != currentRankType
+						|| msg.arg != (currentRankType == 2 ? starRankIndex : allRankIndex)) {
 					return;
 				}
 				if (msg.data == null) {
@@ -575,6 +579,10 @@ public class RankActivity extends Activity implements MessageListener {
 					if (handler != null) {
 						handler.sendMessage(handlerMsg);
 					}
+					return;
+				}
+				if (mRankType != currentRankType
+						|| msg.arg != (currentRankType == 2 ? starRankIndex : allRankIndex)) {
 					return;
 				}
 				if (msg.data == null) {

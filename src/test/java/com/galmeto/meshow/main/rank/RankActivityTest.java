@@ -13,8 +13,11 @@ import android.widget.TextView;
 
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.Wait;
+import com.galmeto.meshow.data.GiftRankItem;
 import com.galmeto.meshow.main.NameCard;
 import com.galmeto.meshow.room.poplayout.RankTypePopup;
+import com.galmeto.meshow.util.EventBus;
+import com.galmeto.meshow.util.Message2;
 import com.galmeto.standin.Backend;
 import com.galmeto.standin.StandIns;
 
@@ -26,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
 
 /** Issue 9, job 7: the rank screen the host opens, its rank types and the name card of a row. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,5 +128,34 @@ public class RankActivityTest {
 		// Last week had no gifts.
 		rank.findViewById(R.id.pre_week_star).performClick();
 		waitForRows(rank.giftList, 0);
+	}
+
+	/** A star reply for this week that comes late, as HttpTaskManager posts it. */
+	private static void lateThisWeekStars() {
+		GiftRankItem rose = new GiftRankItem();
+		rose.name = "Rose";
+		rose.count = 10;
+		ArrayList<GiftRankItem> stars = new ArrayList<GiftRankItem>();
+		stars.add(rose);
+		EventBus.getInstance().post(new Message2(10002009, 0, 0, "2", null, stars));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void lateStarRepliesStayOffAnotherTypeOrWeek() {
+		controller = Robolectric.buildActivity(RankActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), RankActivity.class)).setup();
+		RankActivity rank = controller.get();
+		waitForRows(rank.rankList, 2);
+		lateThisWeekStars();
+		assertEquals(View.VISIBLE, rank.rankList.getVisibility());
+		assertEquals(View.GONE, rank.giftList.getVisibility());
+
+		selectType(rank, 2);
+		waitForRows(rank.giftList, 3);
+		rank.findViewById(R.id.pre_week_star).performClick();
+		waitForRows(rank.giftList, 0);
+		lateThisWeekStars();
+		assertEquals(0, rank.giftList.getAdapter().getCount());
 	}
 }
