@@ -270,6 +270,13 @@ public class RoomPanelsTest {
 						.getAdapter().getView(0, null, rows).findViewById(R.id.money_text)).getText().toString());
 			}
 		}));
+
+		// Brought back for another room, the open week tab lists that room's givers.
+		int other = roomGivenThreeKisses("Uma", "Tia");
+		screen.newIntent(new Intent(RuntimeEnvironment.getApplication(), RoomRankList.class)
+				.putExtra("com.galmeto.meshow.main.rank.RoomRankList.userId", other));
+		assertTrue(Wait.until(() -> rows.getVisibility() == View.VISIBLE && rows.getCount() == 1 && " Tia".equals(((TextView) rows
+				.getAdapter().getView(0, null, rows).findViewById(R.id.name)).getText().toString())));
 	}
 
 	@Test

@@ -149,8 +149,16 @@ public class RoomRankList extends ListActivity implements MessageListener {
         int curId = intent
                 .getIntExtra("com.galmeto.meshow.main.rank.RoomRankList.userId",
                         -1);
+        if (curId < 0) {
+            super.onNewIntent(intent);
+            finish();
+            return;
+        }
         userId = curId;
         refreshList();
+        if (curRankType != 0) {
+            requestRank();
+        }
         super.onNewIntent(intent);
     }
 
@@ -386,6 +394,10 @@ public class RoomRankList extends ListActivity implements MessageListener {
             // generic error for -1 is shown through message 3.
             String rankType = msg.stringData;
             if (errCode != 0) {
+                // result belongs to another tab
+                if (rankType != null && !rankType.equals(String.valueOf(curRankType))) {
+                    return;
+                }
                 int res = ApiHelper.getErrorMessageRes(errCode);
                 Message errMsg = handler.obtainMessage(3);
                 errMsg.arg1 = res;
