@@ -66,7 +66,7 @@ public final class UserInfoParser extends BaseParser {
 					// 登录loginResult
 					String result = getString("loginResult");
 					// loginResult is required. A missing one makes the constructor throw, and the
-					// catch keeps rc at 0 along with any fields already set.
+					// catch returns -1.
 					JSONObject re = new JSONObject(result);
 
 					if (re.has("userId")) {
@@ -162,7 +162,8 @@ public final class UserInfoParser extends BaseParser {
 				return rc;
 			}
 		} catch (Exception e) {
-			// rc is not reset, so a failure after TagCode was read still returns that code.
+			// Any parse failure returns -1.
+			rc = -1;
 			e.printStackTrace();
 		}
 		return rc;
