@@ -86,6 +86,9 @@ public class AdventureAdapter extends BaseAdapter {
 				// controller.
 				viewHolder.operateButton.setTag(ad.id);
 				viewHolder.operateButton.setOnClickListener(new AdventureOperateListener(AdventureAdapter.this));
+			} else {
+				viewHolder.operateButton.setTag(null);
+				viewHolder.operateButton.setOnClickListener(null);
 			}
 		}
 
