@@ -198,6 +198,8 @@ public class ChatRoom extends Activity implements RoomEventListener,
 
 	private int pendingParam = -1;
 
+	private PhoneStateListener phoneStateListener;
+
 	static {
 		System.loadLibrary("game");
 	}
@@ -416,7 +418,8 @@ public class ChatRoom extends Activity implements RoomEventListener,
 				setTab(tab);
 
 				TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-				telephonyManager.listen(new RoomPhoneStateListener(this),
+				phoneStateListener = new RoomPhoneStateListener(this);
+				telephonyManager.listen(phoneStateListener,
 						PhoneStateListener.LISTEN_CALL_STATE);
 				MeshowUtils.onRoomCreated(this);
 				progressDialog.show();
@@ -610,7 +613,7 @@ public class ChatRoom extends Activity implements RoomEventListener,
 		recentChatList.clear();
 		// giftTo stays -1 until onRoomInfo sets it to the new room's owner.
 		giftTo.userId = -1;
-		chatTo.name = getString(R.string.kk_send_to_all);
+		giftTo.name = getString(R.string.kk_send_to_all);
 
 		chatBar.setChatTarget(chatTo, 0);
 		chatBar.hideKeyboard();
@@ -1325,6 +1328,12 @@ public class ChatRoom extends Activity implements RoomEventListener,
 		// Unregistered first, so no bus message reaches the activity while it is being torn down.
 		EventBus.getInstance().unregister(this.listenerId);
 		this.listenerId = null;
+
+		if (phoneStateListener != null) {
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
+					.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+			phoneStateListener = null;
+		}
 
 		// Back to 0 so the next room to open clears pending HTTP tasks.
 		AppConfig.currentRoomId = 0;
