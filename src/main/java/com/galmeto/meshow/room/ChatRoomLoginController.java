@@ -54,6 +54,7 @@ public class ChatRoomLoginController implements RoomEntryController, MessageList
         if(TextUtils.isEmpty(this.loginInfo.getUserId()) || 
                 TextUtils.isEmpty(this.loginInfo.getSessionKey()))
         {
+            EventBus.getInstance().unregister(this.registerId);
             throw new NullPointerException("please get me openid,sessionkey");
         }
         if(loadingDialog == null)
