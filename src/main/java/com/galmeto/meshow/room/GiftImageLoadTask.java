@@ -59,7 +59,7 @@ final class GiftImageLoadTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
         Drawable[] array = new Drawable[2];
-        array[0] = new ColorDrawable(android.R.color.transparent);
+        array[0] = new ColorDrawable(android.graphics.Color.TRANSPARENT);
         Drawable drawable = new BitmapDrawable(giftView.context.getResources(), (Bitmap) result);
         array[1] = drawable;
         TransitionDrawable transitionDrawable = new TransitionDrawable(array);
