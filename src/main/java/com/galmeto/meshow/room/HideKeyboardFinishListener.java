@@ -18,9 +18,10 @@ final class HideKeyboardFinishListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (imm.isActive()) {
+		View focus = activity.getCurrentFocus();
+		if (imm.isActive() && focus != null) {
 			// 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-			imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 2);
+			imm.hideSoftInputFromWindow(focus.getWindowToken(), 2);
 		}
 		activity.finish();
 	}
