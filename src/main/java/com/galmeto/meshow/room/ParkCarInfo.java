@@ -42,6 +42,15 @@ public final class ParkCarInfo
     }
 
     @Override
+    public final int hashCode()
+    {
+        int h = carType;
+        h = 31 * h + (carThumbUrl == null ? 0 : carThumbUrl.hashCode());
+        h = 31 * h + (carKey == null ? 0 : carKey.hashCode());
+        return h;
+    }
+
+    @Override
     public final String toString()
     {
         StringBuilder builder = new StringBuilder();
