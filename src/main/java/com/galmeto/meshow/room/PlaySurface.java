@@ -246,7 +246,7 @@ public class PlaySurface extends SurfaceView implements SurfaceHolder.Callback, 
 							moveRect(nextDst, nextOffset, delta);
 							if (ratioAlpha >= 1.0f) {
 								currentSrc = nextSrc;
-								if (currentBitmap != null) {
+								if (currentBitmap != null && currentBitmap != nextBitmap) {
 									currentBitmap.recycle();
 								}
 								currentBitmap = nextBitmap;
@@ -347,6 +347,9 @@ public class PlaySurface extends SurfaceView implements SurfaceHolder.Callback, 
 		Bitmap resultMap = null;
 		try {
 			Bitmap map = BitmapFactory.decodeFile(filePath, opt); // 根据采样率解码图片
+			if (map == null) {
+				return null;
+			}
 			float mWidth = map.getWidth();
 			float mHeigth = map.getHeight();
 
