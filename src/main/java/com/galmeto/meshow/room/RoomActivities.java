@@ -2,6 +2,7 @@ package com.galmeto.meshow.room;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
@@ -27,8 +28,11 @@ public class RoomActivities extends Activity implements MessageListener {
 		Intent intent = getIntent();
 		roomId = intent.getIntExtra("roomid", -1);
 		url = intent.getStringExtra("url");
-		url += ("?userId=" + UserSettings.getInstance().getActorId() + "&" + "nickname=" + UserSettings
-				.getInstance().getNickName() + "&" + "token=" + UserSettings.getInstance().getToken() + "&" + "referrerId=" + roomId);
+		url = Uri.parse(url).buildUpon()
+				.appendQueryParameter("userId", String.valueOf(UserSettings.getInstance().getActorId()))
+				.appendQueryParameter("nickname", String.valueOf(UserSettings.getInstance().getNickName()))
+				.appendQueryParameter("token", String.valueOf(UserSettings.getInstance().getToken()))
+				.appendQueryParameter("referrerId", String.valueOf(roomId)).build().toString();
 		webView.addJavascriptInterface(new AndroidInterface(), "android");
         // 启用支持javascript
         WebSettings settings = webView.getSettings();
