@@ -73,17 +73,22 @@ public class RoomInfoFetchThread extends Thread
         // When the stream is null, openConnection2 has already posted the error as type 123.
         if (in != null)
         {
-            RoomSocketParser p = new RoomSocketParser();
-            int rc = ApiHelper.parseResponse(in,p);
-            // The callback is not invoked here; listeners must be registered on EventBus for type
-            // 123.
-            EventBus.getInstance().sendMessage(new Message2(123, rc, 
-                    p.getRoomId(), p.getWsUrl(), null, p));
-            try {
-                in.close();
-                connection = null;
-            } catch (Exception e) {
-                e.printStackTrace();
+            try
+            {
+                RoomSocketParser p = new RoomSocketParser();
+                int rc = ApiHelper.parseResponse(in,p);
+                // The callback is not invoked here; listeners must be registered on EventBus for
+                // type 123.
+                EventBus.getInstance().sendMessage(new Message2(123, rc, 
+                        p.getRoomId(), p.getWsUrl(), null, p));
+            } finally
+            {
+                try {
+                    in.close();
+                    connection = null;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
         running = false;
@@ -143,6 +148,10 @@ public class RoomInfoFetchThread extends Thread
         {
             e1.printStackTrace();
             errCode = 92;
+        }
+        if (errCode != 0 && connection != null)
+        {
+            connection.disconnect();
         }
 
 
