@@ -31,6 +31,12 @@ public final class RoomSeatInfo
     }
 
     @Override
+    public final int hashCode()
+    {
+        return userId;
+    }
+
+    @Override
     public final String toString()
     {
         // The output leaves out userId, amount and status.
