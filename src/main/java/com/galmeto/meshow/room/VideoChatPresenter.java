@@ -60,7 +60,7 @@ final class VideoChatPresenter extends Handler {
 	}
 
 	final void onPictureLoaded(Bitmap bitmap, int count) {
-		if (layout == null || bitmap == null) {
+		if (layout == null || bitmap == null || room.isFinishing()) {
 			return;
 		}
 		for (int i = 0; i < count; i++) {
