@@ -41,6 +41,9 @@ public class ImageMessage implements ImageDownloadListener, ChatMessage {
         String lang = context.getResources().getConfiguration().locale.getLanguage();
         if(lang.equals("en")){
             String targetName = to.name;
+            if(targetName == null){
+                targetName = String.valueOf(to.userId);
+            }
             content.append(targetName);
             // Offset 9 is the length assumed for kk_send_to in English, and 2 in other languages.
             // A sender "Ann" puts the English target at 12.
@@ -54,8 +57,8 @@ public class ImageMessage implements ImageDownloadListener, ChatMessage {
             ImageLoader.load(path, this);
         } else{
             String targetName = to.name;
-            // Only this branch falls back to the id when the target has no name; the English
-            // branch appends to.name as it is.
+            // Falls back to the id when the target has no name, as the English branch also
+            // does.
             if(targetName == null){
                 targetName = String.valueOf(to.userId);
             }
