@@ -30,18 +30,11 @@ public final class PairMessage implements ChatMessage {
             message.setSpan(new PairFromEnSpan(this, fromName, fromId), 0, 0 + fromName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             message.append(content);
             message.append(context.getString(R.string.kk_by));
-            // The second name starts after fromName, one character, and a fixed text length: 22
-            // for type 10010223, else 10. A 4-character name gives start 27 or 15. These must
-            // match content plus kk_by.
-            int start = 0 + fromName.length() +1;
-            // 英文提示中第二个名字前的文字长度
-            if(type == 10010223){
-                start += 22;
-            } else {
-                start += 10;
-            }
             int toId = to.userId;
             String toName = ((actorId == 0 || toId != actorId) ? to.name : context.getString(R.string.kk_me));
+            // The second name's span starts at the length of the text built so far, so it follows
+            // content plus kk_by.
+            int start = message.length();
             message.append(toName);
             message.setSpan(new PairToEnSpan(this, toName, toId), start, start + toName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             start += toName.length();
