@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.opengl.GLES10;
 import android.text.TextUtils;
 
 import com.galmeto.meshow.AppConfig;
@@ -276,6 +277,8 @@ public final class FlyWayGiftItem extends MarqueeItem {
 
             if (textureId == 0) {
                 reloadTexture(gl);
+                if (loadFailed)
+                    return;
             }
 
             gl.glEnable(GL10.GL_TEXTURE_2D); // 启用纹理映射
@@ -346,13 +349,12 @@ public final class FlyWayGiftItem extends MarqueeItem {
     public final boolean equals(Object object) {
         if (object != null && object instanceof FlyWayGiftItem) {
             final FlyWayGiftItem model = (FlyWayGiftItem) object;
-            // Every string field on the other item must be non-null and equal. An item with a null
-            // text or thumbUrl therefore never matches, not even itself.
+            // Every string field on the other item must be equal, with null matching only null.
             if (model.senderId == senderId && model.vipType == vipType &&
-                    (model.nickname != null && model.nickname.equals(nickname)) && (model.targetName != null && model.targetName.equals(targetName)) &&
-                    (model.giftName != null && model.giftName.equals(giftName)) && model.count == count &&
-                    (model.message != null && model.message.equals(message)) && (model.extra != null && model.extra.equals(extra)) &&
-                    (model.thumbUrl != null && model.thumbUrl.equals(thumbUrl))) {
+                    TextUtils.equals(model.nickname, nickname) && TextUtils.equals(model.targetName, targetName) &&
+                    TextUtils.equals(model.giftName, giftName) && model.count == count &&
+                    TextUtils.equals(model.message, message) && TextUtils.equals(model.extra, extra) &&
+                    TextUtils.equals(model.thumbUrl, thumbUrl)) {
                 return true;
             }
         }
@@ -379,7 +381,11 @@ public final class FlyWayGiftItem extends MarqueeItem {
             if (indexBuffer != null)
                 indexBuffer.clear();
 
-            // A zero textureId makes the next draw rebuild the buffers and the texture.
+            // release runs on the GL thread, so the texture is deleted here. A zero textureId
+            // makes the next draw rebuild the buffers and the texture.
+            if (textureId > 0) {
+                GLES10.glDeleteTextures(1, new int[]{textureId}, 0);
+            }
             textureId = 0;
         }
     }
