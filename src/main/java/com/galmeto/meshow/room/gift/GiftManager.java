@@ -38,7 +38,7 @@ public class GiftManager {
 	/**
 	 * Created lazily on the first call.
 	 */
-	public static GiftManager getInstance() {
+	public static synchronized GiftManager getInstance() {
 		if (instance == null) {
 			instance = new GiftManager();
 		}
@@ -280,8 +280,9 @@ public class GiftManager {
 		GiftCategory bag = null;
 		synchronized (lock) {
 			for (int i = categories.size() - 1; i >= 0; i--) {
-				bag = (GiftCategory) categories.get(i);
-				if (bag.getId() == 256) {
+				GiftCategory category = (GiftCategory) categories.get(i);
+				if (category.getId() == 256) {
+					bag = category;
 					break;
 				}
 			}
@@ -312,6 +313,7 @@ public class GiftManager {
 	public final void release() {
 		synchronized (lock) {
 		    selectedCategory = -1;
+		    version = 0;
 		    
 			// Releases each category before clearing the list, since every category holds its own
 			// gift list.
