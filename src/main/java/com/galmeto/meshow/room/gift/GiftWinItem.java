@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.opengl.GLES10;
 
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.AppConfig;
@@ -282,6 +283,9 @@ public final class GiftWinItem extends MarqueeItem {
 	        
 	        if (textureId == 0) {
 	        	initTexture(gl);
+	        	if (loadFailed) {
+	        		return;
+	        	}
 	        }
 
 	        gl.glEnable(GL10.GL_TEXTURE_2D); // Enable texture
@@ -385,8 +389,11 @@ public final class GiftWinItem extends MarqueeItem {
 			if (indexBuffer != null) {
 				indexBuffer.clear();
 			}
-			// There is no GL handle here, so the id is only forgotten. The next draw rebuilds
-			// bitmap, buffers and texture.
+			// release runs on the GL thread, so the texture is deleted here. The next draw
+			// rebuilds bitmap, buffers and texture.
+			if (textureId > 0) {
+				GLES10.glDeleteTextures(1, new int[]{textureId}, 0);
+			}
 			textureId = 0;
 		}
 	}
