@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.opengl.GLES10;
+import android.util.Log;
 
 import com.galmeto.meshow.AppConfig;
 import com.galmeto.meshow.R;
@@ -148,6 +150,8 @@ public class GreetingItem extends MarqueeItem {
 
             if (textureId == 0) {
                 reloadTexture(gl);
+                if (loadFailed)
+                    return;
             }
 
             gl.glEnable(GL10.GL_TEXTURE_2D); // 启用纹理映射
@@ -190,6 +194,7 @@ public class GreetingItem extends MarqueeItem {
                 textureId = loadTexture(bitmap);
                 textureValid = true;
             } catch (Exception e) {
+                Log.e(tag, msg, e);
                 textureValid = false;
                 loadFailed = true;
             }
@@ -225,6 +230,9 @@ public class GreetingItem extends MarqueeItem {
                 indexBuffer.clear();
 
             // The next draw rebuilds the buffers and the texture.
+            if (textureId > 0) {
+                GLES10.glDeleteTextures(1, new int[]{textureId}, 0);
+            }
             textureId = 0;
         }
     }
