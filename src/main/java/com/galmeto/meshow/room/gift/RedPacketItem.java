@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.opengl.GLES10;
 
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.AppConfig;
@@ -219,6 +220,9 @@ public class RedPacketItem extends MarqueeItem {
 			// item.
 			if (textureId == 0) {
 				initTexture(gl);
+				if (loadFailed) {
+					return;
+				}
 			}
 			
 	        gl.glEnable(GL10.GL_TEXTURE_2D); // Enable texture
@@ -304,8 +308,11 @@ public class RedPacketItem extends MarqueeItem {
 			if (indexBuffer != null) {
 				indexBuffer.clear();
 			}
-			// There is no GL handle here, so the texture id is only forgotten. The next draw sees
+			// release runs on the GL thread, so the texture is deleted here. The next draw sees
 			// 0 and builds bitmap, buffers and texture again.
+			if (textureId > 0) {
+				GLES10.glDeleteTextures(1, new int[]{textureId}, 0);
+			}
 			textureId = 0;
 		}
 	}
