@@ -201,8 +201,9 @@ public class PublishDynamic extends DynamicMessage {
 							uploadstate);
 					files.add(mi);
 				}
-				// Uploaded entries count toward doneCount so isReady can skip them.
+				// Uploaded entries count as answered and done so isReady can skip them.
 				if ((jo.optInt("uploadstate") == 10)) {
+					pendingCount++;
 					doneCount++;
 				}
 			} catch (JSONException e) {
