@@ -220,6 +220,7 @@ public class PublishNewsMessage extends BaseChatMessage {
 					files.add(fileInfo);
 				}
 				if ((fileJson.optInt("uploadstate") == 10)) {
+					++pendingCount;
 					++doneCount;
 				}
 			} catch (JSONException e) {
