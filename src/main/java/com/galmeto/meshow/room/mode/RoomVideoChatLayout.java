@@ -49,7 +49,12 @@ public class RoomVideoChatLayout extends RelativeLayout {
 
 	public RoomVideoChatLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
+	}
+
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		init(getContext());
 	}
 
 	private void init(Context context) {
