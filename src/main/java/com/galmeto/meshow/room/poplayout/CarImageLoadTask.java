@@ -61,10 +61,10 @@ final class CarImageLoadTask extends AsyncTask {
 		if (srcWidth <= maxW && srcHeight <= maxH) {
 			return srcBmp;
 		}
-		// scale down along the longer side
+		// scale down along the side that limits the fit
 		float ratio;
-		// Scales by the longer side: 492x120 in a 246x120 box gives ratio 0.5 and 246x60.
-		if (srcWidth > srcHeight) {
+		// Scales by the limiting side: 492x120 in a 246x120 box gives ratio 0.5 and 246x60.
+		if (srcWidth / srcHeight > maxW / maxH) {
 			ratio = maxW / srcWidth;
 			srcWidth = maxW;
 			srcHeight = (int) (srcHeight * ratio);
