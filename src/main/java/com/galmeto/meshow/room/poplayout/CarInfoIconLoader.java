@@ -67,7 +67,7 @@ final  class CarInfoIconLoader extends AsyncTask{
 			// Fades from a ColorDrawable to the car icon over 200 ms.
 			TransitionDrawable drawable = new TransitionDrawable(
 					new Drawable[] {
-							new ColorDrawable(android.R.color.transparent),
+							new ColorDrawable(android.graphics.Color.TRANSPARENT),
 							new BitmapDrawable(owner.popLayout.context.getResources(), bmp) }
 					);
 			imageView.setImageDrawable(drawable);
