@@ -64,7 +64,7 @@ import java.io.File;
 		// Fades from a ColorDrawable to the loaded bitmap over 200 ms.
 		TransitionDrawable drawable = new TransitionDrawable(
 				new Drawable[] {
-						new ColorDrawable(android.R.color.transparent),
+						new ColorDrawable(android.graphics.Color.TRANSPARENT),
 						new BitmapDrawable(adapter.owner.context.getResources(), bmp) });
 		imageView.setImageDrawable(drawable);
 		drawable.startTransition(200);
