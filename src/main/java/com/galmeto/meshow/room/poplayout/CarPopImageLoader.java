@@ -64,7 +64,7 @@ final class CarPopImageLoader extends AsyncTask{
 		// The icon fades in over 200 ms, using resources from the adapter owner's context.
 		TransitionDrawable drawable = new TransitionDrawable(
 				new Drawable[] {
-						new ColorDrawable(android.R.color.transparent),
+						new ColorDrawable(android.graphics.Color.TRANSPARENT),
 						new BitmapDrawable(adapter.owner.context.getResources(), bmp) }
 				);
 		imageView.setImageDrawable(drawable);
