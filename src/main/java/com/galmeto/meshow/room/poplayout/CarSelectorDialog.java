@@ -17,9 +17,9 @@ final class CarSelectorDialog {
 		// A null or empty car list shows nothing.
 		if (cars == null || cars.size() == 0)
 			return;
-		// The dialog and its pages are built on the first call only. Later calls just show the
-		// same dialog.
-		if (dialog == null) {
+		// The dialog and its pages are built on the first call, and again after a dismiss has
+		// cleared the dot layout. Other calls just show the same dialog.
+		if (dialog == null || indexLayout == null) {
 			dialog = new Dialog(host.context, R.style.Theme_KKDialog);
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.setOnDismissListener(new CarSelectorDismissListener(this));
