@@ -125,7 +125,7 @@ public class GiftScroller extends RelativeLayout {
 			// list shrank. Otherwise jump to page 0.
 			if (clearSelected) {
 				if (pageCount <= currentPage) {
-					currentPage = pageCount - 1;
+					currentPage = Math.max(pageCount - 1, 0);
 				}
 				viewPager.setCurrentItem(currentPage, false);
 			} else {
