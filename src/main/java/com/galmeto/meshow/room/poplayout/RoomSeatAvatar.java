@@ -55,8 +55,9 @@ public class RoomSeatAvatar extends ImageView {
 		} else {
 			setImageResource(R.drawable.kk_default_avatar_small_women);
 		}
-		// With an empty path the gender default stays and avatarPath keeps its old value.
+		// With an empty path the gender default stays and avatarPath is cleared.
 		if (TextUtils.isEmpty(path)) {
+			this.avatarPath = null;
 			return;
 		}
 		RoomSeatAvatarLoader loader = new RoomSeatAvatarLoader(RoomSeatAvatar.this, anim);
