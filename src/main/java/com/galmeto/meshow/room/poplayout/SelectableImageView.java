@@ -19,6 +19,9 @@ public class SelectableImageView extends ImageView {
 
 	public SelectableImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		paint.setColor(selectColor);
+		paint.setStyle(Paint.Style.STROKE);
+		paint.setStrokeWidth(selectStrokeWidth * 2);
 	}
 
 	public SelectableImageView(Context context, AttributeSet attrs) {
@@ -32,6 +35,9 @@ public class SelectableImageView extends ImageView {
 
 	public SelectableImageView(Context context) {
 		super(context);
+		paint.setColor(selectColor);
+		paint.setStyle(Paint.Style.STROKE);
+		paint.setStrokeWidth(selectStrokeWidth * 2);
 	}
 
 	final void setGiftSelected(boolean selected) {
