@@ -90,9 +90,9 @@ public class Shop extends TabActivity implements MessageListener {
 	}
 
 	private void moveIndicator(int moveToTab) {
-		// A new slide is skipped while the previous one is still running.
+		// A slide still running is cleared before the new one starts.
 		if(indicatorView.getAnimation() != null && !indicatorView.getAnimation().hasEnded()){
-			return;
+			indicatorView.clearAnimation();
 		}
 		// Each tab is half the screen wide, e.g. width 720 puts tab 1 at 360.
 		int fromXDelta = currentTab * AppConfig.screenWidth/2;
