@@ -97,8 +97,9 @@ final class DownloadThread extends Thread{
 					recordLen = 0; 
 					while( (recordLen = input.read(data)) >0){
 						
-						// storage gone: stop writing, the result code is left unchanged
+						// storage gone: stop writing and report result code 2
 						if (!MeshowUtils.isSdCardMounted()) {
+							resultCode = 2;
 		                	break;
 		                }
 						
@@ -106,7 +107,7 @@ final class DownloadThread extends Thread{
 						output.write(data,0,recordLen);
 						// 100L keeps the product in long; with int, 100 * byteSum would overflow
 						// beyond about 21 MB. Example: 4096 of 8192 bytes gives 50.
-						downloadPercent = (totalSize == 0 ? 0 : (int) (100L * byteSum / totalSize));
+						downloadPercent = (totalSize <= 0 ? 0 : (int) (100L * byteSum / totalSize));
 		                
 		                // One update is posted to the main handler for every chunk read.
 		                if (manager.handler != null && task.percentView != null) {
@@ -145,8 +146,8 @@ final class DownloadThread extends Thread{
 					}
 					
 				}
-				// Partial files are deleted only on failure; a stop because storage is gone keeps
-				// code 0, so the partial file stays.
+				// Partial files are deleted only on failure; a stop because storage is gone sets
+				// code 2, so the partial file is removed.
 				if (resultCode != 0 && file.exists()) {
 					file.delete();
 				}
@@ -156,7 +157,9 @@ final class DownloadThread extends Thread{
            		// Sleeps until wakeThread notifies, then loops to check the queue again.
            		synchronized (lockObject) {
            			try {
-           				lockObject.wait();
+           				if (manager.queue.isEmpty()) {
+           					lockObject.wait();
+           				}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}            			
