@@ -87,10 +87,11 @@ public final class UploadManager {
 		// Returns null on any status other than 200, on network errors, and when the response
 		// holds no usable url.
 		String url = null;
+		HttpURLConnection uploadUrlConnection = null;
 		try {
 			String uploadUrlStr = ApiHelper.getPictureUploadUrl(upTask.uploadType);
 			URL uploadUrl = new URL(uploadUrlStr);
-			HttpURLConnection uploadUrlConnection = (HttpURLConnection)uploadUrl.openConnection();
+			uploadUrlConnection = (HttpURLConnection)uploadUrl.openConnection();
 			uploadUrlConnection.setConnectTimeout(20000);
 			uploadUrlConnection.setReadTimeout(20000);
 			// Both timeouts are 20 seconds.
@@ -111,6 +112,10 @@ public final class UploadManager {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (uploadUrlConnection != null) {
+				uploadUrlConnection.disconnect();
+			}
 		}
 		return url;
 	}
