@@ -73,8 +73,6 @@ public final class UploadManager2 implements UploadListener {
 	 * @param time
 	 */
 	public void uploadWithCallback(UploadTask task, UploadListener listener, long time) {
-		this.task = task;
-		
 		UploadConfig cfg = new UploadConfig(
 				UserSettings.getInstance().getActorId(), 
 				UserSettings.getInstance().getFamilyId(), 
@@ -175,7 +173,7 @@ public final class UploadManager2 implements UploadListener {
 				onFailure(null, arg0);
 			}
 		}catch (Exception e) {
-			// 忽略异常
+			onFailure(e, arg0);
 		}
 	}
 
