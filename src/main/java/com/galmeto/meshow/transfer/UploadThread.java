@@ -148,7 +148,7 @@ final class UploadThread extends Thread {
                         
                       //SD卡不可用，退出循环
                     	} else {
-                    		break;
+                    		throw new IOException("SD card unavailable");
                     	}
                     }
                     
@@ -194,8 +194,16 @@ final class UploadThread extends Thread {
                     if (bos != null) {
                         try {
                             bos.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        try {
                             if (instream != null)
                                 instream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        try {
                             if (stream != null)
                                 stream.close();
 
