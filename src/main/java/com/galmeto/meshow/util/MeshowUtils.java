@@ -629,7 +629,7 @@ public final class MeshowUtils
 	public static Dialog showAlertWithListener(Context context,
 			CharSequence message, DialogInterface.OnClickListener listener, boolean cancelable) {
 		return buildAndShowDialog(context, context.getString(R.string.app_name),
-				String.valueOf(message), listener, false);
+				String.valueOf(message), listener, cancelable);
 	}
 
 	private static Dialog buildAndShowDialog(Context context, String title,
@@ -978,7 +978,7 @@ public final class MeshowUtils
 				&& DocumentsContract.isDocumentUri(context, uri)) {
 
 			String wholeID = DocumentsContract.getDocumentId(uri);
-			String id = wholeID.split(":")[1];
+			String id = wholeID.substring(wholeID.indexOf(':') + 1);
 			String[] column = { MediaStore.Images.Media.DATA };
 
 			String sel = MediaStore.Images.Media._ID + "=?";
@@ -1005,8 +1005,9 @@ public final class MeshowUtils
 					cursor.close();
 					return null;
 				}
-				cursor.moveToFirst();
-				result = cursor.getString(column_index);
+				if (cursor.moveToFirst()) {
+					result = cursor.getString(column_index);
+				}
 				cursor.close();
 			} else {
 				result = uri.getPath();
@@ -1187,6 +1188,9 @@ public final class MeshowUtils
 		if (cursor != null && cursor.moveToFirst()) {
 			videoId = cursor.getInt(0);
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		
 		//若存在缩略图则返回其路径，若不存在则返回null
 		String[] thumbProjection  = {
@@ -1202,6 +1206,7 @@ public final class MeshowUtils
 			while(cursor.moveToNext()) {
 				videoThumbnailPath = cursor.getString(1);
 			}
+			cursor.close();
 		}
 		return videoThumbnailPath;
 	}
@@ -1227,9 +1232,12 @@ public final class MeshowUtils
 				return null;
 			}
 			FileOutputStream fout = new FileOutputStream(thumbFile);
-			thumbnail.compress(Bitmap.CompressFormat.JPEG, 70, fout);
-			fout.flush();
-			fout.close();
+			try {
+				thumbnail.compress(Bitmap.CompressFormat.JPEG, 70, fout);
+				fout.flush();
+			} finally {
+				fout.close();
+			}
 			thumbPath = thumbFile.getAbsolutePath();
 			
 		} catch (FileNotFoundException e) {
@@ -1366,9 +1374,7 @@ public final class MeshowUtils
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			long longDay = differ / (3600000 * 24);
-			long longHour = differ / 3600000 - longDay * 24;
-			long longMin = differ / 60000 - longDay * 24 * 60 - longHour * 60;
+			long longMin = differ / 60000;
 			return longMin;
 		}
 	} 
