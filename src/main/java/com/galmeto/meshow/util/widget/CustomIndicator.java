@@ -27,16 +27,18 @@ public class CustomIndicator extends LinearLayout {
 	private List indicatorViews = new ArrayList();
 	
 	/**
-	 * Only the two-argument constructor keeps context and reads attributes, and setCount needs
-	 * that context to create dots.
+	 * Every constructor keeps context, which setCount needs to create dots; only the two-argument
+	 * constructor reads attributes.
 	 */
 	@SuppressLint("NewApi")
 	public CustomIndicator(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		this.context = context;
 	}
 	
 	public CustomIndicator(Context context){
 		super(context);
+		this.context = context;
 	}
 	
 	public CustomIndicator(Context context, AttributeSet attrs){
