@@ -46,6 +46,7 @@ public class RoundAngleImageView extends ImageView {
     		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundAngleImageView);
     		roundWidth = typedArray.getDimensionPixelSize(R.styleable.RoundAngleImageView_roundWidth, roundWidth);
     		roundHeight = typedArray.getDimensionPixelSize(R.styleable.RoundAngleImageView_roundHeight, roundHeight);
+    		typedArray.recycle();
     	}else{
     		float density = context.getResources().getDisplayMetrics().density;
     		roundWidth *= density;
