@@ -58,7 +58,7 @@ public class SwitchButton extends CheckBox {
     private int touchSlop;
 
     private int alpha = 255;
-    private boolean checked = false;
+    private boolean checked;
     private boolean notifying;
 
     public SwitchButton(Context context, AttributeSet attrs) {
@@ -172,10 +172,10 @@ public class SwitchButton extends CheckBox {
                 long eventTime = ev.getEventTime() - ev.getDownTime();
                 float differenceX = x - downX;
                 thumbPosition = touchStartPosition + differenceX;
-                if (thumbPosition >= minPosition) {
+                if (thumbPosition <= minPosition) {
                     thumbPosition = minPosition;
                 }
-                if (thumbPosition <= maxPosition) {
+                if (thumbPosition >= maxPosition) {
                     thumbPosition = maxPosition;
                 }
                 overHalf = thumbPosition > (maxPosition + (minPosition - maxPosition) / 2);
@@ -194,7 +194,7 @@ public class SwitchButton extends CheckBox {
                 } else {
                     // Any other release settles by animation, with the direction taken from
                     // overHalf.
-                    animateToggle(!overHalf);
+                    animateToggle(overHalf);
                 }
                 break;
         }
@@ -239,8 +239,8 @@ public class SwitchButton extends CheckBox {
 
     private void animateToggle(boolean commitChange) {
         animating = true;
-        // commitChange true moves the thumb toward smaller positions.
-        animVelocity = commitChange ? -animSpeed : animSpeed;
+        // commitChange true moves the thumb toward maxPosition, the checked end.
+        animVelocity = commitChange ? animSpeed : -animSpeed;
         animPosition = thumbPosition;
         // The first step runs synchronously; the runnable then reposts itself every 16 ms.
         new AnimationRunnable().run();
@@ -249,11 +249,11 @@ public class SwitchButton extends CheckBox {
     // Advances the thumb by one 16 ms frame and stops at either end.
     private void stepAnimation() {
         animPosition += animVelocity * 16.0F / 1000.0F;
-        if (animPosition <= maxPosition) {
+        if (animPosition >= maxPosition) {
             animating = false;
             animPosition = maxPosition;
             scheduleAnimation(true);
-        } else if (animPosition >= minPosition) {
+        } else if (animPosition <= minPosition) {
             animating = false;
             animPosition = minPosition;
             scheduleAnimation(false);
