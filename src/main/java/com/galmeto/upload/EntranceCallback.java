@@ -46,6 +46,7 @@ final class EntranceCallback extends g {
 			HttpPoster.post("http://api2.service.example:8080/meShow/entrance", reqParams, new UrlPrefixCallback(state, task.urlPrefix));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			task.listener.onFailure(e, null);
 		}					
 	}
 
@@ -102,6 +103,7 @@ final class EntranceCallback extends g {
 			e.getMessage();
 		} catch (JSONException e) {
 			e.getMessage();
+			task.listener.onFailure(error, null);
 		}
 	}
 	
