@@ -33,13 +33,12 @@ public final class UploadTask {
 		urlKey = retKey;
 		this.thumbKey = thumbKey;
 		this.urlPrefix = urlPrefix;
-        if(sourceFile!=null){
-            filePath = sourceFile;
-        }
+        filePath = sourceFile;
 		try {			
 			UpyunUploader.upload(policy, signature, bucket, filePath, new EntranceCallback(this));			
 		} catch (UploadException e1) {
 			e1.printStackTrace();
+			listener.onFailure(e1, null);
 		}
 	}
 	
@@ -48,13 +47,12 @@ public final class UploadTask {
 		listener = l;
 		urlKey = retKey;
 		this.thumbKey = thumbKey;
-		if (sourceFile != null) {
-			filePath = sourceFile;
-		}
+		filePath = sourceFile;
 		try {
 			UpyunUploader.uploadWithTime(policy, signature, bucket, filePath, time, new TimedUploadCallback(this, domain, time));
 		} catch (UploadException e1) {
 			e1.printStackTrace();
+			new TimedUploadCallback(this, domain, time).a(e1);
 		}
 	}
 }
