@@ -36,6 +36,7 @@ public final class UpyunUploader {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new UploadException(11, "source file can not be read.");
 		} 		
 		String url = buildUrl(bucket + "/");
 		client.a(null, url, f, null,handler);
@@ -65,6 +66,7 @@ public final class UpyunUploader {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new UploadException(11, "source file can not be read.");
 		}
 		String url = buildUrl(bucket + "/");
 		client.a(null, url, f, null, handler, time);
