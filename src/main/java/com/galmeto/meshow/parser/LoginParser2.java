@@ -43,8 +43,8 @@ public final class LoginParser2 extends BaseParser {
 				}
 
 				if (rc == 0) {
-					// Throws when loginResult is missing or not an object. The catch keeps rc at
-					// 0, and nothing below is stored.
+					// Throws when loginResult is missing or not an object. The catch then returns
+					// -1, and nothing below is stored.
 					JSONObject jo = json.getJSONObject("loginResult");
 					if (jo != null) {					
 						session = new UserProfileParser();
@@ -121,7 +121,10 @@ public final class LoginParser2 extends BaseParser {
 				return rc;
 			}
 		} catch (Exception e) {
-			// rc is not reset, so a late failure still returns the TagCode value.
+			// A reply without loginResult returns -1; a later failure keeps the TagCode value.
+			if (session == null) {
+				rc = -1;
+			}
 			e.printStackTrace();
 		}
 		return rc;
