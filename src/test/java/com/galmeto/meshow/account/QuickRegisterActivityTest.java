@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
-/** Issue 4, job 5: quick registration by one SMS, reported by SendReceiver. */
+/** Quick registration by one SMS, reported by SendReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickRegisterActivityTest {
 

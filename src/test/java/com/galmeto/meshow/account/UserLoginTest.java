@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4, jobs 1 and 2: logging in, and the stored accounts of the login screen. */
+/** Logging in, and the stored accounts of the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4, jobs 3 and 4: registering by phone (with its code) and by user name. */
+/** Registering by phone (with its code) and by user name. */
 @RunWith(RobolectricTestRunner.class)
 public class UserRegisterTest {
 

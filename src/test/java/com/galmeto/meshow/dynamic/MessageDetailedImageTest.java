@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 10, job 2: a post opened from the user's posts: its comments and rewarders, a comment, a reward. */
+/** A post opened from the user's posts: its comments and rewarders, a comment, a reward. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageDetailedImageTest {
 

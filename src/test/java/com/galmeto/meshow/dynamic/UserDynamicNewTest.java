@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 10, job 1: a user's posts from the name card: list, more, open, delete, publish a picture. */
+/** A user's posts from the name card: list, more, open, delete, publish a picture. */
 @RunWith(RobolectricTestRunner.class)
 public class UserDynamicNewTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Issue 10, job 6: the photo viewer, opened from a photo on a name card, shows the photos the host serves. */
+/** The photo viewer, opened from a photo on a name card, shows the photos the host serves. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoViewerTest {
 

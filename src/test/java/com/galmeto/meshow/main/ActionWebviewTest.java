@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 10, job 7: a web screen, opened from the room, loads the page it is given. */
+/** A web screen, opened from the room, loads the page it is given. */
 @RunWith(RobolectricTestRunner.class)
 public class ActionWebviewTest {
 

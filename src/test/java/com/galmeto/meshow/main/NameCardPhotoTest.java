@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 10, job 4: adding a photo to the own name card through the file host, and deleting it. */
+/** Adding a photo to the own name card through the file host, and deleting it. */
 @RunWith(RobolectricTestRunner.class)
 public class NameCardPhotoTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 9, jobs 1-3, 5 and 6: the name card, follows, whisper and live, report, own card edit. */
+/** The name card, follows, whisper and live, report, own card edit. */
 @RunWith(RobolectricTestRunner.class)
 public class NameCardTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4, job 6: binding a phone to the logged-in account. */
+/** Binding a phone to the logged-in account. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPassWordActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 7, job 7: the room tells the user why it ends: kicked, the account elsewhere, a stale login. */
+/** The room tells the user why it ends: kicked, the account elsewhere, a stale login. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomExitTest {
 

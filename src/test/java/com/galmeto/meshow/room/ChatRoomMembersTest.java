@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 7: chat, members and moderation in a room the app's user (Ann) shares with others. */
+/** Chat, members and moderation in a room the app's user (Ann) shares with others. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomMembersTest {
 

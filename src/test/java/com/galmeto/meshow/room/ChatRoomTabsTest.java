@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 7, jobs 8 and 9: the room's tabs and the chat bar's buttons. */
+/** The room's tabs and the chat bar's buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomTabsTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Issue 3, jobs 3 and 4: the room fetches its info, connects, fills itself, and leaves. */
+/** The room fetches its info, connects, fills itself, and leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomTest {
 

@@ -50,8 +50,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 8, jobs 1, 2, 6, 7, 11 and 12: gifts sent from the gift panel, their marquees, the weekly
- * gift star, the lucky star and its rob, recharge and rewards, and the panel's car button.
+ * Gifts sent from the gift panel, their marquees, the weekly gift star, the lucky star and its rob,
+ * recharge and rewards, and the panel's car button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomGiftTest {

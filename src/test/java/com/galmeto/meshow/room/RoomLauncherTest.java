@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 3, jobs 1 and 2: the host opens a room for its user; a stored login survives a restart. */
+/** The host opens a room for its user; a stored login survives a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomLauncherTest {
 

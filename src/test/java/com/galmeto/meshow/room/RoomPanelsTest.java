@@ -47,8 +47,8 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Issue 8, jobs 3, 4, 5, 8, 9, 10: the room's info panel with seats, the room and weekly star
- * ranks, songs, adventures and the live stream, each from the room that opens it.
+ * The room's info panel with seats, the room and weekly star ranks, songs, adventures and the live
+ * stream, each from the room that opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomPanelsTest {

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowTabHost;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 9, jobs 8 and 9: the shop from the room, VIP and cars bought with coins, my cars, payment. */
+/** The shop from the room, VIP and cars bought with coins, my cars, payment. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 9, job 4: the host opens "my follows": the followed rooms and the managed ones. */
+/** The host opens "my follows": the followed rooms and the managed ones. */
 @RunWith(RobolectricTestRunner.class)
 public class MyLoveActivityTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Issue 10, job 5: a new avatar picked on the edit screen is uploaded and shows on the own card. */
+/** A new avatar picked on the edit screen is uploaded and shows on the own card. */
 @RunWith(RobolectricTestRunner.class)
 public class MyNameCardEditTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
-/** Issue 9, job 7: the rank screen the host opens, its rank types and the name card of a row. */
+/** The rank screen the host opens, its rank types and the name card of a row. */
 @RunWith(RobolectricTestRunner.class)
 public class RankActivityTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 10, job 3: with no live show the room shows the anchor's posts; a post opens. */
+/** With no live show the room shows the anchor's posts; a post opens. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomDynamicPanelTest {
 
