@@ -40,8 +40,7 @@ public final class GiftListMessage {
 					Gift gift = new Gift();
 					gift.setGiftId(g.optInt("giftId"));
 					gift.setName(g.optString("giftName", null));
-					// The panel shows a gift's price from its timestamp.
-					gift.setTimestamp(g.optLong("price"));
+					gift.setPrice(g.optLong("price"));
 					category.addGift(gift);
 				}
 				manager.addCategory(category);

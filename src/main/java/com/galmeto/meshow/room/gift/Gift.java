@@ -1,14 +1,14 @@
 package com.galmeto.meshow.room.gift;
 
 /**
- * Identity is giftId alone: equals ignores name, count and timestamp. Lookups such as
+ * Identity is giftId alone: equals ignores name, count and price. Lookups such as
  * findCategoryIdByGift depend on that.
  */
 public class Gift implements Comparable{
 
 	int giftId;
 
-	private long timestamp;
+	private long price;
 	private String name;
 	private int count;
 	String remark;
@@ -16,8 +16,8 @@ public class Gift implements Comparable{
 	public final String getRemark() { return remark; }
 	public final void setRemark(String remark) { this.remark = remark;}
 
-	public final void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+	public final void setPrice(long price) {
+        this.price = price;
     }
 
 	public final String getName() {
@@ -35,8 +35,8 @@ public class Gift implements Comparable{
 		this.giftId = giftId;
 	}
 	
-	public final long getTimestamp(){
-		return this.timestamp;
+	public final long getPrice(){
+		return this.price;
 	}
 
 	public final int getCount() {
@@ -62,9 +62,9 @@ public class Gift implements Comparable{
 
 	@Override
 	public int compareTo(Object arg0) {
-		// Orders by timestamp, oldest first. The argument must be a Gift, or the cast throws.
+		// Orders by price, lowest first. The argument must be a Gift, or the cast throws.
 		Gift gift = (Gift)arg0;
-		if(gift.timestamp>this.timestamp)
+		if(gift.price>this.price)
 			return -1;
 		else{
 			return 1;

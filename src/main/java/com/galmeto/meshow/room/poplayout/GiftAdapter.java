@@ -123,29 +123,29 @@ final class GiftAdapter extends BaseAdapter {
 		} else {
 			holder.priceView.setTextColor(scroller.context.getResources()
 					.getColor(R.color.kk_text_orange));
-			long timestamp = gift.getTimestamp();
+			long price = gift.getPrice();
 			// Values from 50000 up are shown in units of 10000 through kk_gift_price_w: 50000
 			// gives 5, 123456 gives 12.3, and 99999 rounds to 10.0 and shows 10. Smaller values,
 			// e.g. 3000, are shown as is.
 			holder.priceView.setText(scroller.context
 					.getString(R.string.kk_money)
 					+ ":"
-					+ (timestamp >= 50000 ? (timestamp % 10000 == 0 ? scroller.context
+					+ (price >= 50000 ? (price % 10000 == 0 ? scroller.context
 							.getString(R.string.kk_gift_price_w, String
-									.valueOf(timestamp / 10000))
+									.valueOf(price / 10000))
 							: ((Object) ((Float.parseFloat(String.format(Locale.US, "%.1f",
-									timestamp / 10000f))) == (int) (Float
+									price / 10000f))) == (int) (Float
 									.parseFloat(String.format(Locale.US, "%.1f",
-											timestamp / 10000f))) ? scroller.context
+											price / 10000f))) ? scroller.context
 									.getString(R.string.kk_gift_price_w,
 											(int) (Float.parseFloat(String.format(
-													Locale.US, "%.1f", timestamp / 10000f))))
+													Locale.US, "%.1f", price / 10000f))))
 									: scroller.context
 											.getString(
 													R.string.kk_gift_price_w,
 													String.valueOf(String
 															.format(Locale.US, "%.1f",
-																	timestamp / 10000f)))))) : timestamp));
+																	price / 10000f)))))) : price));
 		}
 		// Same limited-gift test as GiftClickListener; keep both in step so masked gifts open the
 		// dialog instead of being selected.
