@@ -172,7 +172,7 @@ public class ChatRoom extends Activity implements RoomEventListener,
 	ChatBarController chatBar;
 	View chatBarView;
 	boolean chatBarAnimating;
-	private boolean chatInputEnabled;
+	private boolean chatInputBlocked;
 	private EmoticonManager emoticonParser;
 
 	public static Activity currentActivity;
@@ -522,7 +522,7 @@ public class ChatRoom extends Activity implements RoomEventListener,
 		// The old buffer is cleared and then replaced. Both happen before any task for the new
 		// room is added below.
 		taskBuffer.clear();
-		chatInputEnabled = false;
+		chatInputBlocked = false;
 		taskBuffer = new TaskBuffer();
 
 		progressDialog.show();
@@ -660,8 +660,8 @@ public class ChatRoom extends Activity implements RoomEventListener,
 		return chatToList;
 	}
 
-	public final boolean isChatInputEnabled() {
-		return chatInputEnabled;
+	public final boolean isChatInputBlocked() {
+		return chatInputBlocked;
 	}
 
 	public final PopupManager getPopupLayer() {
@@ -1061,11 +1061,11 @@ public class ChatRoom extends Activity implements RoomEventListener,
 		chatBar.closeMoreView();
 		chatBar.closeEmoView();
 		if (tab != 3 && tab != 2) {
-			chatInputEnabled = false;
+			chatInputBlocked = false;
 		} else {
-			chatInputEnabled = true;
+			chatInputBlocked = true;
 		}
-		// chatInputEnabled is set before this early return, so selecting the current tab again
+		// chatInputBlocked is set before this early return, so selecting the current tab again
 		// still refreshes it. It is true only for tabs 2 and 3. currentTab starts at -1, so the
 		// first call always runs in full and resets no earlier tab.
 		if (currentTab == tab) {

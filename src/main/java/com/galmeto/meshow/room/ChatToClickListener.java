@@ -22,7 +22,7 @@ final class ChatToClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if (chatBar.room.isChatInputEnabled()) {
+		if (chatBar.room.isChatInputBlocked()) {
 			return;
 		}
 		chatBar.closeMoreView();

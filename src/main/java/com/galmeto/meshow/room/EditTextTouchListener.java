@@ -16,7 +16,7 @@ final class EditTextTouchListener implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
-		if (chatBar.room.isChatInputEnabled()) {
+		if (chatBar.room.isChatInputBlocked()) {
 			// let the touch move the cursor without bringing up the soft keyboard
 			int inType = chatBar.editText.getInputType();
 			chatBar.editText.setInputType(InputType.TYPE_NULL);

@@ -14,7 +14,7 @@ final class EmotionClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if (chatBar.room.isChatInputEnabled()) {
+		if (chatBar.room.isChatInputBlocked()) {
 			return;
 		}
 		chatBar.hideKeyboard();

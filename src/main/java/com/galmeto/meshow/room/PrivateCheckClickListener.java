@@ -19,7 +19,7 @@ final class PrivateCheckClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if (chatBar.room.isChatInputEnabled()) {
+		if (chatBar.room.isChatInputBlocked()) {
 			return;
 		}
 		ImageView mImgChecked = (ImageView) v.findViewById(R.id.private_checkbox);

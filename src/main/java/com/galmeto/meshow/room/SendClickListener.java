@@ -20,7 +20,7 @@ final class SendClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if (chatBar.room.isChatInputEnabled()) {
+		if (chatBar.room.isChatInputBlocked()) {
 			return;
 		}
 		if (!UserSettings.getInstance().isLoggedIn() && UserSettings.getInstance().getToken() != null) {
