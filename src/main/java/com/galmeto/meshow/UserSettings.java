@@ -560,7 +560,7 @@ public class UserSettings {
 	/**
 	 * 有第三方登录信息或没有任何登录信息，且尚无Token时返回true
 	 */
-	public boolean isLoggedIn() {
+	public boolean isGuest() {
 		
 		// An openPlatform of -1 means no third-party account; the constructor and logout both use
 		// it as the unset value. A non-null token always makes this return false. Without a token,

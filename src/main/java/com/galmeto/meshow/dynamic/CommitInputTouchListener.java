@@ -20,8 +20,8 @@ final class CommitInputTouchListener implements View.OnTouchListener {
 	public final boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() != MotionEvent.ACTION_UP)
 			return false;
-		// isLoggedIn is true for a visitor without a token.
-		if (UserSettings.getInstance().isLoggedIn()) {
+		// isGuest is true for a visitor without a token.
+		if (UserSettings.getInstance().isGuest()) {
 			activity.startLogin();
 			return true;
 		}

@@ -18,7 +18,7 @@ final class ExpressionClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if (UserSettings.getInstance().isLoggedIn()) {
+		if (UserSettings.getInstance().isGuest()) {
 			activity.startLogin();
 			return;
 		}

@@ -292,7 +292,7 @@ public class MessageDetailedImage extends Activity implements MessageListener {
         expressionButton = (ImageView) findViewById(R.id.expression);
         publishButton = (Button) findViewById(R.id.publication);
         commentList = (ListView) findViewById(R.id.commentlist);
-        if (UserSettings.getInstance().isLoggedIn()) {
+        if (UserSettings.getInstance().isGuest()) {
             commitInput.setHint(R.string.kk_comment_detail_vistor_hint);
         } else {
             commitInput.setHint("");

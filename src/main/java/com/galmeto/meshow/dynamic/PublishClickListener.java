@@ -21,7 +21,7 @@ final class PublishClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if (UserSettings.getInstance().isLoggedIn()) {
+		if (UserSettings.getInstance().isGuest()) {
 			activity.startLogin();
 			return;
 		}

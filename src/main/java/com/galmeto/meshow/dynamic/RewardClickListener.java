@@ -24,7 +24,7 @@ final class RewardClickListener implements View.OnClickListener, DialogInterface
 
 	@Override
 	public final void onClick(View v) {
-		if (UserSettings.getInstance().isLoggedIn()) {
+		if (UserSettings.getInstance().isGuest()) {
 			activity.startLogin();
 			return;
 		}

@@ -500,13 +500,13 @@ public final class HttpTaskManager {
     }
 
     /**
-     * Returns null and queues nothing when the user is already logged in. Otherwise a set
+     * Returns null and queues nothing while the user is a guest (isGuest). Otherwise a set
      * loginPending is consumed: the flag goes back to false and this one call is skipped. Example:
      * loginEx succeeds, sets the flag, then calls this; the flag is cleared and no 10006102 task
-     * is queued, and a later call while not logged in queues one.
+     * is queued, and a later call while the user is no guest queues one.
      */
     private HttpTask createLoginTask(boolean forced) {
-        if (UserSettings.getInstance().isLoggedIn()) {
+        if (UserSettings.getInstance().isGuest()) {
         	return null;
         }
         synchronized (loginPending) {
@@ -1953,7 +1953,7 @@ public final class HttpTaskManager {
             // A successful verify records login type -3.
             UserSettings.getInstance().setLoginType(-3);
             // loginPending is not set on this path, so createLoginTask below queues task 10006102
-            // unless isLoggedIn() already returns true.
+            // unless isGuest() already returns true.
             getInstance().newCheckTask();
             createLoginTask(false);
         }

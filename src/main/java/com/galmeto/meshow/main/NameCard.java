@@ -1157,7 +1157,7 @@ public class NameCard extends Activity implements MessageListener {
                     operationButton.setOnClickListener(new EditClickListener(this));
                 else
                     updateFollowButton();
-                if (!UserSettings.getInstance().isLoggedIn() && TextUtils.isEmpty(UserSettings.getInstance().getDeviceUuid())) {
+                if (!UserSettings.getInstance().isGuest() && TextUtils.isEmpty(UserSettings.getInstance().getDeviceUuid())) {
                 }
                 return;
             }

@@ -76,7 +76,7 @@ public class ChatBarController {
 
 		editText = (EditText) this.chatBar.findViewById(R.id.chat_edit);
 
-		if (UserSettings.getInstance().isLoggedIn()) {
+		if (UserSettings.getInstance().isGuest()) {
 			editText.setHint(R.string.kk_speak_after_login);
 		}
 
@@ -164,7 +164,7 @@ public class ChatBarController {
 	}
 
 	public final void clearEditFocus() {
-		if (UserSettings.getInstance().isLoggedIn()) {
+		if (UserSettings.getInstance().isGuest()) {
 			editText.clearFocus();
 		}
 	}

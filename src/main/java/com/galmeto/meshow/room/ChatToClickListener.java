@@ -28,7 +28,7 @@ final class ChatToClickListener implements View.OnClickListener {
 		chatBar.closeMoreView();
 		chatBar.closeEmoView();
 		chatBar.hideKeyboard();
-		if (UserSettings.getInstance().isLoggedIn()) {
+		if (UserSettings.getInstance().isGuest()) {
 			chatBar.room.openMainPanel();
 		} else {
 			ArrayList<ChatUser> userList = chatBar.room.getChatToList();

@@ -28,7 +28,7 @@ final class EditTextTouchListener implements View.OnTouchListener {
 		// Only ACTION_DOWN acts. In that state it opens the main panel and consumes the touch
 		// instead of focusing the field.
 		if (event.getAction() == android.view.MotionEvent.ACTION_DOWN) {
-			if (UserSettings.getInstance().isLoggedIn()) {
+			if (UserSettings.getInstance().isGuest()) {
 				chatBar.room.openMainPanel();
 				chatBar.editText.clearFocus();
 				return true;

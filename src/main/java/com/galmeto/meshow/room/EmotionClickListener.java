@@ -18,7 +18,7 @@ final class EmotionClickListener implements View.OnClickListener {
 			return;
 		}
 		chatBar.hideKeyboard();
-		if (UserSettings.getInstance().isLoggedIn()) {
+		if (UserSettings.getInstance().isGuest()) {
 			chatBar.room.openMainPanel();
 		} else {
 			// Toggles the emoticon panel and always closes the more panel, so both are never open

@@ -23,7 +23,7 @@ final class SendClickListener implements View.OnClickListener {
 		if (chatBar.room.isChatInputBlocked()) {
 			return;
 		}
-		if (!UserSettings.getInstance().isLoggedIn() && UserSettings.getInstance().getToken() != null) {
+		if (!UserSettings.getInstance().isGuest() && UserSettings.getInstance().getToken() != null) {
 			if (chatBar.emoView.isShown()) {
 				chatBar.emoView.hide();
 			}

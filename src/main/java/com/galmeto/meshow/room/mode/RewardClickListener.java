@@ -21,7 +21,7 @@ final class RewardClickListener implements OnClickListener {
 	 */
 	public final void onClick(View v) {
 
-		if (UserSettings.getInstance().isLoggedIn()) {
+		if (UserSettings.getInstance().isGuest()) {
 			owner.showLoginDialog();
 			return;
 		}

@@ -404,10 +404,10 @@ public final class GiftPopup implements PopupContent {
 		}
 		GiftCategory category = GiftManager.getInstance()
 				.getCategory(tabIndex);
-		// When the selected category has id 256 and the user is logged in, selection returns to
-		// the first tab.
+		// When the selected category has id 256 and the user is a guest, selection returns to the
+		// first tab.
 		if (category != null && category.getId() == 256
-				&& UserSettings.getInstance().isLoggedIn()) {
+				&& UserSettings.getInstance().isGuest()) {
 			tabIndex = 0;
 		}
 		for (int i = 0; i < tabSize; i++) {
