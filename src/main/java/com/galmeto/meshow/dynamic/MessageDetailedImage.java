@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -876,8 +877,7 @@ public class MessageDetailedImage extends Activity implements MessageListener {
                             ? R.string.kk_photo_operation_delete : R.string.kk_room_mem_list_report);
             operationPopup.clickListener = new OperationClickListener(this);
             morePopup.attach(operationPopup);
-            // 80 is Gravity.BOTTOM.
-            morePopup.showAtBottom(80);
+            morePopup.showAtBottom(Gravity.BOTTOM);
         }
     }
 

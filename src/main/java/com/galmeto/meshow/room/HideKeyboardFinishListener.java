@@ -21,7 +21,7 @@ final class HideKeyboardFinishListener implements View.OnClickListener {
 		View focus = activity.getCurrentFocus();
 		if (imm.isActive() && focus != null) {
 			// 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-			imm.hideSoftInputFromWindow(focus.getWindowToken(), 2);
+			imm.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 		activity.finish();
 	}

@@ -16,28 +16,27 @@ final class RankMessageHandler extends Handler {
 	
 	@Override
 	public final void dispatchMessage(Message msg) {
-		// In cases 1 to 3, msg.arg1 is a string resource id. The values 8 and 0 are View.GONE and
-		// View.VISIBLE.
+		// In cases 1 to 3, msg.arg1 is a string resource id.
 		switch (msg.what) {
 		// Loading state: the progress bar and message are shown and the list is hidden.
 		case 1:
-			roomRankList.listView.setVisibility(8);
-			roomRankList.progressBar.setVisibility(0);
-			roomRankList.errorInfo.setVisibility(0);
+			roomRankList.listView.setVisibility(View.GONE);
+			roomRankList.progressBar.setVisibility(View.VISIBLE);
+			roomRankList.errorInfo.setVisibility(View.VISIBLE);
 			roomRankList.errorInfo.setText(msg.arg1);
 			break;
 		case 2:
-			roomRankList.progressBar.setVisibility(8);
-			roomRankList.listView.setVisibility(8);
-			roomRankList.errorInfo.setVisibility(0);
+			roomRankList.progressBar.setVisibility(View.GONE);
+			roomRankList.listView.setVisibility(View.GONE);
+			roomRankList.errorInfo.setVisibility(View.VISIBLE);
 			roomRankList.errorInfo.setText(msg.arg1);
 
 			break;
 		// Error with a retry link. LinkMovementMethod is needed for the ClickableSpan to receive
 		// taps.
 		case 3:
-			roomRankList.listView.setVisibility(8);
-			roomRankList.progressBar.setVisibility(8);
+			roomRankList.listView.setVisibility(View.GONE);
+			roomRankList.progressBar.setVisibility(View.GONE);
 			roomRankList.errorInfo.setVisibility(View.VISIBLE);
 			String next_text = roomRankList.getString(R.string.kk_please_retry);
 			String text = roomRankList.getString(msg.arg1) + next_text;

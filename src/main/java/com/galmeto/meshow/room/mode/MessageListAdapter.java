@@ -329,7 +329,7 @@ final class MessageListAdapter extends BaseAdapter {
 		contentView.clickListener = new MessageMenuClickListener(
 				this, item);
 		this.detailPopup.attach(contentView);
-		this.detailPopup.showAtBottom(80);
+		this.detailPopup.showAtBottom(Gravity.BOTTOM);
 		this.detailPopup.show();
 	}
 

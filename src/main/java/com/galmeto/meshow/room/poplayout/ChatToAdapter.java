@@ -1,6 +1,7 @@
 package com.galmeto.meshow.room.poplayout;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -38,7 +39,7 @@ final class ChatToAdapter extends BaseAdapter {
 			TextView label = new TextView(context);
 			// -16777216 is opaque black as an ARGB int, and gravity 17 is center.
 			label.setTextColor(-16777216);
-			label.setGravity(17);
+			label.setGravity(Gravity.CENTER);
 			label.setSingleLine(true);
 			label.setEllipsize(android.text.TextUtils.TruncateAt.END);
 			android.widget.AbsListView.LayoutParams layoutparams = new android.widget.AbsListView.LayoutParams(

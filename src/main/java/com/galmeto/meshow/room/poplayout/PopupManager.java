@@ -53,7 +53,7 @@ public final class PopupManager {
         }
     }
 
-    public final void showAtBottom(int offset) {
+    public final void showAtBottom(int gravity) {
         if (anchor != null && content != null && popupWindow != null) {
             // Bottom gravity with a zero y offset puts the popup flush against the bottom edge.
             popupWindow.showAtLocation(anchor, Gravity.BOTTOM, content.getXOffset(), 0);
