@@ -74,8 +74,8 @@ public class CitySetter extends ExpandableListActivity {
 		// The extra is named "cityId" but holds the whole City. MyNameCardEdit reads it under
 		// CITY_SETTER_CODE.
 		intent.putExtra("cityId", (City) v.getTag());
-		// -1 is Activity.RESULT_OK, the only result the caller acts on.
-		setResult(-1, intent);
+		// RESULT_OK is the only result the caller acts on.
+		setResult(RESULT_OK, intent);
 		finish();
 		return super.onChildClick(parent, v, groupPosition, childPosition, id);
 	}

@@ -1,6 +1,7 @@
 package com.galmeto.meshow.room.poplayout;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,8 +38,7 @@ final class ChatToAdapter extends BaseAdapter {
 	public final View getView(int i, View view, ViewGroup viewgroup) {
 		if (view == null) {
 			TextView label = new TextView(context);
-			// -16777216 is opaque black as an ARGB int, and gravity 17 is center.
-			label.setTextColor(-16777216);
+			label.setTextColor(Color.BLACK);
 			label.setGravity(Gravity.CENTER);
 			label.setSingleLine(true);
 			label.setEllipsize(android.text.TextUtils.TruncateAt.END);
