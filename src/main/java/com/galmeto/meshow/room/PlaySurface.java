@@ -360,12 +360,12 @@ public class PlaySurface extends SurfaceView implements SurfaceHolder.Callback, 
 			if (mWidth >= surfaceWidth || mHeigth >= surfaceHeight) {
 				int destWidth = surfaceWidth;
 				int destHeigth = surfaceHeight;
-				if ((float) mWidth / surfaceWidth > (float) mHeigth / surfaceHeight) {
+				if (mWidth / surfaceWidth > mHeigth / surfaceHeight) {
 					destHeigth = surfaceHeight;
-					destWidth = (int) (mWidth / ((float) mHeigth / surfaceHeight));
+					destWidth = (int) (mWidth / (mHeigth / surfaceHeight));
 				} else {
 					destWidth = surfaceWidth;
-					destHeigth = (int) (mHeigth / ((float) mWidth / surfaceWidth));
+					destHeigth = (int) (mHeigth / (mWidth / surfaceWidth));
 				}
 				msg = "reSizeBitmap:" + mWidth + " x " + mHeigth + "->" + destWidth + " x " + destHeigth;
 				tag = PlaySurface.class.getSimpleName();

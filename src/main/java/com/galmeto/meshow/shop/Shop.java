@@ -58,7 +58,7 @@ public class Shop extends TabActivity implements MessageListener {
 		tabIndex = intent.getIntExtra("tabIdx", 0);
 		
 		titleText = (TextView) findViewById(R.id.kk_title_text);
-		indicatorView = (View) findViewById(R.id.tab_shop_idx_view);
+		indicatorView = findViewById(R.id.tab_shop_idx_view);
 		titleText.setText(getString(R.string.kk_kktv_shop));
 		ImageView back = (ImageView) findViewById(R.id.left_bt);
 		back.setImageResource(R.drawable.kk_title_back);

@@ -128,7 +128,7 @@ public class RankActivity extends Activity implements MessageListener {
 		giftList.setAdapter(giftAdapter);
 		rankAdapter.setUserCardLauncher(new RankUserCardLauncher(this));
 		this.tab1LayoutParams = (RelativeLayout.LayoutParams) tab1Indicator.getLayoutParams();
-		this.tab1LayoutParams.leftMargin = (int) tab1LeftMargin;
+		this.tab1LayoutParams.leftMargin = tab1LeftMargin;
 		tab1Indicator.setLayoutParams(tab1LayoutParams);
 		alignTab2();
 		clickTextView.setOnClickListener(new TitleClickListener(this, clickText));
@@ -248,7 +248,7 @@ public class RankActivity extends Activity implements MessageListener {
 
 	private void alignTab2() {
 		this.tab2LayoutParams = (RelativeLayout.LayoutParams) tab2Indicator.getLayoutParams();
-		this.tab2LayoutParams.leftMargin = (int) tab2LeftMargin;
+		this.tab2LayoutParams.leftMargin = tab2LeftMargin;
 		tab2Indicator.setLayoutParams(tab2LayoutParams);
 	}
 

@@ -103,16 +103,15 @@ final class MessageListAdapter extends BaseAdapter {
 		for (int i = 0;; ++i) {
 			if (i >= messages.size())
 				break;
-			if (paramLong != ((ChatMessage) messages.get(i)).getNewsId())
+			if (paramLong != messages.get(i).getNewsId())
 				continue;
 			if (paramInt1 == 0) {
-				((ChatMessage) messages.get(i)).setRewardCount(paramInt2);
-				((ChatMessage) messages.get(i)).setCommentCount(1 + ((ChatMessage) messages
-						.get(i)).getCommentCount());
+				messages.get(i).setRewardCount(paramInt2);
+				messages.get(i).setCommentCount(1 + messages.get(i).getCommentCount());
 				break;
 			}
 
-			((ChatMessage) messages.get(i)).setCommentCount(paramInt1);
+			messages.get(i).setCommentCount(paramInt1);
 			break;
 
 		}
@@ -128,7 +127,7 @@ final class MessageListAdapter extends BaseAdapter {
 	 */
 	public final void loadMore() {
 		HttpTaskManager.getInstance().newSendGiftTask(
-				MeshowUtils.getVersionCode((Context) this.owner.context), this.owner.actorId,
+				MeshowUtils.getVersionCode(this.owner.context), this.owner.actorId,
 				this.pageIndex, 20, true);
 	}
 
@@ -379,9 +378,9 @@ final class MessageListAdapter extends BaseAdapter {
 	final void removeMessageById(int newsId) {
 		for (int i = 0; i < this.dataSource.getMessageCount(); i++) {
 			// Ids of zero or below never match. The empty view appears once the last row is gone.
-			if (((ChatMessage) this.dataSource.getMessages().get(i)).getNewsId() > 0
-					&& newsId == ((ChatMessage) this.dataSource.getMessages().get(i)).getNewsId()) {
-				this.dataSource.removeMessage((ChatMessage) this.dataSource.getMessages().get(i));
+			if (this.dataSource.getMessages().get(i).getNewsId() > 0
+					&& newsId == this.dataSource.getMessages().get(i).getNewsId()) {
+				this.dataSource.removeMessage(this.dataSource.getMessages().get(i));
 				notifyDataSetChanged();
 				if (this.owner.adapter.getCount() <= 0) {
 					this.owner.listView.setVisibility(View.GONE);

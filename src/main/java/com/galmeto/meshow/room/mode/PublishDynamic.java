@@ -57,7 +57,7 @@ public class PublishDynamic extends DynamicMessage {
 		// not yet enabled.
 		if (doneCount < files.size()) {
 			for (int i = 0; i < files.size(); i++) {
-				MessageInfo mi = (MessageInfo) files.get(i);
+				MessageInfo mi = files.get(i);
 
 				// File type 0 needs no upload and counts as both answered and done.
 				if (mi.id == 0) {
@@ -87,7 +87,7 @@ public class PublishDynamic extends DynamicMessage {
 						/*已提交上传*/
 						if(listeners.size() > 0){
 							for(int j=0; j<listeners.size(); j++){
-								((PublishListener) listeners.get(j)).onUploadStarted();
+								listeners.get(j).onUploadStarted();
 							}
 						}
 					}
@@ -107,11 +107,11 @@ public class PublishDynamic extends DynamicMessage {
 			pendingCount++;
 			String filePath = data.getString("fileName");
 			for (int i = 0; i < files.size(); i++) {
-				MessageInfo mi = (MessageInfo) files.get(i);
+				MessageInfo mi = files.get(i);
 				if (filePath.equals(mi.title) && success) {
 					doneCount++;
-					((MessageInfo) files.get(i)).enabled = true;
-					switch (((MessageInfo) files.get(i)).id) {
+					files.get(i).enabled = true;
+					switch (files.get(i).id) {
 
 					case 1:
 						pathPrefix = data.getString("domain");
@@ -136,7 +136,7 @@ public class PublishDynamic extends DynamicMessage {
 					/*上传失败*/
 					if(listeners.size() > 0){
 						for(int i=0; i<listeners.size(); i++){
-							((PublishListener) listeners.get(i)).onUploadFailed();
+							listeners.get(i).onUploadFailed();
 						}
 					}
 				}
@@ -171,12 +171,12 @@ public class PublishDynamic extends DynamicMessage {
 		for (int i = 0; i < files.size(); i++) {
 			JSONObject jo = new JSONObject();
 			try {
-				jo.put("filetype", ((MessageInfo) files.get(i)).id);
-				jo.put("filepath", ((MessageInfo) files.get(i)).title);
-				jo.put("mediaDur", ((MessageInfo) files.get(i)).count);
+				jo.put("filetype", files.get(i).id);
+				jo.put("filepath", files.get(i).title);
+				jo.put("mediaDur", files.get(i).count);
 				// Writes 10 for uploaded files and 2 otherwise.
 				jo.put("uploadstate",
-						((MessageInfo) files.get(i)).enabled ? 10
+						files.get(i).enabled ? 10
 								: 2);
 			} catch (JSONException e) {
 				e.printStackTrace();
