@@ -320,7 +320,6 @@ public class UserRegister extends Activity implements MessageListener {
 			if (msg.rc == 0) {
 				AccountManager.getInstance().markLoggedIn();
 				String id = msg.text;
-				String nickname = msg.extra;
 				int canInvite = msg.arg;
 				AccountManager.getInstance().setUserId(id);
 				AccountManager.getInstance().setLoginType(-2);

@@ -271,7 +271,6 @@ public class DynamicAdapter extends BaseAdapter {
 					1);
 			String currentDate = formatDate(item.getTimestamp(), 1);
 			String beforeDate = formatDate(((LivePlayState) dynamicList.get(position > 0 ? position - 1 : position)).getTimestamp(), 1);
-			String afterDate = formatDate(((LivePlayState) dynamicList.get(position<dynamicList.size() - 1 ? position+1 : position)).getTimestamp(), 1);
 			holder.dateText.setText(formatDate(item.getTimestamp(), 1));
 			// Month-day strings hold no year, so Today and Yesterday are only tried for entries
 			// from the current year.

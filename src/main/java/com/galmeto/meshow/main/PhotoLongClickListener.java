@@ -37,7 +37,6 @@ final class PhotoLongClickListener implements View.OnLongClickListener {
 		// current list.
 		final int pos = card.userInfo.getBlockedUsers().indexOf(photoInfo);
 		if (pos < 0) {
-			final String logMessage = "can't find " + photoInfo + " in photoList";
 			return true;
 		}
 

@@ -125,9 +125,6 @@ public final class UserInfoParser extends BaseParser {
 						// 主播等级
 						profile.setActorLevel(re.getInt("actorLevel"));
 					}
-					if (re.has("phoneNum")) {
-						String phoneNum = re.getString("phoneNum");
-					}
 					// The server area replaces the stored one only when the user has not picked an
 					// area and the value differs. areaChanged records that.
 					if (re.has("area")) {

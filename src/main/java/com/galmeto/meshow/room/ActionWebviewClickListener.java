@@ -22,9 +22,6 @@ final class ActionWebviewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String tag = ChatRoom.getTag(room);
-        String msg = "onClick " + room.isVisitor;
-
         // Visitors leave here, before the video flag is set or the login check runs.
         if(room.isVisitor){
             room.getRoomPopupLayer().dismiss();

@@ -106,9 +106,6 @@ public class PlaySurface extends SurfaceView implements SurfaceHolder.Callback, 
 
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-		String tag = PlaySurface.class.getSimpleName();
-		String msg = ">>surfaceChanged";
-
 		surfaceWidth = width;
 		surfaceHeight = height;
 		// A size change restarts the frame loop if photos are ready and no frame is queued. Only
@@ -136,21 +133,15 @@ public class PlaySurface extends SurfaceView implements SurfaceHolder.Callback, 
 
     @Override
     protected void onMeasure(int wms, int hms) {
-        String tag = PlaySurface.class.getSimpleName();
-        String msg = "onMeasure w = " + AppConfig.screenWidth;
         int width = AppConfig.screenWidth;
         // Ignores the measure specs. Height is always 3/4 of screen width, for example 1080 wide
         // gives 810 tall.
         int height = width * 3 /4;
-        msg = "onMeasure " + width + " x " + height;
         setMeasuredDimension(width, height);
     }
 	
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		String tag = PlaySurface.class.getSimpleName();
-		String msg = ">>surfaceCreated";
-
 		surfaceReady = true;
 		if (preparedBitmaps != null && preparedBitmaps.size() > 0) {
 			if (!handler.hasMessages(1)) {
@@ -164,9 +155,6 @@ public class PlaySurface extends SurfaceView implements SurfaceHolder.Callback, 
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		String tag = PlaySurface.class.getSimpleName();
-		String msg = ">>surfaceDestroyed";
-
 		surfaceReady = false;
 		if (surfaceCallback != null) {
 			surfaceCallback.surfaceDestroyed(holder);
@@ -328,9 +316,6 @@ public class PlaySurface extends SurfaceView implements SurfaceHolder.Callback, 
 		}
 
 		if (slideIndex < 0 || slideIndex >= preparedBitmaps.size()) {
-			String tag = PlaySurface.class.getSimpleName();
-			String msg = "mLastSlideIdx:" + slideIndex + " >" + preparedBitmaps.size();
-
 			return null;
 		}
 
@@ -376,9 +361,6 @@ public class PlaySurface extends SurfaceView implements SurfaceHolder.Callback, 
 			}
 
 		} catch (OutOfMemoryError e) {
-			String tag = PlaySurface.class.getSimpleName();
-			String msg = e.getMessage();
-
 			e.printStackTrace();
 			return null;
 		}

@@ -21,7 +21,5 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
     @Override
     public void onDismiss() {
         ChatRoom.setGiftSending(sender.chatRoom, false);
-        String tag = ChatRoom.getTag(sender.chatRoom);
-        String msg = "=========== isGiftSending false 2 ";
     }
 }

@@ -27,15 +27,10 @@ final class RobLuckyStarGiftClickListener implements View.OnClickListener {
 		}
 		/** 判别群发消息是否过滤 */
 		if (!room.luckyStarGiftLayout.isFiltration()) {
-			String tag = ChatRoom.getTag(room);
-			String msg = "LuckyStar RobLuckyStarGift .Just like last time,so no msg send";
 			return;
 		}
 
 		String msg = ApiHelper.getSongDeleteMsg(songId);
-
-		String tag = ChatRoom.getTag(room);
-		String msg1 = "LuckyStar RobLuckyStarGift msg = " + msg;
 
 		room.getMessageManager().send(msg);
 

@@ -171,8 +171,6 @@ public class MyNameCardEdit extends Activity implements MessageListener {
 	}
 
 	protected void onDestroy() {
-		String logTag = "onDestroy";
-		String logTag1 = "MyNameCardEdit";
 		super.onDestroy();
 		EventBus.getInstance().unregister(listenerToken);
 		listenerToken = null;
@@ -297,8 +295,6 @@ public class MyNameCardEdit extends Activity implements MessageListener {
 	}
 
 	public void onNameClick(View view) {
-		String logTag = "onNameClick";
-		String logTag1 = "MyNameCardEdit";
 		// While nameDialog is non-null, further clicks do nothing.
 		if (nameDialog != null) {
 			return;
@@ -328,8 +324,6 @@ public class MyNameCardEdit extends Activity implements MessageListener {
 	 * male and anything else female.
 	 */
 	public void onSexClick(View view) {
-		String logTag = "onSexClick";
-		String logTag1 = "MyNameCardEdit";
 		final Dialog sexSelectDialog = new Dialog(this, R.style.Theme_KKDialog);
 		sexSelectDialog.setCanceledOnTouchOutside(false);
 		View sexSelectView = LayoutInflater.from(this).inflate(R.layout.kk_sex_select_window, null);
@@ -353,8 +347,6 @@ public class MyNameCardEdit extends Activity implements MessageListener {
 	}
 
 	public void onCityClick(View view) {
-		String logTag = "onCityClick";
-		String logTag1 = "MyNameCardEdit";
 
 		Intent intent;
 		intent = new Intent(this, CitySetter.class);
@@ -362,8 +354,6 @@ public class MyNameCardEdit extends Activity implements MessageListener {
 	}
 
 	public void onAvatarClick(View view) {
-		String logTag = "onAvatarClick";
-		String logTag1 = "MyNameCardEdit";
 
 		AlertDialog.Builder builder;
 		ContextThemeWrapper context = new ContextThemeWrapper(this, android.R.style.Theme_Light);
@@ -384,8 +374,6 @@ public class MyNameCardEdit extends Activity implements MessageListener {
 
 	@Override
 	public final void onMsg(Message2 msg2) {
-		String logTag1 = (new StringBuilder()).append("onMsg->").append(msg2.what).toString();
-		String logTag = "MyNameCardEdit";
 
 		// invalid token
 		if (msg2.code == 30001005) {
@@ -430,9 +418,6 @@ public class MyNameCardEdit extends Activity implements MessageListener {
 			// Redraws from UserSettings after a successful login.
 			if (msg2.code == 0) {
 				refreshProfileViews();
-			} else {
-				String logTag5 = "login failed";
-				String logTag6 = "MyNameCardEdit";
 			}
 			break;
 
@@ -480,8 +465,6 @@ public class MyNameCardEdit extends Activity implements MessageListener {
 	 * logged.
 	 */
 	void pickCameraAvatar() {
-		String logTag = "pickCameraAvatar";
-		String logTag1 = "MyNameCardEdit";
 		try {
 			Date date = new Date(System.currentTimeMillis());
 			SimpleDateFormat format = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
@@ -501,8 +484,6 @@ public class MyNameCardEdit extends Activity implements MessageListener {
 	 * logged.
 	 */
 	void pickGalleryAvatar() {
-		String logTag = "pickGalleryAvatar";
-		String logTag1 = "MyNameCardEdit";
 		try {
 			Intent intent;
 			if ("Xiaomi".equals(Build.BRAND)) {

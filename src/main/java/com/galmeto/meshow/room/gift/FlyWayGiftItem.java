@@ -303,8 +303,6 @@ public final class FlyWayGiftItem extends MarqueeItem {
      * 重新生成顶点、纹理坐标和纹理
      */
     private void reloadTexture(GL10 gl) {
-        String msg = "reLoadTexture";
-        String tag = FlyWayGiftItem.class.getSimpleName();
         if (textureId == 0) {
             // release nulls the bitmap. A released item that is drawn again is rebuilt from
             // scratch, without its thumbnail.

@@ -19,7 +19,6 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class MarqueeRenderer implements GLSurfaceView.Renderer, MarqueeRenderer2, MarqueeCallback {
 
-    private static final String tag = MarqueeRenderer.class.getSimpleName(); // log tag
     // 屏幕宽度
     private static int screenWidth = AppConfig.screenWidth;
     // 移动位置
@@ -49,33 +48,11 @@ public class MarqueeRenderer implements GLSurfaceView.Renderer, MarqueeRenderer2
     public final void addItem(MarqueeItem item) {
         // The queue is re-sorted on every add by MarqueeItem's ordering, and its head plays next.
         synchronized (lock) {
-            String msg = ">>appendItem:" + item.toString();
-            String tag = MarqueeRenderer.tag;
             item.setListener(this);
-
-            msg = "------------------before added------------------";
-            tag = MarqueeRenderer.tag;
-            for (Object model : items) {
-                msg = "|" + model.toString();
-                tag = MarqueeRenderer.tag;
-            }
-
-            msg = "----------------------------------------------";
-            tag = MarqueeRenderer.tag;
 
             items.add(item);
             // 排序
             Collections.sort(items);
-
-            msg = "------------------after sort------------------";
-            tag = MarqueeRenderer.tag;
-            for (Object model : items) {
-                msg = "|" + model.toString();
-                tag = MarqueeRenderer.tag;
-            }
-
-            msg = "----------------------------------------------";
-            tag = MarqueeRenderer.tag;
         }
     }
 
@@ -85,8 +62,6 @@ public class MarqueeRenderer implements GLSurfaceView.Renderer, MarqueeRenderer2
 
     public final void clear() {
         synchronized (lock) {
-            String msg = "clear";
-            String tag = MarqueeRenderer.tag;
 
             if (currentItem != null) {
                 currentItem.release();
@@ -120,8 +95,6 @@ public class MarqueeRenderer implements GLSurfaceView.Renderer, MarqueeRenderer2
                 // Never null here: the early return guarantees a queued item whenever currentItem
                 // is null.
                 currentItem = nextItem();
-                String msg = ">>>>>>onMarqueeStart:" + currentItem;
-                String tag = MarqueeRenderer.tag;
                 // Fires only when starting from idle, not when one item hands over to the next.
                 if (offsetX == 1f && listener != null)
                     listener.onMarqueeStart();
@@ -155,16 +128,12 @@ public class MarqueeRenderer implements GLSurfaceView.Renderer, MarqueeRenderer2
                 case 1:
                     if (size > 0) {
                         if (offsetX < e) {
-                            String msg = "valueType 0 move to -1 and show next";
-                            String tag = MarqueeRenderer.tag;
                             currentItem.release();
 
                             currentItem = nextItem();
                         }
                     } else {
                         if (offsetX < endX) {
-                            String msg = "valueType 0 move to end and no more item , >>>>>marquee complete";
-                            String tag = MarqueeRenderer.tag;
                             currentItem.release();
 
                             currentItem = null;
@@ -194,8 +163,6 @@ public class MarqueeRenderer implements GLSurfaceView.Renderer, MarqueeRenderer2
                         }
 
                         if (isReplaced) {
-                            String msg = "valueType " + valueType + " was replaced and show next";
-                            String tag = MarqueeRenderer.tag;
                             currentItem.release();
 
                             currentItem = nextItem();
@@ -205,21 +172,15 @@ public class MarqueeRenderer implements GLSurfaceView.Renderer, MarqueeRenderer2
                                 offsetX = 1f;
                                 repeatCount += 1;
 
-                                String msg = "valueType " + valueType + " , marqueeCount = " + repeatCount;
-                                String tag = MarqueeRenderer.tag;
                                 // For example, priority 3 plays three passes before moving on or
                                 // completing.
                                 if (repeatCount >= valueType) {
                                     if (size > 0) {
-                                        msg = "valueType " + valueType + " move to end and get more item ,and show next";
-                                        tag = MarqueeRenderer.tag;
                                         currentItem.release();
 
                                         currentItem = nextItem();
 
                                     } else {
-                                        msg = "valueType " + valueType + " move to end and no more item , >>>>>marquee complete";
-                                        tag = MarqueeRenderer.tag;
                                         currentItem.release();
 
                                         currentItem = null;
@@ -235,8 +196,6 @@ public class MarqueeRenderer implements GLSurfaceView.Renderer, MarqueeRenderer2
                     }
                     break;
                 default:
-                    String msg = "uncache maxMarqueeCount:" + valueType;
-                    String tag = MarqueeRenderer.tag;
                     break;
             }
         }
@@ -254,21 +213,15 @@ public class MarqueeRenderer implements GLSurfaceView.Renderer, MarqueeRenderer2
             // Converts the width from pixels into offset units. For example, width 540 on a
             // 1080-wide surface gives endX = -540 / 540 - 1 = -2.
             endX = -item.getWidth() / (screenWidth / 2f) - 1f;
-            String msg = "oglEnd = " + endX;
-            String tag = MarqueeRenderer.tag;
             items.remove(0);
         }
 
-        String msg = "getNextItem : " + item;
-        String tag = MarqueeRenderer.tag;
 
         return item;
     }
 
     @Override
     public void onSurfaceChanged(GL10 gl, int width, int height) {
-        String msg = "onSurfaceChanged " + width + " x " + height;
-        String tag = MarqueeRenderer.tag;
         // endX values computed after this use the new width.
         screenWidth = width;
         gl.glOrthof(-width / 2, width / 2, -height / 2, height / 2, 1.0f, -1.0f);
@@ -295,8 +248,6 @@ public class MarqueeRenderer implements GLSurfaceView.Renderer, MarqueeRenderer2
 
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-        String msg = "onSurfaceCreated";
-        String tag = MarqueeRenderer.tag;
         gl.glDisable(GL10.GL_DITHER);
         gl.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT, GL10.GL_FASTEST);
         gl.glClearColor(0, 0, 0, clearAlpha);
@@ -313,8 +264,6 @@ public class MarqueeRenderer implements GLSurfaceView.Renderer, MarqueeRenderer2
         // thumbnail loaded.
         synchronized (lock) {
             if (currentItem != null) {
-                String msg = "onUpdate " + item.toString();
-                String tag = MarqueeRenderer.tag;
                 endX = -currentItem.getWidth() / (screenWidth / 2f) - 1f;
             }
         }

@@ -63,8 +63,6 @@ public class MarqueeView extends GLSurfaceView {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        String msg = "onFinishInflate";
-        String tag = MarqueeView.class.getSimpleName();
     }
 
     public final void addItem(MarqueeItem item, boolean clear) {
