@@ -497,7 +497,7 @@ public class RankActivity extends Activity implements MessageListener {
 				ArrayList rankList = (ArrayList) msg.data;
 
 				rankAdapter.addList(rankList);
-				// The list is cleared right after it is handed to the adapter, so setData must
+				// The list is cleared right after it is handed to the adapter, so addList must
 				// keep its own copy of the entries or the shown rows will empty out.
 				rankList.clear();
 				this.rankList.setVisibility(View.VISIBLE);
