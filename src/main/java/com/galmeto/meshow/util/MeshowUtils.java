@@ -1374,8 +1374,7 @@ public final class MeshowUtils
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			long longMin = differ / 60000;
-			return longMin;
+			return differ / 60000;
 		}
 	} 
    

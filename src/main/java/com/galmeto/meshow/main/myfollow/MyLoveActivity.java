@@ -209,6 +209,11 @@ public class MyLoveActivity extends Activity implements MessageListener {
         }
         followAdapter.loadPage(1);
 
+        loadManageList();
+    }
+
+    /** Shows the manage page's loading state, then asks for the first page of managed rooms. */
+    private void loadManageList() {
         if (handler != null) {
             Message msg = handler.obtainMessage(1);
             msg.arg1 = R.string.kk_loading;
@@ -216,7 +221,6 @@ public class MyLoveActivity extends Activity implements MessageListener {
             handler.sendMessage(msg);
         }
         HttpTaskManager.getInstance().newManageRoomTask(AccountManager.getInstance().getUserId(), 1);
-
     }
 
     @Override
@@ -239,16 +243,10 @@ public class MyLoveActivity extends Activity implements MessageListener {
             }
             followAdapter.loadPage(1);
 
-            if (handler != null) {
-                Message msg = handler.obtainMessage(1);
-                msg.arg1 = R.string.kk_loading;
-                msg.arg2 = 2;
-                handler.sendMessage(msg);
-            }
             manageAdapter.destroy();
             manageAdapter = new RoomListAdapter(manageList, MyLoveActivity.this);
             manageList.setAdapter(manageAdapter);
-            HttpTaskManager.getInstance().newManageRoomTask(AccountManager.getInstance().getUserId(), 1);
+            loadManageList();
         }
 
         Analytics.logEvent(Analytics.PAGE_ME, Analytics.ACTION_MY_FOLLOW);
@@ -355,11 +353,7 @@ public class MyLoveActivity extends Activity implements MessageListener {
                         followAdapter.loadPage(1);
 
                         currentUserId = AccountManager.getInstance().getAccountName().trim();
-                        Message mm = handler.obtainMessage(1);
-                        mm.arg1 = R.string.kk_loading;
-                        mm.arg2 = 2;
-                        handler.sendMessage(mm);
-                        HttpTaskManager.getInstance().newManageRoomTask(AccountManager.getInstance().getUserId(), 1);
+                        loadManageList();
                     }
                 } else {
                     // login failed

@@ -17,15 +17,7 @@ public class SelectableImageView extends ImageView {
 	private boolean mSelected;
 	private Paint paint = new Paint();
 
-	public SelectableImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		paint.setColor(selectColor);
-		paint.setStyle(Paint.Style.STROKE);
-		paint.setStrokeWidth(selectStrokeWidth * 2);
-	}
-
-	public SelectableImageView(Context context, AttributeSet attrs) {
-		super(context, attrs);
+	{
 		paint.setColor(selectColor);
 		paint.setStyle(Paint.Style.STROKE);
 		// The stroke is centred on the clip edge, so doubling it leaves 3dp visible inside the
@@ -33,11 +25,16 @@ public class SelectableImageView extends ImageView {
 		paint.setStrokeWidth(selectStrokeWidth * 2);
 	}
 
+	public SelectableImageView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public SelectableImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
 	public SelectableImageView(Context context) {
 		super(context);
-		paint.setColor(selectColor);
-		paint.setStyle(Paint.Style.STROKE);
-		paint.setStrokeWidth(selectStrokeWidth * 2);
 	}
 
 	final void setGiftSelected(boolean selected) {

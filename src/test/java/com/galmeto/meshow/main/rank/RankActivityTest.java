@@ -117,6 +117,10 @@ public class RankActivityTest {
 				new Intent(RuntimeEnvironment.getApplication(), RankActivity.class)).setup();
 		RankActivity rank = controller.get();
 		waitForRows(rank.rankList, 2);
+		// A late star reply stays off the rank list.
+		lateThisWeekStars();
+		assertEquals(View.VISIBLE, rank.rankList.getVisibility());
+		assertEquals(View.GONE, rank.giftList.getVisibility());
 		// Star rank: per gift, the most any user received this week.
 		selectType(rank, 2);
 		assertEquals("This week", ((TextView) rank.findViewById(R.id.now_week_star)).getText().toString());
@@ -125,9 +129,11 @@ public class RankActivityTest {
 		assertEquals("Kiss x5", giftRow(rank.giftList, 1));
 		assertEquals("Car x1", giftRow(rank.giftList, 2));
 
-		// Last week had no gifts.
+		// Last week had no gifts, and a late reply for this week stays off it.
 		rank.findViewById(R.id.pre_week_star).performClick();
 		waitForRows(rank.giftList, 0);
+		lateThisWeekStars();
+		assertEquals(0, rank.giftList.getAdapter().getCount());
 	}
 
 	/** A star reply for this week that comes late, as HttpTaskManager posts it. */
@@ -139,23 +145,5 @@ public class RankActivityTest {
 		stars.add(rose);
 		EventBus.getInstance().post(new Message2(10002009, 0, 0, "2", null, stars));
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	@Test
-	public void lateStarRepliesStayOffAnotherTypeOrWeek() {
-		controller = Robolectric.buildActivity(RankActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), RankActivity.class)).setup();
-		RankActivity rank = controller.get();
-		waitForRows(rank.rankList, 2);
-		lateThisWeekStars();
-		assertEquals(View.VISIBLE, rank.rankList.getVisibility());
-		assertEquals(View.GONE, rank.giftList.getVisibility());
-
-		selectType(rank, 2);
-		waitForRows(rank.giftList, 3);
-		rank.findViewById(R.id.pre_week_star).performClick();
-		waitForRows(rank.giftList, 0);
-		lateThisWeekStars();
-		assertEquals(0, rank.giftList.getAdapter().getCount());
 	}
 }
