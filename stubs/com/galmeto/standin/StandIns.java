@@ -18,13 +18,24 @@ public final class StandIns {
 	private static HttpServer api;
 	private static HttpServer web;
 	private static EntranceRelay relay;
+	/**
+	 * Robolectric runs the tests of another graphics mode in a sandbox of its own, with its own copy
+	 * of these classes; the copy that starts last takes the ports over, stopping the other's servers
+	 * through this stopper, kept in the JVM's properties.
+	 */
+	private static final String OWNER = "standins.owner";
+	private static final Runnable STOPPER = StandIns::stop;
 
 	private StandIns() {
 	}
 
 	public static synchronized void start() throws IOException {
-		if (api != null) {
+		Object owner = System.getProperties().get(OWNER);
+		if (api != null && owner == STOPPER) {
 			return;
+		}
+		if (owner instanceof Runnable && owner != STOPPER) {
+			((Runnable) owner).run();
 		}
 		// Port 8080 is EntranceRelay's: the app's raw JSON queries are not valid URIs for HttpServer.
 		api = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -41,6 +52,7 @@ public final class StandIns {
 		relay = EntranceRelay.start(8080, api.getAddress().getPort());
 		web.start();
 		RoomServer.startSocket();
+		System.getProperties().put(OWNER, STOPPER);
 	}
 
 	public static synchronized void stop() {
