@@ -147,28 +147,12 @@ public class PhoneScreenWalkTest {
 		assertTrue(Wait.until(() -> ChatRoom.getRoomInfo(visited) != null));
 		tap(visited.findViewById(R.id.chat_edit));
 		checkTop("visitor");
-		tap(withText(top(), visited.getString(R.string.kk_room_visitor_login)));
+		tap(RoomGiftTest.find(top(), visited.getString(R.string.kk_room_visitor_login)));
 		UserLogin login = open(UserLogin.class, Wait.nextStarted(visited));
 		checkTop("login", R.id.edit_account, R.id.edit_pwd, R.id.login_btn, R.id.register_btn, R.id.login_close_btn);
 		tap(login.findViewById(R.id.register_btn));
 		open(UserRegister.class, Wait.nextStarted(login));
 		checkTop("register", R.id.phone_register, R.id.user_name_register, R.id.edt_input, R.id.next_button);
-	}
-
-	/** The shown view under root whose text is text. */
-	private static View withText(View view, String text) {
-		if (view.isShown() && view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = withText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** The last screen opened goes. */

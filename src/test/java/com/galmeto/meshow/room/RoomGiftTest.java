@@ -124,7 +124,7 @@ public class RoomGiftTest {
 	}
 
 	/** The clickable view holding the text. */
-	private static View find(View root, String text) {
+	static View find(View root, String text) {
 		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
 			View v = root;
 			while (!v.isClickable() && v.getParent() instanceof View) {
