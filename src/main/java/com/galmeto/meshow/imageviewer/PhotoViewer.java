@@ -32,7 +32,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 图片查看器,接受数据{@link PhotoInfo}, 和图片起始位置的图片下标
@@ -51,7 +51,7 @@ public class PhotoViewer extends Activity implements MessageListener {
 	 */
 	int currentIndex;
 
-	HashMap bitmapCache;
+	ConcurrentHashMap bitmapCache;
 
 	private String listenerToken;
 
@@ -110,7 +110,7 @@ public class PhotoViewer extends Activity implements MessageListener {
 			currentIndex = 0;
 		}
 		photoLoader = new PhotoDecodeCallback(this);
-		bitmapCache = new HashMap();
+		bitmapCache = new ConcurrentHashMap();
 		
 		scrollLayout = (ScrollLayout)findViewById(R.id.photoview_scroll);
 		scrollLayout.setOnPageChangeListener(new ScrollPageChanged(this));

@@ -59,7 +59,7 @@ import com.galmeto.meshow.util.image.ImageCacheFactory;
 import com.galmeto.meshow.util.image.ImageCacheParams;
 
 import java.io.File;
-import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -1348,14 +1348,13 @@ public class NameCard extends Activity implements MessageListener {
     }
 
     /**
-     * The name holds only the date in the default locale's medium style, so captures on the same
-     * day share one file name. The "output" extra asks the camera to write there. A missing camera
-     * app is only logged.
+     * The name holds the date and time to the second. The "output" extra asks the camera to write
+     * there. A missing camera app is only logged.
      */
     void doTakePhoto() {
         try {
             Date date = new Date(System.currentTimeMillis());
-            DateFormat dateFormat = DateFormat.getDateInstance();
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
             cameraFile = new File(cameraDir, "IMG_" + dateFormat.format(date) + ".jpg");
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             intent.putExtra("output", Uri.fromFile(cameraFile));

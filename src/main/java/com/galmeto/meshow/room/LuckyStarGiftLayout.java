@@ -125,8 +125,8 @@ public class LuckyStarGiftLayout extends RelativeLayout {
 	 * 触发倒计时
 	 */
 	public final void triggerCountdown() {
-		handler.sendEmptyMessage(1);
 		handler.removeMessages(1);
+		handler.sendEmptyMessage(1);
 	}
 
 }

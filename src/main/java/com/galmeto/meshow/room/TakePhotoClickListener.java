@@ -7,7 +7,7 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import java.io.File;
-import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
 final class TakePhotoClickListener implements View.OnClickListener {
@@ -21,9 +21,8 @@ final class TakePhotoClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		try {
 			Date date = new Date(System.currentTimeMillis());
-			// The file name uses the locale date format with no time, so photos taken on the same
-			// day share one file name.
-			DateFormat formatter = DateFormat.getDateInstance();
+			// The file name holds the date and time to the second.
+			SimpleDateFormat formatter = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
 			ChatBarController.photoFile = new File(chatBar.cameraDir, "IMG_" + formatter.format(date)
 					+ ".jpg");
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

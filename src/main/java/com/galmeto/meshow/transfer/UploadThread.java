@@ -229,7 +229,8 @@ final class UploadThread extends Thread {
             } else {
                 synchronized (lock) {
                     try {
-                        lock.wait();
+                        // Nothing notifies the lock: the queue is looked at again each second.
+                        lock.wait(1000);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -11,9 +11,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.galmeto.meshow.MediaScanner;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.UserSettings;
 import com.galmeto.meshow.Wait;
@@ -24,6 +26,7 @@ import com.galmeto.standin.UploadHost;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -139,6 +142,45 @@ public class NameCardPhotoTest {
 		Wait.forToast(again.getString(R.string.kk_delete_photo_success));
 		assertEquals(1, strip(again).getChildCount());
 		assertEquals(null, UploadHost.file(photo.getUrl()));
+	}
+
+	/** Taps the add tile and picks "camera"; the capture intent. */
+	private static Intent takePhoto(NameCard card) {
+		strip(card).getChildAt(strip(card).getChildCount() - 1).findViewById(R.id.photo_img).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent capture = Wait.nextStarted(card);
+		assertEquals("android.media.action.IMAGE_CAPTURE", capture.getAction());
+		return capture;
+	}
+
+	private static File output(Intent capture) {
+		return new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+	}
+
+	@Test
+	public void cameraPhotosOfOneDayAreSavedApartAndUploaded() throws Exception {
+		MediaScanner.install();
+		final NameCard card = openCard(me);
+		Locale locale = Locale.getDefault();
+		// A locale whose dates hold slashes.
+		Locale.setDefault(Locale.JAPAN);
+		try {
+			Intent capture = takePhoto(card);
+			FileOutputStream out = new FileOutputStream(output(capture));
+			out.write(new byte[] { 1, 2, 3 });
+			out.close();
+			shadowOf(card).receiveResult(capture, Activity.RESULT_OK, null);
+			assertTrue(Wait.until(new Wait.Condition() {
+				public boolean holds() {
+					return strip(card).getChildCount() == 2;
+				}
+			}));
+			// A second later, on the same day.
+			Thread.sleep(1000);
+			assertFalse(output(capture).equals(output(takePhoto(card))));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test

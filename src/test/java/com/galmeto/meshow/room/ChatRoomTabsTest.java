@@ -1,19 +1,27 @@
 package com.galmeto.meshow.room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
+import com.galmeto.meshow.MediaScanner;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.UserSettings;
 import com.galmeto.meshow.Wait;
 import com.galmeto.meshow.main.rank.RoomRankList;
 import com.galmeto.standin.StandIns;
+
+import java.io.File;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,5 +99,32 @@ public class ChatRoomTabsTest {
 		assertEquals(View.VISIBLE, room.findViewById(R.id.emo_view).getVisibility());
 		emotion.performClick();
 		assertEquals(View.GONE, room.findViewById(R.id.emo_view).getVisibility());
+	}
+
+	@Test
+	public void photosTakenOnOneDayGetFilesOfTheirOwnInTheCameraFolder() throws Exception {
+		MediaScanner.install();
+		ChatRoom room = open(10001);
+		Locale locale = Locale.getDefault();
+		// A locale whose dates hold slashes.
+		Locale.setDefault(Locale.JAPAN);
+		try {
+			File first = takePhoto(room);
+			// A second later, on the same day.
+			Thread.sleep(1000);
+			File second = takePhoto(room);
+			assertEquals(new File(Environment.getExternalStorageDirectory() + "/DCIM/Camera"), first.getParentFile());
+			assertEquals(first.getParentFile(), second.getParentFile());
+			assertFalse(first.equals(second));
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	private static File takePhoto(ChatRoom room) {
+		room.findViewById(R.id.take_photo_view).performClick();
+		Intent capture = Wait.nextStarted(room);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		return new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 	}
 }

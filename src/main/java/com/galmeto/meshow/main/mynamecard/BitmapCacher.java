@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import com.galmeto.meshow.util.WorkerTask;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Store bitmaps decoded for the visible range of photos
@@ -18,7 +18,7 @@ public final class BitmapCacher
     /**
      * Integer index to decoded Bitmap. Filled by DecodeTask, drained by release and recycle.
      */
-    HashMap bitmaps;
+    ConcurrentHashMap bitmaps;
     
     private WorkerTask decoder;
     
@@ -41,7 +41,7 @@ public final class BitmapCacher
     public BitmapCacher(PhotoBitmapSource source)
     {
         this.source = source;
-        bitmaps = new HashMap();
+        bitmaps = new ConcurrentHashMap();
         handler = new CacheHandler(this);
         decoder = new DecodeTask(this); 
     }

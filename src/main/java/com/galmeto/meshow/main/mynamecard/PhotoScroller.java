@@ -3,7 +3,6 @@ package com.galmeto.meshow.main.mynamecard;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -194,10 +193,12 @@ public class PhotoScroller extends HorizontalScrollView
                 }
                 catch (OutOfMemoryError e)
                 {
-                    /* showing a prompt from this thread needs a looper */
-                    Looper.prepare();
-                    MeshowUtils.showShortToastRes(context, R.string.kk_error_oom);
-                    Looper.loop();
+                    /* the prompt is shown on the thread that owns this view */
+                    post(new Runnable() {
+                        public void run() {
+                            MeshowUtils.showShortToastRes(context, R.string.kk_error_oom);
+                        }
+                    });
                     e.printStackTrace();
                     return photoBmp;
                 }

@@ -144,7 +144,6 @@ public class ImageMessageHolder extends PicTextAudioHolder {
 		liveState.setPlayMode(imageItem.getMediaType());
 		liveState.setLastUpdateTime(imageItem.getMediaDuration());
 		liveState.setNickname(imageItem.getMediaPathPrefix() + imageItem.getMediaUrl());
-		liveState.setRoomId(imageItem.getUser().getRoomId());
 		Intent intent = new Intent(context, MessageDetailedImage.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("userDynamic", liveState);

@@ -170,7 +170,6 @@ public class RoomVoiceHolder extends PicTextAudioHolder {
 		liveState.setPlayMode(voiceItem.getMediaType());
 		liveState.setLastUpdateTime(voiceItem.getMediaDuration());
 		liveState.setNickname(voiceItem.getMediaPathPrefix() + voiceItem.getMediaUrl());
-		liveState.setRoomId(voiceItem.getUser().getRoomId());
 		Intent intent = new Intent(context, MessageDetailedImage.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("userDynamic", liveState);

@@ -28,7 +28,7 @@ public class CustomIndicator extends LinearLayout {
 	
 	/**
 	 * Every constructor keeps context, which setCount needs to create dots; only the two-argument
-	 * constructor reads attributes.
+	 * constructor reads attributes, and builds the kk_count dots.
 	 */
 	@SuppressLint("NewApi")
 	public CustomIndicator(Context context, AttributeSet attrs, int defStyle) {
@@ -52,12 +52,12 @@ public class CustomIndicator extends LinearLayout {
 		normalIcon = array.getDrawable(R.styleable.KKCustomIndicator_kk_normal_icon);
 		selectedIcon = array.getDrawable(R.styleable.KKCustomIndicator_kk_selected_icon);
 		array.recycle();
+		setCount(count);
 	}
 	
 	/**
-	 * Expects setCount to have built the dots, because a count read only from kk_count leaves the
-	 * list empty. The position is clamped to [0, count-1]. For example, count 3 with position 5
-	 * selects index 2.
+	 * The position is clamped to [0, count-1]. For example, count 3 with position 5 selects
+	 * index 2.
 	 */
 	public void setCurrentPosition(int position){
 		if (count == 0) {
