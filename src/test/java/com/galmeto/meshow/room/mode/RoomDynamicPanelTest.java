@@ -95,12 +95,12 @@ public class RoomDynamicPanelTest {
 				&& ((ListView) room.findViewById(R.id.dyn_panel_list)).getCount() > 0));
 		final ListView list = (ListView) room.findViewById(R.id.dyn_panel_list);
 		assertEquals(View.VISIBLE, list.getVisibility());
-		// The newest 20, oldest first, under the row that loads the older ones.
+		// The newest 20 come under a row that loads the older ones; that row is bound as soon as the
+		// list shows, so all 22 are in, oldest first, before the list is scrolled.
+		assertTrue(Wait.until(() -> list.getCount() == 22));
 		list.setSelection(list.getCount() - 1);
 		List<String> shown = shownNews(list);
 		assertEquals("note 21", shown.get(shown.size() - 1));
-		list.setSelection(0);
-		assertTrue(Wait.until(() -> list.getCount() == 22));
 		list.setSelection(0);
 		assertEquals("my new song", shownNews(list).get(0));
 
