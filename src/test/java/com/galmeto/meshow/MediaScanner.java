@@ -2,6 +2,7 @@ package com.galmeto.meshow;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -19,6 +20,11 @@ public final class MediaScanner extends ContentProvider {
 
 	public static void install() {
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+	}
+
+	/** The file that a camera intent asks the camera to write. */
+	public static File output(Intent capture) {
+		return new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 	}
 
 	@Override

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -153,10 +152,6 @@ public class NameCardPhotoTest {
 		return capture;
 	}
 
-	private static File output(Intent capture) {
-		return new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-	}
-
 	@Test
 	public void cameraPhotosOfOneDayAreSavedApartAndUploaded() throws Exception {
 		MediaScanner.install();
@@ -166,7 +161,7 @@ public class NameCardPhotoTest {
 		Locale.setDefault(Locale.JAPAN);
 		try {
 			Intent capture = takePhoto(card);
-			FileOutputStream out = new FileOutputStream(output(capture));
+			FileOutputStream out = new FileOutputStream(MediaScanner.output(capture));
 			out.write(new byte[] { 1, 2, 3 });
 			out.close();
 			shadowOf(card).receiveResult(capture, Activity.RESULT_OK, null);
@@ -177,7 +172,7 @@ public class NameCardPhotoTest {
 			}));
 			// A second later, on the same day.
 			Thread.sleep(1000);
-			assertFalse(output(capture).equals(output(takePhoto(card))));
+			assertFalse(MediaScanner.output(capture).equals(MediaScanner.output(takePhoto(card))));
 		} finally {
 			Locale.setDefault(locale);
 		}

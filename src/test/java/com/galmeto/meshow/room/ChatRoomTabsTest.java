@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -125,6 +124,6 @@ public class ChatRoomTabsTest {
 		room.findViewById(R.id.take_photo_view).performClick();
 		Intent capture = Wait.nextStarted(room);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-		return new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		return MediaScanner.output(capture);
 	}
 }
